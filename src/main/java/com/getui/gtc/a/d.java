@@ -1,0 +1,213 @@
+package com.getui.gtc.a;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.getui.gtc.base.GtcProvider;
+import com.igexin.sdk.PushManager;
+
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+
+public final class d implements b {
+
+  private String a_4;
+  private boolean b_3 = true;
+  private long c_3 = 43200000L;
+
+  @Override
+  public final void run() {
+    String intervalKey = StringDecoder._se_v1("").intern();
+    String appVersionCode = "";
+    String enabledKey = StringDecoder._se_v1("").intern();
+
+    Map<String, String> eventConfig = com.getui.gtc.f.b.a(null);
+    if (eventConfig != null && eventConfig.size() > 0) {
+      try {
+        if (eventConfig.containsKey(enabledKey)) {
+          b_3 = Boolean.parseBoolean(eventConfig.get(enabledKey));
+        }
+      } catch (Exception e) {
+        com.getui.gtc.i.c.a.a(e);
+      }
+
+      try {
+        if (eventConfig.containsKey(intervalKey)) {
+          String value = eventConfig.get(intervalKey);
+          c_3 = Long.parseLong(value) * 1000;
+        }
+      } catch (Exception e) {
+        com.getui.gtc.i.c.a.a(e);
+      }
+    }
+
+    if (!b_3) {
+      com.getui.gtc.i.c.a.b(StringDecoder._se_v1("").intern());
+      return;
+    }
+
+    SimpleDateFormat formatter = new SimpleDateFormat(StringDecoder._se_v1("").intern(), Locale.CHINA);
+
+    String appName = GtcProvider.context().getPackageName();
+    String appVersion = "";
+    try {
+      PackageInfo pi = GtcProvider.context().getPackageManager().getPackageInfo(appName, 0);
+      appVersion = pi.versionName;
+      appVersionCode = String.valueOf(pi.versionCode);
+    } catch (Throwable throwable) {
+      com.getui.gtc.i.c.a.a(throwable);
+    }
+
+    String time = a.a(formatter.format(new Date()));
+    String separator = StringDecoder._se_v1("").intern();
+    StringBuilder sb = new StringBuilder();
+    sb.append(time).append(separator) // 时间
+        .append(a.a(com.getui.gtc.c.b.d)).append(separator)
+        .append(a.a(com.getui.gtc.c.b.a_4)).append(separator)
+        .append(a.a(GtcProvider.context().getPackageName())).append(separator) // 应用包名
+        .append(a.a(appVersion)).append(separator)  // app 版本
+        .append(a.a(appVersionCode)).append(StringDecoder._se_v1("").intern())   // 版本号
+        .append(a.a(a()));
+
+    this.a_4 = sb.toString();
+
+    try {
+      long currTimestamp = System.currentTimeMillis();
+      long lastTimestamp = com.getui.gtc.e.c.a.a().a_4.j;
+      if (currTimestamp - lastTimestamp < c_3) {
+        return; // 上供时间间隔小于 .. 不上传
+      }
+
+      // 上传应用信息
+      com.getui.gtc.h.a.a(this.a_4, 302);
+      // 更新上传时间
+      com.getui.gtc.e.d config = com.getui.gtc.e.c.a.a().a_4;
+      boolean saved = config.a(15, currTimestamp);
+      if (saved) {
+        config.j = currTimestamp;
+      }
+    } catch (Exception e) {
+      com.getui.gtc.i.c.a.c(StringDecoder._se_v1("").intern() + e.toString());
+    }
+  }
+
+  private static String a() {
+    String m = StringDecoder._se_v1("").intern();
+    String n = StringDecoder._se_v1("").intern();
+    StringBuilder sb = new StringBuilder();
+    sb.append(StringDecoder._se_v1("").intern());
+    String separator = StringDecoder._se_v1("").intern();
+    sb.append(separator);
+    try {
+      int ignored = PushManager.a_4;
+      Method method = PushManager.class.getDeclaredMethod(n);
+      method.setAccessible(true);
+      Object invoke = method.invoke(null);
+
+      method = PushManager.class.getDeclaredMethod(m, Context.class);
+      method.setAccessible(true);
+      String value = (String) method.invoke(invoke, GtcProvider.context());
+
+      sb.append(StringDecoder._se_v1("").intern().concat(String.valueOf(value)));
+      sb.append(separator);
+    } catch (Throwable throwable) {
+      // do nothing
+    }
+
+    try {
+      Class<?> clazz = Class.forName(StringDecoder._se_v1("").intern());
+      Method aM = clazz.getDeclaredMethod(n);
+      aM.setAccessible(true);
+      Object instance = aM.invoke(null);
+
+      aM = clazz.getDeclaredMethod(StringDecoder._se_v1("").intern());
+      aM.setAccessible(true);
+      String value = (String) aM.invoke(instance);
+      sb.append(value);
+      sb.append(separator);
+    } catch (Throwable throwable) {
+    }
+
+    try {
+      Class<?> clazz = Class.forName(StringDecoder._se_v1("").intern());
+      Method aM = clazz.getDeclaredMethod(n);
+      aM.setAccessible(true);
+      Object instance = aM.invoke(null);
+
+      aM = clazz.getDeclaredMethod(m);
+      aM.setAccessible(true);
+      String value = (String) aM.invoke(instance);
+      sb.append(value);
+      sb.append(separator);
+    } catch (Throwable throwable) {
+    }
+
+    try {
+      Class<?> clazz = Class.forName(StringDecoder._se_v1("").intern());
+      Method aM = clazz.getDeclaredMethod(n);
+      aM.setAccessible(true);
+      Object instance = aM.invoke(null);
+
+      aM = clazz.getDeclaredMethod(m);
+      aM.setAccessible(true);
+      String value = (String) aM.invoke(instance);
+      sb.append(value);
+      sb.append(separator);
+    } catch (Throwable throwable) {
+      // do nothing
+    }
+
+    try {
+      Class<?> clazz = Class.forName(StringDecoder._se_v1("").intern());
+      Method aM = clazz.getDeclaredMethod(n);
+      aM.setAccessible(true);
+      Object instance = aM.invoke(null);
+
+      aM = clazz.getDeclaredMethod(m);
+      aM.setAccessible(true);
+      String value = (String) aM.invoke(instance);
+      sb.append(value);
+      sb.append(separator);
+    } catch (Throwable throwable) {
+      // do nothing
+    }
+
+    try {
+      Class<?> clazz = Class.forName(StringDecoder._se_v1("").intern());
+      Method aM = clazz.getDeclaredMethod(n);
+      aM.setAccessible(true);
+      Object instance = aM.invoke(null);
+
+      aM = clazz.getDeclaredMethod(m);
+      aM.setAccessible(true);
+      String value = (String) aM.invoke(instance);
+      sb.append(value);
+      sb.append(separator);
+    } catch (Throwable throwable) {
+      // do nothing
+    }
+
+    try {
+      Class<?> asClass = Class.forName(StringDecoder._se_v1("").intern());
+      Method aM = asClass.getDeclaredMethod(m);
+      aM.setAccessible(true);
+      String value = (String) aM.invoke(null);
+      sb.append(value);
+      sb.append(separator);
+    } catch (Throwable throwable) {
+      // do nothing
+    }
+
+    String content = sb.toString();
+    if (content.endsWith(separator)) {
+      content = content.substring(0, content.length() - 1);
+    }
+    return content;
+  }
+
+}

@@ -1,0 +1,76 @@
+package com.meizu.cloud.pushsdk.handler.intent2;
+
+import android.content.Context;
+import android.content.Intent;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.meizu.cloud.pushinternal.DebugLogger;
+import com.meizu.cloud.pushsdk.handler.HandlerCallback;
+import com.meizu.cloud.pushsdk.handler.MessageV3;
+import com.meizu.cloud.pushsdk.handler.MzPushMessage;
+import com.meizu.cloud.pushsdk.handler.intent.AbstractMessageHandler;
+import com.meizu.cloud.pushsdk.notification.NotificationCallback;
+import com.meizu.cloud.pushsdk.util.LogUploader;
+
+public class ReportHandler extends AbstractMessageHandler {
+    private Context context;
+
+    public ReportHandler(Context context, HandlerCallback handlerCallback) {
+        super(context, handlerCallback);
+        this.context = context;
+    }
+
+    @Override
+    public int getFlags() {
+        return 128;
+    }
+
+    public void processMessage(MessageV3 message, NotificationCallback notificationCallback) {
+        if (message == null) {
+            return;
+        }
+        if(getNextHandler() != null) {
+            getNextHandler().onMessage(getContext(), MzPushMessage.fromMessageV3(message));
+        }
+        showLegacyNotification(message);
+        reportAdvertisement(context, message);
+    }
+
+    @Override
+    public void handleMessage(Object message, NotificationCallback callback) {
+        processMessage((MessageV3) message, callback);
+    }
+
+    @Override
+    public boolean matchesIntent(Intent intent) {
+        DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+        String action = intent.getAction();
+        if (StringDecoder.decode("").intern().equals(action)) {
+            String payload = getPayload(intent);
+            if (StringDecoder.decode("").intern().equals(payload)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void reportMessage(Object message) {
+        reportUploadData((MessageV3) message);
+    }
+
+    @Override
+    public Object parseMessage(Intent intent) {
+        return getMessageExtra(intent);
+    }
+
+    public void reportUploadData(MessageV3 message) {
+        LogUploader.reportMessageData(getContext(),message.getUploadDataPackageName(),message.getDeviceId(),
+                message.getTaskId(),message.getSeqId(),message.getPushTimestamp());
+    }
+
+    public MessageV3 getMessageExtra(Intent intent){
+        return  intent.getParcelableExtra(StringDecoder.decode("").intern());
+    }
+}

@@ -1,0 +1,26 @@
+package com.vivo.push.command;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.vivo.push.Command;
+import com.vivo.push.PacketStream;
+
+public final class AckCommand extends Command {
+    public AckCommand() {
+        super(101);
+    }
+
+    @Override
+    public final void encode(PacketStream stream) {
+    }
+
+    @Override
+    public final void decode(PacketStream stream) {
+    }
+
+    @Override
+    public final String toString() {
+        String str = StringDecoder.decode("").intern();
+        return str;
+    }
+}

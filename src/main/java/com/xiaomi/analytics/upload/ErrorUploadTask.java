@@ -1,0 +1,28 @@
+package com.xiaomi.analytics.upload;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.xiaomi.push.k;
+
+final class ErrorUploadTask extends k.a
+{
+    public final StatsManager manager;
+
+    public ErrorUploadTask(StatsManager manager)
+    {
+        this.manager = manager;
+    }
+
+    @Override
+    public final String a()
+    {
+        return StringDecoder._se_v1("").intern();
+    }
+
+    @Override
+    public final void run()
+    {
+        if (StatsManager.getQueueSize(this.manager) > 0)
+            StatsManager.getExecutor(this.manager).execute(new ErrorUploadRunnable(this));
+    }
+}

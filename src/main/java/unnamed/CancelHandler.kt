@@ -1,0 +1,7 @@
+package unnamed
+
+import kotlinx.coroutines.internal.LockFreeLinkedListNode
+
+abstract class CancelHandler : LockFreeLinkedListNode(), (Throwable?) -> Unit {
+    abstract fun cancel(cause: Throwable?)
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+import kotlin.coroutines.CoroutineContext
+
+fun CoroutineScope(context: CoroutineContext): CoroutineScope {
+    return ContextHolder(if (context[Job] != null) context else context +  CancellationKt.createJob())
+}

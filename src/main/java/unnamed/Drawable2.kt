@@ -1,0 +1,6 @@
+package unnamed
+
+internal interface Drawable2 {
+    val size: Int
+    fun draw()
+}

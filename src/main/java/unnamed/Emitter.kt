@@ -1,0 +1,5 @@
+package unnamed
+
+interface Emitter<in T> {
+    suspend fun emit(value: T)
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+@FunctionalInterface
+public interface EventCallback {
+	void onEvent(FfprobeSession session);
+}

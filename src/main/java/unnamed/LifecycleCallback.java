@@ -1,0 +1,9 @@
+package unnamed;
+
+@Deprecated
+public interface LifecycleCallback {
+
+	void onStart();
+
+	void onStop();
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+interface LogSink {
+    fun d(tag: String, message: String)
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.app.Activity;
+
+public final class NoOpActivityCallbacks implements ActivityCallbacks {
+    @Override
+    public void onActivityCreated(Activity activity) {
+    }
+}

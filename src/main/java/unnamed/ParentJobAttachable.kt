@@ -1,0 +1,9 @@
+package unnamed
+
+@Deprecated(
+    level = DeprecationLevel.ERROR,
+    message = "This is internal API and may be removed in the future releases"
+)
+public interface ParentJobAttachable : TaskJob {
+    public fun attachParentJob(parentJob: ParentTaskJob)
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
+
+public final class TimedInputBuffer extends DecoderInputBuffer {
+    public long timeUs;
+
+    public TimedInputBuffer() {
+        super(1);
+    }
+}

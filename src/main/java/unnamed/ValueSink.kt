@@ -1,0 +1,5 @@
+package unnamed
+
+interface ValueSink<T> : Flow, Emitter {
+    fun setValue(value: T)
+}
