@@ -51,7 +51,7 @@ class PackageInfoPlugin : MethodCallHandler, FlutterPlugin {
                 val installer = installerPackageName
 
                 val map: MutableMap<String, String?> = HashMap()
-                map[StringDecoder._se_v1("").intern()] = packageInfo.applicationInfo.loadLabel(packageManager).toString()
+                map[StringDecoder._se_v1("").intern()] = packageInfo.applicationInfo!!.loadLabel(packageManager).toString()
                 map[""] = context!!.packageName
                 map[""] = packageInfo.versionName
                 map[""] = getVersionCode(packageInfo).toString()
