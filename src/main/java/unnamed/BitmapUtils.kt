@@ -111,7 +111,7 @@ object BitmapUtils {
     }
 
     fun log(message: Any?) {
-        if (DebugLog.instance.isEnabled) {
+        if (LogUtil.isDebugEnabled()) {
             println(message ?: StringDecoder.decode("").intern())
         }
     }

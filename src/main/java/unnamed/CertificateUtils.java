@@ -73,7 +73,7 @@ public class CertificateUtils {
 
     public static X509Certificate decodeCertificate(String encoded) {
         if (TextUtils.isEmpty(encoded)) return null;
-        final var decoded = ByteDecoder.decode(encoded);
+        final var decoded = Base64Utils.decode(encoded);
         return parseCertificateBytes(decoded);
     }
 

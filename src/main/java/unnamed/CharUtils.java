@@ -2,6 +2,8 @@ package unnamed;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.google.common.base.Preconditions;
+
 public final class CharUtils {
 	public static char longToChar(long l) {
 		char c = (char) l;

@@ -27,7 +27,7 @@ public final class ChunkPlanner {
         int totalChunks = 0;
 
         for (int i : totalPixelCount) {
-            totalChunks += AndroidVersion.ceilDiv(i, maxPixelsPerChunk);
+            totalChunks += Util.ceilDiv(i, maxPixelsPerChunk);
         }
         long[] firstPixelOffsetForAllChunks = new long[totalChunks];
         int[] chunkSize = new int[totalChunks];

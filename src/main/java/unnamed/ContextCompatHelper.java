@@ -15,6 +15,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.google.common.base.Preconditions;
+
 import java.io.File;
 import java.util.concurrent.Executor;
 
@@ -80,7 +82,7 @@ public class ContextCompatHelper {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
         }
 
-        if (SdkVersion.isAtLeastT()) {
+        if (Util.isAtLeastT()) {
             return Api33Helper.registerReceiverApi33(context, receiver, filter,
                     broadcastPermission, scheduler, exportMode);
         } else if (Build.VERSION.SDK_INT >= 26) {
@@ -120,7 +122,7 @@ public class ContextCompatHelper {
     public static int checkSelfPermission(Context context, String permission) {
         Preconditions.checkNotNull(permission, StringDecoder._se_v1("").intern());
 
-        if (!SdkVersion.isAtLeastT()
+        if (!Util.isAtLeastT()
                 && TextUtils.equals(StringDecoder._se_v1("").intern(), permission)) {
             return AppOpsHelper.from(context).isEnabled() ? 0 : -1;
         }

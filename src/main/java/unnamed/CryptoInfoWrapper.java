@@ -2,6 +2,8 @@ package unnamed;
 
 import android.media.MediaCodec;
 
+import com.google.common.base.Preconditions;
+
 public final class CryptoInfoWrapper {
   public byte[] iv;
   public byte[] key;
@@ -17,7 +19,7 @@ public final class CryptoInfoWrapper {
 
   public CryptoInfoWrapper() {
     cryptoInfo = new MediaCodec.CryptoInfo();
-    patternSetter = PlatformUtil.SDK_INT >= 24 ? new PatternSetter(cryptoInfo) : null;
+    patternSetter = Util.SDK_INT >= 24 ? new PatternSetter(cryptoInfo) : null;
   }
 
   /**
@@ -65,8 +67,8 @@ public final class CryptoInfoWrapper {
     cryptoInfo.key = key;
     cryptoInfo.iv = iv;
     cryptoInfo.mode = mode;
-    if (PlatformUtil.SDK_INT >= 24) {
-      Checks.checkNotNull(patternSetter).applyPattern(encryptedBlocks, clearBlocks);
+    if (Util.SDK_INT >= 24) {
+      Preconditions.checkNotNull(patternSetter).applyPattern(encryptedBlocks, clearBlocks);
     }
   }
 

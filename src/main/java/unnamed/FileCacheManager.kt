@@ -53,7 +53,7 @@ class FileCacheManager {
 		}
 
 		try {
-			ErrorLog.debug(
+			LogUtil.d(
 				(
 						tagPrefix + id + tagSuffix + withOrigin
 								+ StringDecoder.decode("").intern()
@@ -69,7 +69,7 @@ class FileCacheManager {
 			}
 			return cacheFile
 		} catch (e: Exception) {
-			ErrorLog.error(
+			LogUtil.error(
 				(
 						tagPrefix + id + tagSuffix + withOrigin
 								+ StringDecoder.decode("").intern()

@@ -9,6 +9,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.source.hls.HlsTrackMetadataEntry;
+import com.google.common.base.Preconditions;
 import com.google.common.primitives.Ints;
 
 import java.io.EOFException;
@@ -61,7 +62,7 @@ public final class HlsExtractorFactory implements ExtractorsFactory {
         for (int i = 0; i < trackTypes.size(); i++) {
             int trackType = trackTypes.get(i);
             Extractor extractor =
-                    Assertions.checkNotNull(
+                    Preconditions.checkNotNull(
                             createExtractorForType(trackType, format, muxedCaptionFormats, output));
             if (tryProbe(extractor, extractorInput)) {
                 return new ExtractorHolder(extractor, format, output);
@@ -76,7 +77,7 @@ public final class HlsExtractorFactory implements ExtractorsFactory {
             }
         }
         return new ExtractorHolder(
-                Assertions.checkNotNull(defaultExtractor), format, output);
+                Preconditions.checkNotNull(defaultExtractor), format, output);
     }
 
     @SuppressLint("SwitchIntDef")

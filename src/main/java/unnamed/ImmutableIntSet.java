@@ -3,6 +3,7 @@ package unnamed;
 import android.util.SparseBooleanArray;
 
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
+import com.google.common.base.Preconditions;
 
 /**
  * An immutable set of int values.
@@ -25,7 +26,7 @@ public final class ImmutableIntSet {
 
   /** Returns the value at the given index. */
   public int valueAt(int index) {
-    Assertions.checkIndex(index, 0, size());
+    Preconditions.checkElementIndex(index, size());
     return values.keyAt(index);
   }
 
@@ -94,7 +95,7 @@ public final class ImmutableIntSet {
      */
     @CanIgnoreReturnValue
     public Builder add(int value) {
-      Assertions.checkState(!built);
+      Preconditions.checkState(!built);
       values.append(value, true);
       return this;
     }
@@ -146,7 +147,7 @@ public final class ImmutableIntSet {
      * @return The newly built {@link ImmutableIntSet} instance.
      */
     public ImmutableIntSet build() {
-      Assertions.checkState(!built);
+      Preconditions.checkState(!built);
       built = true;
       return new ImmutableIntSet(values);
     }

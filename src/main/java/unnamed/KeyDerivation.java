@@ -20,7 +20,7 @@ public class KeyDerivation {
         }
 
         byte[] firstMix = mixBytes(first, second, third);
-        String encoded = ByteEncoder.encode(firstMix);
+        String encoded = Base64Utils.encode(firstMix);
         SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder._se_v1("").intern());
         PBEKeySpec spec = new PBEKeySpec(encoded.toCharArray(), salt, 5000, 128);
         SecretKey secretKey = secretKeyFactory.generateSecret(spec);

@@ -35,7 +35,7 @@ public class KeystoreCipher {
     public static Map<String, SecretKey> keyCache = new HashMap<>();
 
     public static synchronized SecretKey getOrCreateKey(String keyAlias) {
-        LogUtils.debug(TAG, StringDecoder._se_v1("").intern());
+        LogUtil.d(TAG, StringDecoder._se_v1("").intern());
         SecretKey secretKey = null;
         try {
             KeyStore keyStore = KeyStore.getInstance(StringDecoder._se_v1("").intern());
@@ -44,7 +44,7 @@ public class KeystoreCipher {
             if (key instanceof SecretKey) {
                 secretKey = (SecretKey) key;
             } else {
-                LogUtils.debug(TAG, StringDecoder._se_v1("").intern());
+                LogUtil.d(TAG, StringDecoder._se_v1("").intern());
                 KeyGenerator keyGenerator = KeyGenerator.getInstance(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 keyGenerator.init(
                         new KeyGenParameterSpec.Builder(keyAlias,
@@ -56,21 +56,21 @@ public class KeystoreCipher {
                 secretKey = keyGenerator.generateKey();
             }
         } catch (KeyStoreException e) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
         } catch (IOException e) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
         } catch (CertificateException e) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
         } catch (NoSuchAlgorithmException e) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
         } catch (UnrecoverableKeyException e) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
         } catch (InvalidAlgorithmParameterException e) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
         } catch (NoSuchProviderException e) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
         } catch (Exception e) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
         }
 
         keyCache.put(keyAlias, secretKey);
@@ -100,7 +100,7 @@ public class KeystoreCipher {
      */
     public static String decryptString(String keyAlias, String encodedString) {
         if (TextUtils.isEmpty(keyAlias) || TextUtils.isEmpty(encodedString)) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern());
             return "";
         }
         try {
@@ -108,7 +108,7 @@ public class KeystoreCipher {
             byte[] decryptedBytes = decryptBytes(keyAlias, encryptedBytes);
             return new String(decryptedBytes, StringDecoder._se_v1("").intern());
         } catch (UnsupportedEncodingException e) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
             return "";
         }
     }
@@ -118,17 +118,17 @@ public class KeystoreCipher {
      */
     public static byte[] decryptBytes(String keyAlias, byte[] encryptedBytes) {
         if (TextUtils.isEmpty(keyAlias) || encryptedBytes == null) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern());
             return new byte[]{};
         }
 
         if (!isEnabled()) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern());
             return new byte[]{};
         }
 
         if (encryptedBytes.length <= 12) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern());
             return new byte[]{};
         }
 
@@ -142,20 +142,20 @@ public class KeystoreCipher {
      */
     public static byte[] decryptWithKey(SecretKey secretKey, byte[] encryptedBytes) {
         if (secretKey == null) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern());
             return new byte[]{};
         }
         if (encryptedBytes == null) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern());
             return new byte[]{};
         }
         if (!isEnabled()) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern());
             return new byte[]{};
         }
 
         if (encryptedBytes.length <= 12) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern());
             return new byte[]{};
         }
 
@@ -170,19 +170,19 @@ public class KeystoreCipher {
             trimmedEncryptedBytes = Arrays.copyOfRange(encryptedBytes, 12, encryptedBytes.length);
             decryptedBytes = cipher.doFinal(trimmedEncryptedBytes, 0, trimmedEncryptedBytes.length);
         } catch (NoSuchAlgorithmException e) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
         } catch (NoSuchPaddingException e) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
         } catch (InvalidKeyException e) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
         } catch (InvalidAlgorithmParameterException e) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
         } catch (IllegalBlockSizeException e) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
         } catch (BadPaddingException e) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
         } catch (Exception e) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
         }
         return decryptedBytes;
     }
@@ -192,14 +192,14 @@ public class KeystoreCipher {
      */
     public static String encryptString(String keyAlias, String inputString) {
         if (TextUtils.isEmpty(keyAlias) || TextUtils.isEmpty(inputString)) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern());
             return "";
         }
         try {
             byte[] encryptedBytes = encryptBytes(keyAlias, (inputString.getBytes(StringDecoder._se_v1("").intern())));
             return Base64Utils.encode(encryptedBytes);
         } catch (UnsupportedEncodingException e) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
             return "";
         }
     }
@@ -210,12 +210,12 @@ public class KeystoreCipher {
      */
     public static byte[] encryptBytes(String keyAlias, byte[] decryptedBytes) {
         if (TextUtils.isEmpty(keyAlias) || decryptedBytes == null) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern());
             return new byte[]{};
         }
 
         if (!isEnabled()) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern());
             return new byte[]{};
         }
 
@@ -229,17 +229,17 @@ public class KeystoreCipher {
      */
     public static byte[] encryptWithKey(SecretKey secretKey, byte[] unencryptedBytes) {
         if (unencryptedBytes == null) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern());
             return new byte[]{};
         }
 
         if (secretKey == null) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern());
             return new byte[]{};
         }
 
         if (!isEnabled()) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern());
             return new byte[]{};
         }
 
@@ -252,23 +252,23 @@ public class KeystoreCipher {
             byte[] cipherBytes = cipher.doFinal(unencryptedBytes);
             iv = cipher.getIV();
             if (iv == null || iv.length != 12) {
-                LogUtils.error(TAG, StringDecoder._se_v1("").intern());
+                LogUtil.error(TAG, StringDecoder._se_v1("").intern());
                 return new byte[]{};
             }
             encryptedBytes = Arrays.copyOf(iv, iv.length + cipherBytes.length);
             System.arraycopy(cipherBytes, 0, encryptedBytes, iv.length, cipherBytes.length);
         } catch (NoSuchAlgorithmException e) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
         } catch (NoSuchPaddingException e) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
         } catch (BadPaddingException e) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
         } catch (IllegalBlockSizeException e) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
         } catch (InvalidKeyException e) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
         } catch (Exception e) {
-            LogUtils.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
+            LogUtil.error(TAG, StringDecoder._se_v1("").intern() + e.getMessage());
         }
         return encryptedBytes;
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.google.common.base.Preconditions;
 import com.google.android.exoplayer2.ParserException;
 
 import java.io.IOException;
@@ -77,7 +78,7 @@ public final class OggPageHeader {
   }
 
   public boolean skipToPageHeaderBefore(ExtractorInput input, long limit) throws IOException {
-    Assertions.checkState(input.getPosition() == input.getPeekPosition());
+    Preconditions.checkState(input.getPosition() == input.getPeekPosition());
 
     scratch.reset(/* limit= */ 4);
     while ((limit == -1L || input.getPosition() + 4 < limit)

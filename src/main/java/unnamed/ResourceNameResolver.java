@@ -44,7 +44,7 @@ public class ResourceNameResolver implements StringResolver {
     public static String toResourceName(String key) {
         try {
             return StringDecoder.decode("").intern()
-                    + ByteEncoder.encode(digest(key.getBytes(StringDecoder.decode("").intern())));
+                    + Base64Utils.encode(digest(key.getBytes(StringDecoder.decode("").intern())));
         } catch (UnsupportedEncodingException | NoSuchAlgorithmException e) {
 
             return "";

@@ -108,7 +108,7 @@ public abstract class TlsSocketUtils {
             return true;
         } catch (Exception e) {
             String message = StringDecoder.decode("").intern() + e.getMessage();
-            LogUtil2.d(StringDecoder.decode("").intern(), message);
+            LogUtil.d(StringDecoder.decode("").intern(), message);
             return false;
         }
     }

@@ -14,6 +14,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.google.android.exoplayer2.text.SubtitleDecoderException;
 
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 public final class Tx3gDecoder extends SimpleSubtitleDecoder {
@@ -132,7 +133,7 @@ public final class Tx3gDecoder extends SimpleSubtitleDecoder {
     int textStartPosition = parser.getPosition();
     Charset charset = parser.readBomCharset();
     if (charset == null) {
-      charset = Charsets.DEFAULT;
+      charset = StandardCharsets.UTF_8;
     }
 
     int textSize = textLength - (parser.getPosition() - textStartPosition);
@@ -155,7 +156,7 @@ public final class Tx3gDecoder extends SimpleSubtitleDecoder {
     String logSuffix = StringDecoder._se_v1("").intern();
     String logTag = StringDecoder._se_v1("").intern();
     if (end > length) {
-      Log2.i(
+      LogUtil.i(
           logTag,
           StringDecoder._se_v1("")
               .intern()
@@ -166,7 +167,7 @@ public final class Tx3gDecoder extends SimpleSubtitleDecoder {
       end = cueText.length();
     }
     if (start >= end) {
-      Log2.i(
+      LogUtil.i(
           logTag,
           StringDecoder._se_v1("")
               .intern()

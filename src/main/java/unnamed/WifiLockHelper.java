@@ -17,7 +17,7 @@ public final class WifiLockHelper {
     public void setEnabled(boolean enabled) {
         if (enabled && wifiLock == null) {
             if (wifiManager == null) {
-                Log2.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                LogUtil.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
                 return;
             }
             wifiLock =
