@@ -47,7 +47,7 @@ public class CheckedTextViewHelper {
         final int resId = a.getResourceId(R.styleable.CheckedTextView_checkMarkCompat, 0);
         if (resId != 0) {
           try {
-            view.setCheckMarkDrawable(AppCompatResources.getDrawable(view.getContext(), resId));
+            view.setCheckMarkDrawable(ContextCompatHelper.getDrawable(view.getContext(), resId));
             useMaterialThemeColors = true;
           } catch (Resources.NotFoundException e) {
             // Falls back to the platform check mark below
@@ -57,7 +57,7 @@ public class CheckedTextViewHelper {
       if (!useMaterialThemeColors && a.hasValue(R.styleable.CheckedTextView_android_checkMark)) {
         final int resId = a.getResourceId(R.styleable.CheckedTextView_android_checkMark, 0);
         if (resId != 0) {
-          view.setCheckMarkDrawable(AppCompatResources.getDrawable(view.getContext(), resId));
+          view.setCheckMarkDrawable(ContextCompatHelper.getDrawable(view.getContext(), resId));
         }
       }
       if (a.hasValue(R.styleable.CheckedTextView_checkMarkTint)) {

@@ -101,7 +101,7 @@ public class ContextCompatHelper {
 
     public static String getReceiverPermission(Context context) {
         String permission = context.getPackageName() + StringDecoder._se_v1("").intern();
-        if (PermissionChecker.checkSelfPermission(context, permission) != 0) {
+        if (checkSelfPermission(context, permission) != 0) {
             throw new RuntimeException(StringDecoder._se_v1("").intern() + permission
                     + StringDecoder._se_v1("").intern());
         }

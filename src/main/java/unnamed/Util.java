@@ -16,7 +16,7 @@ public final class Util {
 
     /** Android 13 (API 33) or later. */
     public static boolean isAtLeastT() {
-        return SDK_INT >= Build.VERSION_CODES.TIRAMISU;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     }
 
     /** UTF-8 text of {@code length} bytes from {@code offset}. */

@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.app.Activity;
+
+public interface ActivityCallbacks {
+    void onActivityCreated(Activity activity);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+@FunctionalInterface
+public interface ErrorCallback {
+    void onError(String errorCode, String errorDescription);
+}
