@@ -1,13 +1,14 @@
 package unnamed
 
 import java.io.ByteArrayInputStream
+import java.io.DataInputStream
 import java.io.IOException
 
 object BytesParser {
     @Throws(IOException::class)
     fun parse(bytes: ByteArray): Int {
         val byteArrayInputStream = ByteArrayInputStream(bytes)
-        val byteStreamReader = ByteStreamReader(byteArrayInputStream)
+        val byteStreamReader = DataInputStream(byteArrayInputStream)
         return byteStreamReader.readInt()
     }
 

@@ -5,6 +5,9 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 
 import apkmanager.stringen.v1.StringDecoder
+import unnamed.BitmapUtils.computeScale
+import unnamed.BitmapUtils.log
+import unnamed.BitmapUtils.rotate
 
 import java.io.IOException
 import java.io.OutputStream

@@ -57,7 +57,7 @@ open class PhotoPickerContract : ActivityResultContract<MediaRequest, Uri?>() {
         }
     }
 
-    final override fun getSynchronousResult(
+    final override fun createSynchronousResult(
             context: Context,
             input: MediaRequest,
     ): SynchronousResult<Uri?>? = null

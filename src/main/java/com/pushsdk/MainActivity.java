@@ -5,6 +5,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 
 import unnamed.MethodChannelPlugin;
 import unnamed.PackageInfoPlugin;
+import unnamed.PhotoManagerFlutterPlugin;
 
 /** The app's launcher: a Flutter activity that registers the app's plugins with its engine. */
 public class MainActivity extends FlutterActivity {
@@ -13,5 +14,6 @@ public class MainActivity extends FlutterActivity {
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         flutterEngine.getPlugins().add(new PackageInfoPlugin());
         flutterEngine.getPlugins().add(new MethodChannelPlugin());
+        flutterEngine.getPlugins().add(new PhotoManagerFlutterPlugin());
     }
 }

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The filter of a media library query, common or custom. */
+interface FilterOption

@@ -1,0 +1,4 @@
+package unnamed
+
+/** What the photo picker is asked to pick. */
+data class MediaRequest(val mediaType: PhotoPickerContract.PickerType)
