@@ -20,7 +20,7 @@ import java.util.Map;
 
 public final class HlsExtractorFactory implements ExtractorsFactory {
 
-    public static final int[] extraTypes = new int[] {};
+    public static final int[] extraTypes = new int[] {0, 1, 2, 8, 11, 13, 7};
     public final int extractorMode;
     public final boolean exposeCaptions;
 
@@ -105,7 +105,7 @@ public final class HlsExtractorFactory implements ExtractorsFactory {
     }
 
     public static void addIfSupported(int trackType, List<Integer> trackTypes) {
-        if (Ints.h(extraTypes, trackType) != -1
+        if (Ints.indexOf(extraTypes, trackType) != -1
                 && !trackTypes.contains(trackType)) {
             trackTypes.add(trackType);
         }

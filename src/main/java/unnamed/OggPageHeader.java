@@ -43,7 +43,7 @@ public final class OggPageHeader {
     scratch.reset(/* limit= */ 27);
     if (!ExtractorUtil.readFully(
             input, scratch.getData(), 0, 27, quiet)
-            || scratch.readLittleEndianInt() != 1332176723L) {
+            || scratch.readInt() != 1332176723L) {
       return false;
     }
 
@@ -56,10 +56,10 @@ public final class OggPageHeader {
     }
 
     headerType = scratch.readUnsignedByte();
-    granulePosition = scratch.readLong();
-    serialNumber = scratch.readLittleEndianLong();
-    pageSequenceNumber = scratch.readLittleEndianLong();
-    pageChecksum = scratch.readLittleEndianLong();
+    granulePosition = scratch.readLittleEndianLong();
+    serialNumber = scratch.readLittleEndianUnsignedInt();
+    pageSequenceNumber = scratch.readLittleEndianUnsignedInt();
+    pageChecksum = scratch.readLittleEndianUnsignedInt();
     pageSegmentCount = scratch.readUnsignedByte();
     headerSize = 27 + pageSegmentCount;
 
@@ -84,11 +84,11 @@ public final class OggPageHeader {
             && ExtractorUtil.readFully(
             input, scratch.getData(), /* offset= */ 0, /* length= */ 4, /* allowEndOfInput= */ true)) {
       scratch.setPosition(/* position= */ 0);
-      if (scratch.readLittleEndianInt() == 1332176723L) {
+      if (scratch.readInt() == 1332176723L) {
         input.resetPeekPosition();
         return true;
       }
-      input.advancePeekPosition(1);
+      input.skip(1);
     }
 
     while ((limit == -1L || input.getPosition() < limit)) {

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** One packet of a program's data. */
+public final class DataPacket {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Where an extractor puts its tracks. */
+public interface ExtractorOutput {
+}

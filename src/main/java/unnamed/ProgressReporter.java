@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Told of an extraction's progress. */
+public interface ProgressReporter {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The tracks selected from one track group. */
+public interface TrackSelection {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Told of a data source's transfers. */
+public interface TransferListener {
+}
