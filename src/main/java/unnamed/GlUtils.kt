@@ -11,7 +11,7 @@ object GlUtils {
 
     @JvmField
     val IDENTITY_MATRIX = FloatArray(16).apply {
-        MatrixUtils.identityMatrix(this)
+        identityMatrix()
     }
 
     @JvmStatic

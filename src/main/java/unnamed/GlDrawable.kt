@@ -1,0 +1,4 @@
+package unnamed
+
+/** Something drawn with GL. */
+abstract class GlDrawable

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** One entry of a LabeledEntries list. */
+public class LabeledEntry {
+}

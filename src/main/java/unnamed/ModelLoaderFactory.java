@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Makes a ModelLoader, with the loaders that it hands on to. */
+public interface ModelLoaderFactory<Model, Data> {
+
+    ModelLoader<Model, Data> build(MultiModelLoaderFactory multiFactory);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The data that a ProcessorChain hands from step to step. */
+public class Packet {
+}
