@@ -1,26 +1,31 @@
 package unnamed;
 
-/** A format to choose from, with what FormatSelector chooses by. */
+/**
+ * One named format that {@link FormatSelector} chooses among.
+ */
 public class FormatCandidate {
-
     public final String name;
+    public final int score;
     public final int kind;
     public final int type;
     public final int index;
     public final int priority;
-    public final int score;
 
-    public FormatCandidate(String name, int kind, int type, int index, int priority, int score) {
+    public FormatCandidate(String name, int score, int kind, int type, int index, int priority) {
         this.name = name;
+        this.score = score;
         this.kind = kind;
         this.type = type;
         this.index = index;
         this.priority = priority;
-        this.score = score;
     }
 
     public String getName() {
         return name;
+    }
+
+    public int getScore() {
+        return score;
     }
 
     public int getKind() {
@@ -37,9 +42,5 @@ public class FormatCandidate {
 
     public int getPriority() {
         return priority;
-    }
-
-    public int getScore() {
-        return score;
     }
 }
