@@ -1,3 +1,5 @@
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package unnamed
 
 import kotlinx.coroutines.internal.LockFreeLinkedListNode
@@ -7,7 +9,7 @@ abstract class AtomicOperation : LockFreeLinkedListNode() {
 
     abstract val result: Any?
 
-    abstract fun tryPerform(otherOp: LockFreeLinkedListNode.b?): OperationToken?
+    abstract fun tryPerform(otherOp: LockFreeLinkedListNode?): PrepareStatus?
 
     open fun cleanUp() {}
 }

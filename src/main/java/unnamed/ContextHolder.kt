@@ -6,6 +6,6 @@ import kotlin.coroutines.CoroutineContext
 
 class ContextHolder(
     override val context: CoroutineContext
-) : ContextProvider {
+) : CoroutineScope {
     override fun toString() = StringDecoder._se_v1("").intern() + context + ""
 }

@@ -3,5 +3,5 @@ package unnamed
 import kotlin.coroutines.CoroutineContext
 
 fun CoroutineScope(context: CoroutineContext): CoroutineScope {
-    return ContextHolder(if (context[Job] != null) context else context +  CancellationKt.createJob())
+    return ContextHolder(if (context[Job] != null) context else context +  createJob(null))
 }

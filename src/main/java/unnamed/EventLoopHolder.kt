@@ -1,3 +1,5 @@
+@file:Suppress("EXPOSED_PROPERTY_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE", "EXPOSED_PARAMETER_TYPE") // EventLoop is kotlinx's internal one
+
 package unnamed
 
 /** Holds the instance of the current EventLoop. */

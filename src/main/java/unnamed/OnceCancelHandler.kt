@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater
 
-class OnceCancelHandler(private val handler: (Throwable?) -> Unit) : HandlerBase() {
+class OnceCancelHandler(private val handler: (Throwable?) -> Unit) : CancelHandler() {
     override fun invoke(cause: Throwable?) = cancel(cause)
     override fun cancel(cause: Throwable?) {
         if (INVOKED_UPDATER.compareAndSet(this, 0, 1)) {

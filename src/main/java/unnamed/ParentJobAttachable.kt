@@ -4,6 +4,6 @@ package unnamed
     level = DeprecationLevel.ERROR,
     message = "This is internal API and may be removed in the future releases"
 )
-public interface ParentJobAttachable : TaskJob {
-    public fun attachParentJob(parentJob: ParentTaskJob)
+public interface ParentJobAttachable : Job {
+    public fun attachParentJob(parentJob: Job)
 }

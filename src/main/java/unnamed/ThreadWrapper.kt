@@ -1,5 +1,6 @@
+@file:Suppress("INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS") // kotlinx keeps its event loops internal
+
 package unnamed
 
-class ThreadWrapper(@JvmField val thread: Thread) : kotlinx.coroutines.c() {
-    override fun i0(): Thread = thread
+class ThreadWrapper(override val thread: Thread) : kotlinx.coroutines.EventLoopImplBase() {
 }

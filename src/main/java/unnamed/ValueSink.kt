@@ -1,5 +1,5 @@
 package unnamed
 
-interface ValueSink<T> : Flow, Emitter {
+interface ValueSink<T> : Flow<T>, Emitter<T> {
     fun setValue(value: T)
 }
