@@ -106,16 +106,20 @@ public class DeviceHelpersTest {
     }
 
     @Test
-    public void beforeApi33TheHiddenPermissionIsTheNotificationSwitchAndNotExportedNeedsTheAppPermission() {
+    public void beforeApi33TheHiddenPermissionIsTheNotificationSwitchAndNotExportedUsesTheAppPermission() {
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
         try {
             assertEquals(0, ContextCompatHelper.checkSelfPermission(context, ""));
             shadowOf(context.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
             assertEquals(-1, ContextCompatHelper.checkSelfPermission(context, ""));
-            // the app's own receiver permission (package name + hidden suffix) is not granted
+            // the app's own receiver permission (package name + hidden suffix) guards a not-exported
+            // receiver: the manifest declares it, and a device grants it on install
             assertThrows(RuntimeException.class, () -> ContextCompatHelper.registerReceiver(
                     context, new NoReceiver(), new IntentFilter("test.ACTION"), 0x04));
+            shadowOf(context).grantPermissions("com.pushsdk");
+            ContextCompatHelper.registerReceiver(context, new NoReceiver(), new IntentFilter("test.ACTION"), 0x04);
+            assertEquals("com.pushsdk", shadowOf(context).getRegisteredReceivers().get(0).broadcastPermission);
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
