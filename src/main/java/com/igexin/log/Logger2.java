@@ -9,7 +9,6 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.base.api.Logger;
 import com.igexin.base.util.InvokeUtil;
 import com.igexin.push.check.FileCache;
-import com.igexin.push.core.ContextProvider;
 import com.igexin.push.core.PushConfig;
 
 import java.text.DateFormat;
@@ -69,11 +68,11 @@ public class Logger2 {
     }
 
     private static boolean initLogger() {
-        Context context = ContextProvider.appContext;
+        Context context = PushConfig.appContext;
         if (context == null && (context = InvokeUtil.findAppContext()) == null) {
             return false;
         }
-        logger = new Logger.Builder().setPath(new StringBuilder().append(FileCache.getExternalDirPath(context))
+        logger = new Logger.Builder().setPath(new StringBuilder().append(FileCache.getExternalPath(context))
                 .append(context.getPackageName()).append(StringDecoder._se_v1("").intern()).toString())
                 .enableLog(true).build();
         return true;

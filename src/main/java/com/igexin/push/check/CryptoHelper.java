@@ -5,8 +5,8 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.common.bytes.ByteUtils;
-import com.igexin.base.common.crypto.AesCipher;
+import com.igexin.base.core.util.ByteUtils;
+import com.igexin.base.core.crypto.AesCipher;
 import com.igexin.log.Logger2;
 import com.igexin.push.connect.packet.Packet;
 import com.igexin.push.core.PushConfig;
@@ -174,7 +174,7 @@ public class CryptoHelper {
     }
 
     public static byte[] encryptPayload(byte[] data) {
-        return AesCipher.encrypt(data, PushConfig.cipherKey);
+        return AesCipher.encrypt(data, PushConfig.aesKey);
     }
 
     // Encrypts up to 214 bytes at once; longer input is split into 200-byte blocks of 256 encrypted bytes each.

@@ -13,10 +13,10 @@ import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.store.FileStore;
 import com.igexin.push.task.Task;
 import com.igexin.sdk.main.SdkInitSwitch;
-import com.igexin.support.codec.Codec;
-import com.igexin.support.core.crypto.AesCipher;
+import com.igexin.base.codec.Codec;
+import com.igexin.base.core.crypto.AesCipher;
 import com.igexin.log.Logger2;
-import com.igexin.support.core.task.TaskExecutor;
+import com.igexin.base.core.task.TaskExecutor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -303,7 +303,7 @@ public final class FileCache
     if (!ConfigFlags.recordTimeEnabled)
     {
       Object[] args = new Object[0];
-      Logger2.logWithArgs(StringDecoder.decode("").intern(), args);
+      Logger2.log(StringDecoder.decode("").intern(), args);
       return;
     }
     final long now = System.currentTimeMillis();
@@ -311,7 +311,7 @@ public final class FileCache
     if (now - PushConfig.lastRecordTime < 1000L)
     {
       Object[] args = new Object[0];
-      Logger2.logWithArgs(StringDecoder.decode("").intern(), args);
+      Logger2.log(StringDecoder.decode("").intern(), args);
       return;
     }
     PushConfig.lastRecordTime = now;
