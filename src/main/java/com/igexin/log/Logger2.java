@@ -34,6 +34,8 @@ public class Logger2 {
         }
     };
     public static boolean enabled = false;
+    // logging forced on: timed checks are left alone
+    public static boolean forceLogging = false;
     private static boolean initialized = false;
     private static Logger logger;
 
@@ -41,6 +43,13 @@ public class Logger2 {
         KNOWN_TAGS.add(StringDecoder._se_v1("").intern());
         KNOWN_TAGS.add(StringDecoder._se_v1("").intern());
         KNOWN_TAGS.add(StringDecoder._se_v1("").intern());
+    }
+
+    // Has the file log write its buffered lines at its next flush.
+    public static void flush() {
+        if (logger != null) {
+            logger.flush();
+        }
     }
 
     public static void disable() {

@@ -280,7 +280,7 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
         pkg.setDispatched(false);
         if (in instanceof StopTask || in instanceof StartTask) {
             taskHandler.hold();
-            Logger2.logFormat(StringDecoder._se_v1("").intern(), new Object[0]);
+            Logger2.log(StringDecoder._se_v1("").intern(), new Object[0]);
         }
         taskHandler.enqueue(pkg);
 
@@ -332,7 +332,7 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
         }
     }
 
-    private void init(Context context) {
+    public final void init(Context context) {
         if (!initialized) {
             if (!DeviceInfo2.isRestricted()) {
                 powerManager = (PowerManager) context.getSystemService(StringDecoder._se_v1("").intern());
@@ -410,7 +410,7 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
             }
             if (packet instanceof StatusPacket) {
                 taskHandler.release();
-                Logger2.logFormat(StringDecoder._se_v1("").intern(), new Object[0]);
+                Logger2.log(StringDecoder._se_v1("").intern(), new Object[0]);
             }
         }
     }
@@ -419,13 +419,13 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
     public final void onReceive(Context context, Intent intent) {
         if (StringDecoder._se_v1("").intern().equals(intent.getAction())) {
             screenOn = true;
-            Logger2.logFormat(StringDecoder._se_v1("").intern(), new Object[0]);
+            Logger2.log(StringDecoder._se_v1("").intern(), new Object[0]);
             if (taskQueue.nextAlarmTime.get() > 0L) {
                 scheduleAlarm(taskQueue.nextAlarmTime.get());
             }
         } else if (StringDecoder._se_v1("").intern().equals(intent.getAction())) {
             screenOn = false;
-            Logger2.logFormat(StringDecoder._se_v1("").intern(), new Object[0]);
+            Logger2.log(StringDecoder._se_v1("").intern(), new Object[0]);
         } else if (intent.getAction().startsWith(StringDecoder._se_v1("").intern())
                 || intent.getAction().startsWith(StringDecoder._se_v1("").intern())) {
             Calendar.getInstance().getTime().toLocaleString();
@@ -435,7 +435,7 @@ public class AlarmTaskScheduler extends BroadcastReceiver implements Comparator 
         } else if (alarmAction.equals(intent.getAction())) {
             Calendar calendar = Calendar.getInstance();
             Log.i(TAG, StringDecoder._se_v1("").intern() + calendar.getTime().toLocaleString());
-            Logger2.logFormat(StringDecoder._se_v1("").intern(), new Object[0]);
+            Logger2.log(StringDecoder._se_v1("").intern(), new Object[0]);
             try {
                 Logger2.log(StringDecoder._se_v1("").intern());
                 ConnectionManager.getInstance().notifyRetry();

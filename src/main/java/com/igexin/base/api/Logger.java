@@ -15,6 +15,10 @@ public final class Logger {
         buffer.enableLog(enabled);
     }
 
+    public void flush() {
+        buffer.lastFlushTime = 0L;
+    }
+
     public void log(String line) {
         buffer.log(line);
     }

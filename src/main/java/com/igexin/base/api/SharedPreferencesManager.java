@@ -29,6 +29,10 @@ public final class SharedPreferencesManager {
         return manager;
     }
 
+    public boolean isEmpty() {
+        return prefs.getAll().isEmpty();
+    }
+
     // The stored value of the default's type, or the default when the key is absent.
     public Object getParam(String key, Object def) {
         if (!prefs.contains(key)) {

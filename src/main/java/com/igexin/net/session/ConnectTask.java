@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.core.io.ByteUtils;
-import com.igexin.base.core.io.net.session.listener.ConnectionListener;
-import com.igexin.base.core.log.Logger;
+import com.igexin.base.core.util.ByteUtils;
+import com.igexin.base.core.net.socket.session.callback.ConnectionListener;
+import com.igexin.log.Logger2;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.probe.XfrManager;
 
@@ -26,19 +26,19 @@ public final class ConnectTask extends BaseConnection {
     }
 
     @Override
-    public final void finish() {
-        super.finish();
-        Logger.logFormat(StringDecoder._se_v1("").intern(), new Object[0]);
+    public final void onFinish() {
+        super.onFinish();
+        Logger2.log(StringDecoder._se_v1("").intern(), new Object[0]);
 
         // Report the outcome of the connect attempt once, then drop the listener
         if (listener != null) {
-            if (connState == State.CANCELLED) {
-                listener.onCancelled();
-            } else if (connState == State.FAILED) {
+            if (state == State.CANCELLED) {
+                listener.onFinished();
+            } else if (state == State.FAILED) {
                 if (!TextUtils.isEmpty(errorMessage)) {
-                    listener.onFailed(new Exception(errorMessage));
+                    listener.onError(new Exception(errorMessage));
                 }
-            } else if (connState == State.CONNECTED) {
+            } else if (state == State.CONNECTED) {
                 if (socket != null) {
                     listener.onConnected(socket);
                 }
@@ -49,24 +49,24 @@ public final class ConnectTask extends BaseConnection {
     }
 
     @Override
-    public final void connect() {
-        super.connect();
-        XfrManager.getInstance().getStats().reset();
+    public final void execute() {
+        super.execute();
+        XfrManager.getInstance().getCache().reset();
 
         String host;
         int port;
         String addressString = SDKUrlConfig.getConnectAddress();
 
         try {
-            String[] addr = ByteUtils.splitAddress(addressString);
+            String[] addr = ByteUtils.split(addressString);
             host = addr[1];
             port = Integer.parseInt(addr[2]);
         } catch (Exception procExcept) {
-            Logger.log(StringDecoder._se_v1("").intern() + procExcept.toString());
+            Logger2.log(StringDecoder._se_v1("").intern() + procExcept.toString());
             throw procExcept;
         }
 
-        Logger.log(StringDecoder._se_v1("").intern() + addressString + StringDecoder._se_v1("").intern());
+        Logger2.log(StringDecoder._se_v1("").intern() + addressString + StringDecoder._se_v1("").intern());
         if (listener != null)
             listener.onConnecting();
 
@@ -74,18 +74,18 @@ public final class ConnectTask extends BaseConnection {
 
         try {
             socket.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT);
-            Logger.log(StringDecoder._se_v1("").intern() + addressString + StringDecoder._se_v1("").intern());
+            Logger2.log(StringDecoder._se_v1("").intern() + addressString + StringDecoder._se_v1("").intern());
             socket.getLocalAddress();
             socket.getLocalPort();
-            Logger.log(StringDecoder._se_v1("").intern() + socket.getLocalAddress()
+            Logger2.log(StringDecoder._se_v1("").intern() + socket.getLocalAddress()
                     + StringDecoder._se_v1("").intern() + socket.getLocalPort());
             // A cancel that arrived meanwhile wins over the connect result
-            if (connState != State.CANCELLED) {
-                connState = State.CONNECTED;
+            if (state != State.CANCELLED) {
+                state = State.CONNECTED;
             }
         } catch (Exception e) {
-            if (connState != State.CANCELLED) {
-                connState = State.FAILED;
+            if (state != State.CANCELLED) {
+                state = State.FAILED;
                 errorMessage = e.toString();
             }
         }
@@ -100,6 +100,6 @@ public final class ConnectTask extends BaseConnection {
 
     @Override
     public final void cancel() {
-        connState = State.CANCELLED;
+        state = State.CANCELLED;
     }
 }

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.Logger2;
 import com.igexin.base.core.net.Dispatcher;
-import com.igexin.base.core.net.TaskExecutor;
+import com.igexin.base.core.task.TaskExecutor;
 import com.igexin.base.core.net.socket.session.callback.ConnectionListener;
 import com.igexin.base.core.net.socket.session.callback.ReadCallback;
 import com.igexin.base.core.net.socket.session.callback.WriteCallback;
@@ -15,7 +15,6 @@ import com.igexin.taskscheduler.AlarmTaskScheduler;
 import com.igexin.taskscheduler.Task;
 import com.igexin.push.connect.ClockManager;
 import com.igexin.push.core.CoreManager;
-import com.igexin.push.dispatch.CommandDispatcher;
 import com.igexin.push.util.PushUtils;
 
 import java.io.IOException;
@@ -100,7 +99,7 @@ public final class ConnectionManager {
             readerConnection.dispatcher = callback;
         }
         if (writerConnection != null) {
-            writerConnection.dispatcher = callback;
+            writerConnection.encoder = callback;
         }
     }
 
@@ -139,7 +138,7 @@ public final class ConnectionManager {
                     if (taskList.size() > 0) {
                         Task task2 = taskList.get(0);
                         task2.release();
-                        TaskExecutor.getInstance().submitTask(task2);
+                        TaskExecutor.getInstance().execute(task2, false);
                         taskList.remove(task2);
                         taskListSize = taskList.size();
 
@@ -247,7 +246,7 @@ public final class ConnectionManager {
     public final void releaseTrigger() {
         messagePending.set(false);
         CoreManager.Holder.getInstance();
-        CommandDispatcher.dispatchCommand(ActionType.CLOSED);
+        com.igexin.push.connection.ConnectionManager.dispatchCommand(ActionType.CLOSED);
     }
 
     public final synchronized void notifyReconnect() {
@@ -347,7 +346,7 @@ public final class ConnectionManager {
         }
     }
 
-    private void tryReconnect() {
+    void tryReconnect() {
         if (isIdle() && !reconnectScheduled) {
             releaseTrigger();
             reconnectScheduled = true;
@@ -356,10 +355,10 @@ public final class ConnectionManager {
 
     private static void registerStart() {
         CoreManager.Holder.getInstance();
-        CommandDispatcher.dispatchCommand(ActionType.DISCONNECT);
+        com.igexin.push.connection.ConnectionManager.dispatchCommand(ActionType.DISCONNECT);
     }
 
-    private void cleanupIfIdle() {
+    void cleanupIfIdle() {
         clearTasks();
         if ((connector != null || writerConnection != null || readerConnection != null) && !isIdle()) {
             closeConnections();
@@ -378,7 +377,7 @@ public final class ConnectionManager {
         return socket != null && !socket.isClosed();
     }
 
-    private void startConnect() {
+    void startConnect() {
         boolean socketOpen = isSocketOpen();
         if (!socketOpen && connector == null) {
             Object[] objArr = new Object[0];

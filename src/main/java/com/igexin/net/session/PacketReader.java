@@ -6,9 +6,9 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.Logger2;
 import com.igexin.base.core.net.Dispatcher;
-import com.igexin.base.core.net.TaskExecutor;
+import com.igexin.base.core.task.TaskExecutor;
 import com.igexin.base.core.net.socket.session.callback.ReadCallback;
-import com.igexin.base.core.task.packet.Packet;
+import com.igexin.base.framework.taskscheduler.model.Packet;
 
 public final class PacketReader extends BaseConnection {
     private static final String EMPTY_STRING = "";
@@ -65,8 +65,8 @@ public final class PacketReader extends BaseConnection {
 
     // Reads packets until stopped, interrupted or failed; the first failure ends the loop.
     @Override
-    public final void runReadLoop() {
-        super.runReadLoop();
+    public final void execute() {
+        super.execute();
         Thread currentThread = Thread.currentThread();
         java.lang.StringBuilder sb = new StringBuilder(StringDecoder._se_v1(EMPTY_STRING).intern());
         Logger2.log(sb.append(currentThread).append(StringDecoder._se_v1(EMPTY_STRING).intern())
@@ -78,8 +78,8 @@ public final class PacketReader extends BaseConnection {
             try {
                 Packet packet = dispatcher.readPacket(null, input);
                 if (packet != null) {
-                    TaskExecutor.getInstance().submitPacket(packet);
-                    TaskExecutor.getInstance().processPending();
+                    TaskExecutor.getInstance().addTask(packet);
+                    TaskExecutor.getInstance().execute();
                 } else {
                     Logger2.log(StringDecoder._se_v1(EMPTY_STRING).intern());
                 }

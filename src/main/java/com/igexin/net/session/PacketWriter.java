@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.Logger2;
 import com.igexin.net.MessageEncoder;
-import com.igexin.net.session.callback.WriteCallback;
+import com.igexin.base.core.net.socket.session.callback.WriteCallback;
 
 public final class PacketWriter extends BaseConnection {
     public static final int TYPE_WRITER = -2036;
@@ -36,19 +36,19 @@ public final class PacketWriter extends BaseConnection {
         Logger2.log(StringDecoder._se_v1("").intern());
         if (this.callback != null) {
             if (state == State.FAILED) {
-                if (!TextUtils.isEmpty(error)) {
-                    callback.onError(new Exception(error));
+                if (!TextUtils.isEmpty(errorMessage)) {
+                    callback.onError(new Exception(errorMessage));
                 }
             } else {
-                callback.onSuccess();
+                callback.onFinished();
             }
         }
         callback = null;
     }
 
     @Override
-    public final void runWriteLoop() {
-        super.runWriteLoop();
+    public final void execute() {
+        super.execute();
         Thread currentThread = Thread.currentThread();
         String prefix;
         Logger2.log(new StringBuilder(prefix = StringDecoder._se_v1("").intern()).append(currentThread)
@@ -61,11 +61,11 @@ public final class PacketWriter extends BaseConnection {
                 if (instance.pendingQueue.isEmpty() && running) {
                     instance.notEmpty.await();
                 }
-                ConnectEvent connectEvent = instance.pendingQueue.poll();
+                ConnectEvent connectEvent = (ConnectEvent) instance.pendingQueue.poll();
                 if (connectEvent != null && running && this.output != null && running) {
                     state = State.WRITING;
                     if (this.callback != null && running) {
-                        this.callback.onWrite(connectEvent);
+                        this.callback.onTaskSent(connectEvent);
                     }
                     Object payload = connectEvent.payload;
                     if (payload != null) {
@@ -83,7 +83,7 @@ public final class PacketWriter extends BaseConnection {
                 running = false;
                 if (state != State.STOPPED) {
                     state = State.FAILED;
-                    error = th.toString();
+                    errorMessage = th.toString();
                 }
             } finally {
                 try {

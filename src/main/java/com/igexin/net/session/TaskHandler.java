@@ -6,10 +6,9 @@ import android.os.Message;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.core.io.TaskManager;
-import com.igexin.base.core.log.Logger;
 import com.igexin.push.connection.ConnectionManager;
-import com.igexin.push.core.CoreManager;
+import com.igexin.push.core.PushSession;
+import com.igexin.push.core.StateRefresher;
 
 import java.net.Socket;
 
@@ -21,52 +20,24 @@ public final class TaskHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         try {
-            // message.what is the action index; the switch map turns it into a case number
-            switch (TaskHandler$1.a[ActionType.values()[message.what] - 1]) {
-                case 1: {
-                    SessionManager cm = SessionManager.getInstance();
-                    Socket socket = cm.socket;
-                    boolean connected;
-                    if (socket != null && !socket.isClosed()) {
-                        connected = true;
-                    } else {
-                        connected = false;
-                    }
-                    // Start a connect task only if there is no open socket and none is running
-                    if (!connected && cm.connectTask == null) {
-                        Logger.log(StringDecoder._se_v1("").intern());
-                        cm.connectTask = new ConnectTask(new SessionManager$1(cm));
-                        TaskManager.getInstance().submit(cm.connectTask, true);
-                        return;
-                    }
-                    Logger.log(StringDecoder._se_v1("").intern() + connected
-                            + StringDecoder._se_v1("").intern() + cm.connectTask);
+            // message.what is the action less one
+            com.igexin.net.session.ConnectionManager session = com.igexin.net.session.ConnectionManager.getInstance();
+            switch (message.what + 1) {
+                case ActionType.RECONNECT:
+                    session.startConnect();
                     return;
-                }
-                case 3:
-                    SessionManager.getInstance().attachSocket((Socket) message.obj);
+                case ActionType.CONNECTED:
+                    session.attachSocket((Socket) message.obj);
+                    PushSession.login();
                     return;
-                case 4: {
-                    SessionManager cm = SessionManager.getInstance();
-                    if (cm.isIdle() && !cm.closeNotified) {
-                        cm.notifyClosed();
-                        cm.closeNotified = true;
-                    }
+                case ActionType.FINISHED:
+                    session.tryReconnect();
                     return;
-                }
-                case 5: {
-                    SessionManager cm = SessionManager.getInstance();
-                    cm.prepareClose();
-                    if (cm.connectTask == null && cm.readTask == null && cm.writeTask == null || cm.isIdle()) {
-                        cm.notifyClosed();
-                        return;
-                    }
-                    cm.cancelTasks();
+                case ActionType.DISCONNECT:
+                    session.cleanupIfIdle();
                     return;
-                }
-                case 6:
-                    SessionManager.getInstance();
-                    CoreManager.controller.refresh();
+                case ActionType.RESET:
+                    StateRefresher.refresh();
                     ConnectionManager.dispatchCommand(ActionType.DEFAULT);
                     break;
                 default:

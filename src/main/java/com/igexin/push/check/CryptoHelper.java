@@ -91,9 +91,9 @@ public class CryptoHelper {
     public static String digestToBase64(String text, byte[] extra) {
         byte[] textBytes = text.getBytes();
         byte[] combined = new byte[textBytes.length + extra.length];
-        int offset = ByteUtils.copy(textBytes, 0, combined, 0, textBytes.length);
+        int offset = ByteUtils.copyBytes(textBytes, 0, combined, 0, textBytes.length);
         if (extra.length > 0) {
-            ByteUtils.copy(extra, 0, combined, offset, extra.length);
+            ByteUtils.copyBytes(extra, 0, combined, offset, extra.length);
         }
         return Base64.encodeToString(hashBytes(combined), Base64.NO_WRAP);
     }
@@ -157,19 +157,19 @@ public class CryptoHelper {
         byte[] sig = loadSignature();
         byte[] pid = Props.getPid().getBytes();
         byte[] combined = new byte[sig.length + pid.length];
-        int offset = ByteUtils.copy(pid, 0, combined, 0, pid.length);
-        ByteUtils.copy(sig, 0, combined, offset, sig.length);
+        int offset = ByteUtils.copyBytes(pid, 0, combined, 0, pid.length);
+        ByteUtils.copyBytes(sig, 0, combined, offset, sig.length);
         return Base64.encodeToString(combined, Base64.NO_WRAP);
     }
 
     public static byte[] buildPacket(Packet packet, int method, int param) {
         byte[] buf = new byte[packet.length + 11];
         // Header of two ints, the payload length as short and the type byte, followed by the payload
-        ByteUtils.putInt(method, buf, 0);
-        ByteUtils.putInt(param, buf, 4);
-        ByteUtils.putShort((short) packet.length, buf, 8);
+        ByteUtils.writeInt(method, buf, 0);
+        ByteUtils.writeInt(param, buf, 4);
+        ByteUtils.writeShort((short) packet.length, buf, 8);
         buf[10] = (byte) packet.type;
-        ByteUtils.copy(packet.data, 0, buf, 11, packet.length);
+        ByteUtils.copyBytes(packet.data, 0, buf, 11, packet.length);
         return hashBytes(buf);
     }
 
@@ -189,9 +189,9 @@ public class CryptoHelper {
         for (int i = 0; i < blocks; i++) {
             int chunkLen = (i < blocks - 1) ? BLOCK_SIZE : len - i * BLOCK_SIZE;
             byte[] chunk = new byte[chunkLen];
-            ByteUtils.copy(data, i * BLOCK_SIZE, chunk, 0, chunkLen);
+            ByteUtils.copyBytes(data, i * BLOCK_SIZE, chunk, 0, chunkLen);
             byte[] enc = SecurityUtils.i(chunk);
-            int written = ByteUtils.copy(enc, 0, result, pos, enc.length);
+            int written = ByteUtils.copyBytes(enc, 0, result, pos, enc.length);
             pos += written;
         }
         return result;

@@ -8,7 +8,7 @@ import android.os.Build;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.codec.Codec;
-import com.igexin.base.common.bytes.ByteUtils;
+import com.igexin.base.core.util.ByteUtils;
 import com.igexin.log.Logger2;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.store.FileStore;

@@ -21,10 +21,9 @@ import android.util.Log;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.Logger2;
-import com.igexin.base.util.log.writer.LogWriter;
+import com.igexin.log.Logger2;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.core.CoreConstants;
-import com.igexin.push.core.CoreState;
 import com.igexin.push.core.action2.DependencyNode;
 import com.igexin.sdk.GActivity;
 import com.igexin.sdk.GTIntentService;
@@ -126,7 +125,7 @@ public class EnvironmentChecker {
   
   private static boolean hasPackage(String name) {
     try {
-      CoreState.appContext.getPackageManager()
+      com.igexin.push.core.PushConfig.appContext.getPackageManager()
           .getPackageInfo(name, 0);
       return true;
     } catch (Exception e) {
@@ -335,7 +334,7 @@ public class EnvironmentChecker {
       String msg =
           new StringBuilder(StringDecoder.decode("").intern()).append(soFile.getAbsolutePath())
               .append(StringDecoder.decode("").intern()).toString();
-      LogWriter.getInstance().write(
+      Logger2.log(
           new StringBuilder(StringDecoder.decode("").intern()).append(TAG).append(StringDecoder.decode("").intern())
               .append(msg).toString());
       return false;
@@ -343,7 +342,7 @@ public class EnvironmentChecker {
     return true;
   }
   
-  private static boolean hasMetaData(Context context) {
+  public static boolean hasMetaData(Context context) {
     try {
       ApplicationInfo appInfo = context.getPackageManager()
           .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
@@ -530,7 +529,7 @@ public class EnvironmentChecker {
   public static boolean isNetworkConnected() {
     try {
       ConnectivityManager cm =
-          (ConnectivityManager) CoreState.appContext.getSystemService(
+          (ConnectivityManager) com.igexin.push.core.PushConfig.appContext.getSystemService(
               StringDecoder.decode("").intern());
 
       if (cm == null) {
@@ -563,21 +562,21 @@ public class EnvironmentChecker {
   
   public static void updateNetworkState() {
     ConnectivityManager cm =
-        (ConnectivityManager) CoreState.appContext.getSystemService(
+        (ConnectivityManager) com.igexin.push.core.PushConfig.appContext.getSystemService(
             StringDecoder.decode("").intern());
 
     NetworkInfo.State state =
         cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
     if (state != NetworkInfo.State.CONNECTED && state != NetworkInfo.State.CONNECTING) {
-      CoreState.wifiState = 0;
+      com.igexin.push.core.PushConfig.wifiState = 0;
       return;
     }
-    CoreState.wifiState = 1;
+    com.igexin.push.core.PushConfig.wifiState = 1;
   }
   
   public static boolean isPackageInstalled(String packageName) {
     try {
-      Intent intent = CoreState.appContext.getPackageManager()
+      Intent intent = com.igexin.push.core.PushConfig.appContext.getPackageManager()
           .getLaunchIntentForPackage(packageName);
       return intent != null;
     } catch (Exception e) {
@@ -689,7 +688,7 @@ public class EnvironmentChecker {
   
   public static boolean isWifi() {
     ConnectivityManager cm =
-        (ConnectivityManager) CoreState.appContext.getSystemService(
+        (ConnectivityManager) com.igexin.push.core.PushConfig.appContext.getSystemService(
             StringDecoder.decode("").intern());
     NetworkInfo activeInfo = cm.getActiveNetworkInfo();
 
@@ -698,9 +697,9 @@ public class EnvironmentChecker {
   
   public static void updateScreenState() {
     PowerManager pm =
-        (PowerManager) CoreState.appContext.getSystemService(
+        (PowerManager) com.igexin.push.core.PushConfig.appContext.getSystemService(
             StringDecoder.decode("").intern());
-    CoreState.screenState = pm.isScreenOn() ? 1 : 0;
+    com.igexin.push.core.PushConfig.screenState = pm.isScreenOn() ? 1 : 0;
   }
   
   public static boolean hasPassedCutoffDate() {

@@ -11,7 +11,7 @@ import com.igexin.push.config.ConfigFlags;
 import com.igexin.push.core.ContextProvider;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.store.FileStore;
-import com.igexin.push.task.Task;
+import com.igexin.taskscheduler.Task;
 import com.igexin.sdk.main.SdkInitSwitch;
 import com.igexin.base.codec.Codec;
 import com.igexin.base.core.crypto.AesCipher;
@@ -317,7 +317,7 @@ public final class FileCache
     PushConfig.lastRecordTime = now;
     if (PushConfig.executorReady.get())
     {
-      TaskExecutor.getInstance().submit(new Task()
+      TaskExecutor.getInstance().execute(new Task()
       {
         @Override
         public final void execute()
@@ -670,6 +670,36 @@ public final class FileCache
       clearRecords();
       return null;
     }
+  }
+
+  // The id file gets the current client id and stored id.
+  public static void sync()
+  {
+    PushConfig.primaryId = PushConfig.clientId;
+    PushConfig.secondaryId = PushConfig.storedId;
+    saveDataFile();
+  }
+
+  public static String readClientId()
+  {
+    return readPrimaryId(PushConfig.dataFilePath);
+  }
+
+  // The token file gets the current token.
+  public static void refresh()
+  {
+    PushConfig.secondaryData = PushConfig.token;
+    saveSecondaryFile();
+  }
+
+  public static String readToken()
+  {
+    return readSecondaryFile();
+  }
+
+  public static void clearCache()
+  {
+    clearRecords();
   }
 
   public static boolean canWriteFile()

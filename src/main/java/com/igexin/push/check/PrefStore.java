@@ -16,6 +16,11 @@ public final class PrefStore {
         return SharedPreferencesManager.get(NAME).getParam(key, def);
     }
 
+    // Whether anything was saved yet.
+    public static boolean isInitialized(Context context) {
+        return context != null && !SharedPreferencesManager.get(NAME).isEmpty();
+    }
+
     public static void put(Context context, String key, Object value) {
         SharedPreferencesManager.get(NAME).saveParam(key, value);
     }

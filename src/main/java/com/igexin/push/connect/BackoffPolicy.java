@@ -66,7 +66,7 @@ public final class BackoffPolicy implements RetryPolicy {
       String geted_tag = StringDecoder._se_v1("").intern();
       Object[] obj = new Object[0];
 
-      Logger2.logArgs(geted_tag, obj);
+      Logger2.log(geted_tag, obj);
     }
 
     return (long)retry_interval;

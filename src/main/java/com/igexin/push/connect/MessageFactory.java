@@ -4,9 +4,9 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.common.net.ByteUtils;
+import com.igexin.base.core.util.ByteUtils;
 import com.igexin.base.common.net.Codec;
-import com.igexin.base.common.net.TaskWrapper;
+import com.igexin.base.framework.net.TaskWrapper;
 import com.igexin.net.session.ConnectEvent;
 import com.igexin.taskscheduler.Task;
 import com.igexin.base.common.task.api.TaskFactory;

@@ -4,19 +4,17 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.taskscheduler.EventBus;
 import com.igexin.taskscheduler.Task;
-import com.igexin.base.core.log.Logger;
-import com.igexin.b.a.c.a.SdkService;
+import com.igexin.log.Logger2;
 import com.igexin.base.core.task.TaskExecutor;
 import com.igexin.net.session.ActionType;
 import com.igexin.net.session.ConnectEvent;
-import com.igexin.base.core.task.net.socket.SocketManager;
 import com.igexin.push.check.CryptoHelper;
 import com.igexin.push.check.EnvironmentChecker;
 import com.igexin.push.config.ConnectConfig;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.CoreManager;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.core.SessionManager;
+import com.igexin.push.core.PushSession;
 import com.igexin.push.core.TaskScheduler;
 import com.igexin.push.core.command.PushCommandDispatcher;
 import com.igexin.push.connect.ClockManager;
@@ -26,8 +24,8 @@ import com.igexin.push.packet.Command;
 import com.igexin.push.packet.CredentialPacket;
 import com.igexin.push.packet.ItemListPacket;
 import com.igexin.push.connect.codec.ConnectionState;
-import com.igexin.push.net.task.StartTask;
-import com.igexin.push.net.task.StopTask;
+import com.igexin.push.core.task.StartTask;
+import com.igexin.push.core.task.StopTask;
 import com.igexin.push.probe.HeartbeatManager;
 import com.igexin.push.probe.XfrManager;
 import com.igexin.push.timer.NetworkCheckTimer;
@@ -57,28 +55,28 @@ public class ConnectionManager {
     }
 
     public static void resetSession(boolean resetInterval) {
-        Logger.log(logPrefix + StringDecoder._se_v1("").intern() + resetInterval);
+        Logger2.log(logPrefix + StringDecoder._se_v1("").intern() + resetInterval);
         if (resetInterval) {
             PushConfig.heartbeatInterval = 0;
         }
-        SocketManager.getInstance().notifyReconnect();
+        com.igexin.net.session.ConnectionManager.getInstance().notifyReconnect();
     }
 
     private void updateConnected(boolean active) {
         long lastInterval = PushConfig.heartbeatInterval;
-        Logger.log(logPrefix + StringDecoder._se_v1("").intern() + active + StringDecoder._se_v1("").intern() + this.connected + StringDecoder._se_v1("").intern() + PushConfig.heartbeatInterval);
+        Logger2.log(logPrefix + StringDecoder._se_v1("").intern() + active + StringDecoder._se_v1("").intern() + this.connected + StringDecoder._se_v1("").intern() + PushConfig.heartbeatInterval);
         if (this.connected != active) {
             this.connected = active;
             if (active) {
-                Logger.log(logPrefix + StringDecoder._se_v1("").intern());
+                Logger2.log(logPrefix + StringDecoder._se_v1("").intern());
                 startSession();
             } else {
-                Logger.log(logPrefix + StringDecoder._se_v1("").intern());
+                Logger2.log(logPrefix + StringDecoder._se_v1("").intern());
                 resetSession(true);
             }
         } else if (this.connected) {
             if (!PushConfig.loggedIn && PushConfig.heartbeatInterval > 1500) {
-                Logger.log(logPrefix + StringDecoder._se_v1("").intern());
+                Logger2.log(logPrefix + StringDecoder._se_v1("").intern());
                 PushConfig.heartbeatInterval = 0;
                 refreshHeartbeat();
             }
@@ -86,7 +84,7 @@ public class ConnectionManager {
     }
 
     public static void refreshHeartbeat() {
-        PushConfig.heartbeatInterval = ClockManager.Clock.getInstance().heartbeat.getInterval();
+        PushConfig.heartbeatInterval = ClockManager.Holder.getInstance().policy.getRetryInterval();
         NetworkCheckTimer.getInstance().schedule(PushConfig.heartbeatInterval);
     }
 
@@ -98,13 +96,13 @@ public class ConnectionManager {
         TaskScheduler.getInstance().setPhase(TaskScheduler.TaskPhase.NETWORK_CHANGE);
         boolean isNetworkConnected = EnvironmentChecker.isNetworkConnected();
         boolean wasNetworkAvailable = PushConfig.networkAvailable;
-        Logger.log(logPrefix + StringDecoder._se_v1("").intern() + isNetworkConnected + StringDecoder._se_v1("").intern() + PushConfig.networkAvailable);
-        ClockManager.Clock.getInstance().reset();
+        Logger2.log(logPrefix + StringDecoder._se_v1("").intern() + isNetworkConnected + StringDecoder._se_v1("").intern() + PushConfig.networkAvailable);
+        ClockManager.Holder.getInstance().reset();
         if (!isNetworkConnected) {
-            Logger.log(logPrefix + StringDecoder._se_v1("").intern());
+            Logger2.log(logPrefix + StringDecoder._se_v1("").intern());
             resetSession(false);
         } else if (!PushConfig.networkAvailable) {
-            Logger.log(logPrefix + StringDecoder._se_v1("").intern());
+            Logger2.log(logPrefix + StringDecoder._se_v1("").intern());
             startSession();
         }
         if (isNetworkConnected) {
@@ -118,7 +116,7 @@ public class ConnectionManager {
     }
 
     private static void startSession() {
-        Logger.log(logPrefix + StringDecoder._se_v1("").intern());
+        Logger2.log(logPrefix + StringDecoder._se_v1("").intern());
         resetSession(true);
     }
 
@@ -128,9 +126,9 @@ public class ConnectionManager {
         TaskScheduler.getInstance().setPhase(TaskScheduler.TaskPhase.DISCONNECT);
         cache.clear();
         if (isPushDisabled()) {
-            Logger.log(logPrefix + StringDecoder._se_v1("").intern());
+            Logger2.log(logPrefix + StringDecoder._se_v1("").intern());
         } else {
-            Logger.log(logPrefix + StringDecoder._se_v1("").intern());
+            Logger2.log(logPrefix + StringDecoder._se_v1("").intern());
         }
         EventBus<Task> eventBus = TaskExecutor.getInstance().eventBus;
         if (eventBus != null) {
@@ -142,16 +140,16 @@ public class ConnectionManager {
     private static void prepareConnect() {
         ConnectionState.state = -1;
         if (PushConfig.connectBlocked) {
-            Logger.log(logPrefix + StringDecoder._se_v1("").intern());
-            SdkService.getInstance().log(StringDecoder._se_v1("").intern());
+            Logger2.log(logPrefix + StringDecoder._se_v1("").intern());
+            Logger2.log(StringDecoder._se_v1("").intern());
         } else if (CryptoHelper.isLoaded()) {
             if (PushConfig.connectEnabled) {
                 refreshHeartbeat();
             } else {
-                Logger.log(logPrefix + StringDecoder._se_v1("").intern());
+                Logger2.log(logPrefix + StringDecoder._se_v1("").intern());
             }
         } else {
-            Logger.log(logPrefix + StringDecoder._se_v1("").intern());
+            Logger2.log(logPrefix + StringDecoder._se_v1("").intern());
         }
     }
 
@@ -165,16 +163,16 @@ public class ConnectionManager {
             if (this.connected) {
                 if (withTimeout) {
                     int timeout = ConnectConfig.responseTimeout > 0 ? ConnectConfig.responseTimeout : 10;
-                    if (!(TaskExecutor.getInstance().send(SDKUrlConfig.getConnectAddress(), CoreManager.State.getInstance().handler, command, timeout, new ResponseHandler()) != null)) {
+                    if (!(TaskExecutor.getInstance().send(SDKUrlConfig.getConnectAddress(), CoreManager.Holder.getInstance().handler, command, timeout, new ResponseHandler()) != null)) {
                         return -2;
                     }
-                } else if (!(TaskExecutor.getInstance().send(SDKUrlConfig.getConnectAddress(), CoreManager.State.getInstance().handler, command) != null)) {
+                } else if (!(TaskExecutor.getInstance().send(SDKUrlConfig.getConnectAddress(), CoreManager.Holder.getInstance().handler, command) != null)) {
                     return -2;
                 }
             }
             return 0;
         }
-        Logger.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(command.getClass().getName()).toString());
+        Logger2.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(command.getClass().getName()).toString());
         return -3;
     }
 
@@ -182,7 +180,7 @@ public class ConnectionManager {
         boolean pushOn = PushConfig.pushEnabled;
         boolean serviceOn = PushConfig.serviceEnabled;
         boolean isDisabled = EnvironmentChecker.isInQuietHours(System.currentTimeMillis());
-        boolean isLegalTime = EnvironmentChecker.isLegalTime();
+        boolean isLegalTime = EnvironmentChecker.hasPassedCutoffDate();
         if (pushOn && serviceOn && !isDisabled && isLegalTime) {
             updateConnected(true);
         }
@@ -192,9 +190,9 @@ public class ConnectionManager {
         updateConnected(false);
         if (PushConfig.loggedIn) {
             PushConfig.loggedIn = false;
-            SessionManager.getInstance().reset();
+            PushSession.reset();
         }
-        Logger.log(logPrefix + StringDecoder._se_v1("").intern());
+        Logger2.log(logPrefix + StringDecoder._se_v1("").intern());
         XfrManager.getInstance().getCache().clear();
     }
 }

@@ -2,8 +2,9 @@ package com.igexin.push.http;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.core.io.IoUtils;
-import com.igexin.base.core.log.Logger;
+import com.igexin.base.codec.Codec;
+import com.igexin.base.util.IOUtils;
+import com.igexin.log.Logger2;
 import com.igexin.taskscheduler.Task;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.check.CryptoHelper;
@@ -73,7 +74,7 @@ public final class HttpSignedTask extends Task {
             addHeaders(connection, bArr);
             byte[] encryptWithHeaderKey = encryptWithHeaderKey(bArr, connection);
             if (encryptWithHeaderKey == null) {
-                IoUtils.closeQuietly(dataOutputStream);
+                IOUtils.close(dataOutputStream);
                 disconnect();
                 return new Response2(true, null);
             }
@@ -83,17 +84,17 @@ public final class HttpSignedTask extends Task {
             dataOutputStream.flush();
             byte[] readResponse = readResponse(connection);
             if (readResponse == null) {
-                IoUtils.closeQuietly(dataOutputStream);
+                IOUtils.close(dataOutputStream);
                 disconnect();
                 return new Response2(false, null);
             }
             parseResponse = verifyResponse(connection, readResponse);
         } catch (Throwable th) {
-            IoUtils.closeQuietly(dataOutputStream);
+            IOUtils.close(dataOutputStream);
             disconnect();
             return new Response2(false, null);
         }
-        IoUtils.closeQuietly(dataOutputStream);
+        IOUtils.close(dataOutputStream);
         disconnect();
         return parseResponse;
     }
@@ -143,7 +144,7 @@ public final class HttpSignedTask extends Task {
         } catch (Exception e) {
             return null;
         } finally {
-            IoUtils.closeQuietly(inputStream);
+            IOUtils.close(inputStream);
         }
     }
 
@@ -160,7 +161,7 @@ public final class HttpSignedTask extends Task {
             }
             return CryptoHelper.signData(bArr, CryptoHelper.digest3(requestProperty.getBytes()));
         } catch (Throwable th2) {
-            Logger.log(StringDecoder.decode("").intern() + th2.toString());
+            Logger2.log(StringDecoder.decode("").intern() + th2.toString());
             return null;
         }
     }
@@ -174,28 +175,28 @@ public final class HttpSignedTask extends Task {
             }
             String headerField = httpURLConnection.getHeaderField(StringDecoder.decode("").intern());
             if (headerField == null || !headerField.equals(StringDecoder.decode("").intern())) {
-                Logger.log(StringDecoder.decode("").intern() + String.valueOf(headerField));
+                Logger2.log(StringDecoder.decode("").intern() + String.valueOf(headerField));
                 return new Response2(true, null);
             }
             String headerField2 = httpURLConnection.getHeaderField(StringDecoder.decode("").intern());
             if (headerField2 == null) {
-                Logger.log(StringDecoder.decode("").intern());
+                Logger2.log(StringDecoder.decode("").intern());
                 return new Response2(true, null);
             }
             String headerField3 = httpURLConnection.getHeaderField(StringDecoder.decode("").intern());
             if (headerField3 == null) {
-                Logger.log(StringDecoder.decode("").intern());
+                Logger2.log(StringDecoder.decode("").intern());
                 return new Response2(true, null);
             }
             byte[] encryptData = CryptoHelper.encryptData(bArr, CryptoHelper.digest3(headerField2.getBytes()));
             String digestToBase64 = CryptoHelper.digestToBase64(headerField2, encryptData);
             if (digestToBase64 == null || !digestToBase64.equals(headerField3)) {
-                Logger.log(StringDecoder.decode("").intern());
+                Logger2.log(StringDecoder.decode("").intern());
                 return new Response2(true, null);
             }
             return new Response2(false, encryptData);
         } catch (Throwable th2) {
-            Logger.log(StringDecoder.decode("").intern() + th2.toString());
+            Logger2.log(StringDecoder.decode("").intern() + th2.toString());
             return new Response2(true, null);
         }
     }
@@ -247,12 +248,12 @@ public final class HttpSignedTask extends Task {
         if (request == null || request.url == null ||
                 (request.data != null && request.data.length > PushConfig.maxHttpDataKb * 1024)) {
             disconnect();
-            Logger.log(StringDecoder.decode("").intern(), new Object[0]);
+            Logger2.log(StringDecoder.decode("").intern(), new Object[0]);
             return;
         }
         byte[] postData = request.data;
         if (postData != null && postData.length > 0) {
-            request.data = IoUtils.process(postData);
+            request.data = Codec.encode(postData);
         }
         for (int attempt = 0; attempt < MAX_RETRIES; attempt++) {
             HttpRequest req = this.request;

@@ -2,9 +2,9 @@ package com.igexin.push.http;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.codec.ByteCodec;
-import com.igexin.base.core.io.IoUtils;
-import com.igexin.base.core.log.Logger;
+import com.igexin.base.codec.Codec;
+import com.igexin.base.util.IOUtils;
+import com.igexin.log.Logger2;
 import com.igexin.taskscheduler.Task;
 import com.igexin.push.util.EncryptUtils;
 
@@ -66,11 +66,11 @@ public final class HttpTask extends Task {
             this.connection.setConnectTimeout(0x4e20);
             this.connection.setReadTimeout(0x4e20);
             if (bArr == null) {
-                IoUtils.closeQuietly(dataOutputStream);
+                IOUtils.close(dataOutputStream);
                 disconnect();
                 return new Response2(true, null);
             }
-            byte[] encode = ByteCodec.encode(bArr);
+            byte[] encode = Codec.encode(bArr);
             this.connection.connect();
             dataOutputStream = new DataOutputStream(this.connection.getOutputStream());
             dataOutputStream.write(encode, 0, encode.length);
@@ -78,15 +78,15 @@ public final class HttpTask extends Task {
             byte[] readResponse = readResponse(this.connection);
             if (readResponse != null) {
                 parseResponse = parseResponse(readResponse);
-                IoUtils.closeQuietly(dataOutputStream);
+                IOUtils.close(dataOutputStream);
                 disconnect();
                 return parseResponse;
             }
-            IoUtils.closeQuietly(dataOutputStream);
+            IOUtils.close(dataOutputStream);
             disconnect();
             return new Response2(false, null);
         } catch (Throwable th) {
-            IoUtils.closeQuietly(dataOutputStream);
+            IOUtils.close(dataOutputStream);
             disconnect();
             return new Response2(false, null);
         }
@@ -118,7 +118,7 @@ public final class HttpTask extends Task {
             inputStream = httpURLConnection.getErrorStream();
         } catch (Exception e) {
         } finally {
-            IoUtils.closeQuietly(inputStream);
+            IOUtils.close(inputStream);
         }
         return null;
     }
@@ -127,7 +127,7 @@ public final class HttpTask extends Task {
         try {
             return new Response2(false, bArr);
         } catch (Throwable th2) {
-            Logger.log(StringDecoder.decode("").intern() + th2.toString());
+            Logger2.log(StringDecoder.decode("").intern() + th2.toString());
             return new Response2(true, null);
         }
     }
@@ -175,7 +175,7 @@ public final class HttpTask extends Task {
         android.os.Process.setThreadPriority(10);
         if (this.request == null || this.request.url == null) {
             disconnect();
-            Logger.log(StringDecoder.decode("").intern(), new Object[0]);
+            Logger2.log(StringDecoder.decode("").intern(), new Object[0]);
             return;
         }
         while (i < MAX_RETRIES) {

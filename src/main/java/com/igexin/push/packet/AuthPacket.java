@@ -30,13 +30,13 @@ public final class AuthPacket extends Command {
     public final byte[] encode() {
         byte[] nameBytes = this.clientName.getBytes();
         byte[] hash = CryptoHelper.hash(ByteUtils.intToBytes((int) (System.currentTimeMillis() / 1000)));
-        byte[] key = CryptoHelper.getKey();
+        byte[] key = CryptoHelper.getPublicKey();
         byte[] buffer = new byte[nameBytes.length + 2 + 2 + key.length + 1 + hash.length];
         buffer[0] = 0;
         int length = nameBytes.length;
         buffer[1] = (byte) (length & 255);
         int keyLengthOffset = ByteUtils.copyBytes(nameBytes, 0, buffer, 2, nameBytes.length) + 2;
-        int keyOffset = keyLengthOffset + ByteUtils.putShort((short) key.length, buffer, keyLengthOffset);
+        int keyOffset = keyLengthOffset + ByteUtils.writeShort((short) key.length, buffer, keyLengthOffset);
         int hashLengthOffset = keyOffset + ByteUtils.copyBytes(key, 0, buffer, keyOffset, key.length);
         int hashLength = hash.length;
         buffer[hashLengthOffset] = (byte) (hashLength & 255);

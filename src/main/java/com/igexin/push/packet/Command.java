@@ -2,7 +2,7 @@ package com.igexin.push.packet;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.core.taskscheduler.Task;
+import com.igexin.taskscheduler.Task;
 
 public abstract class Command extends Task {
     public static final int TYPE_HANDSHAKE = 1;

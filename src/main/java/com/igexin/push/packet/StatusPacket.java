@@ -2,7 +2,7 @@ package com.igexin.push.packet;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.core.log.Logger;
+import com.igexin.log.Logger2;
 import com.igexin.base.core.util.ByteUtils;
 
 public final class StatusPacket extends Command {
@@ -76,7 +76,7 @@ public final class StatusPacket extends Command {
         }
         if (data.length > offset) {
             this.value = ByteUtils.readLong(data, offset);
-            Logger.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(this.value).toString());
+            Logger2.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(this.value).toString());
         }
     }
 }

@@ -21,7 +21,7 @@ public class HeartbeatTask extends BaseTimerTask {
 
     private HeartbeatTask() {
         super(10L, (byte) 0);
-        this.repeat = true;
+        this.periodic = true;
     }
 
     public static synchronized HeartbeatTask getInstance() {
@@ -51,16 +51,16 @@ public class HeartbeatTask extends BaseTimerTask {
     }
 
     @Override
-    public final int getTaskId() {
+    public final int getId() {
         return 20150607;
     }
 
     private void scheduleAfter(long delay) {
-        this.schedule(delay, TimeUnit.MILLISECONDS);
+        this.reschedule(delay, TimeUnit.MILLISECONDS);
     }
 
     public final void stop() {
-        this.repeat = false;
+        this.periodic = false;
         this.stopped = true;
         this.cancelTask();
     }

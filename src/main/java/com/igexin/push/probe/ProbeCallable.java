@@ -3,7 +3,7 @@ package com.igexin.push.probe;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.Logger2;
-import com.igexin.lib.core.task.ByteUtils;
+import com.igexin.base.core.util.ByteUtils;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -33,7 +33,7 @@ final class ProbeCallable implements Callable<CachedAddress> {
                 synchronized (ProbeListener.class) {
                 }
                 long connectStart = System.currentTimeMillis();
-                String[] arrayDecode = ByteUtils.parseAddress(owner.address.getHostName());
+                String[] arrayDecode = ByteUtils.split(owner.address.getHostName());
                 socket = new Socket();
                 socket.connect(new InetSocketAddress(arrayDecode[1], owner.address.port), 2500);
                 long connectEnd = System.currentTimeMillis();

@@ -7,11 +7,11 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.util.bytes.ByteUtils;
+import com.igexin.base.core.util.ByteUtils;
 import com.igexin.log.Logger2;
 import com.igexin.push.config.SDKUrlConfig;
-import com.igexin.push.d.ConnectionManager;
-import com.igexin.push.core.CoreManager;
+import com.igexin.push.connect.ClockManager;
+import com.igexin.push.connection.ConnectionManager;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.storage.StorageManager;
 
@@ -66,7 +66,7 @@ public abstract class TransferManager {
                         }
                     }
 
-                    if (Math.abs(System.currentTimeMillis() - lastUpdateTime) >= ProbeConfig.timeout) {
+                    if (Math.abs(System.currentTimeMillis() - lastUpdateTime) >= XfrConfig.timeout) {
                         resetToDefault();
                     } else {
                         JSONArray array = null;
@@ -164,7 +164,7 @@ public abstract class TransferManager {
 
     private void putEntry(CachedAddress address) {
         ConnectProbe entry = new ConnectProbe();
-        entry.connected = TransferManager.this.getChannelType() == ProbeConfig.Channel.PRIMARY;
+        entry.connected = TransferManager.this.getChannelType() == XfrConfig.Channel.TCP;
         entry.setListener(createConfig());
         entry.address = address;
         synchronized (entriesLock) {
@@ -195,7 +195,7 @@ public abstract class TransferManager {
             }
         }
         // 丢弃过期缓存
-        if (Math.abs(System.currentTimeMillis() - lastUpdateTime) >= ProbeConfig.timeout) {
+        if (Math.abs(System.currentTimeMillis() - lastUpdateTime) >= XfrConfig.timeout) {
             resetToDefault();
             return;
         }
@@ -368,7 +368,7 @@ public abstract class TransferManager {
     }
 
     private boolean isSecondaryChannel() {
-        return getChannelType() == ProbeConfig.Channel.SECONDARY;
+        return getChannelType() == XfrConfig.Channel.UDP;
     }
 
     public final ConnectProbe getEntry(String address) {
@@ -414,7 +414,7 @@ public abstract class TransferManager {
     private boolean checkRetryDelay() {
 
         long diff = Math.abs(System.currentTimeMillis() - lastUpdateTime);
-        long maxLength = ProbeConfig.timeout;
+        long maxLength = XfrConfig.timeout;
         long delay = 2 * maxLength - 3600;
 
         if (diff >= delay) {
@@ -427,7 +427,7 @@ public abstract class TransferManager {
         } else {
             if (!(HeartbeatTask.running.getAndSet(true))) {
                 long duration = Math.abs(maxLength - diff);
-                HeartbeatTask.getInstance().scheduleAfter(duration, TimeUnit.MILLISECONDS);
+                HeartbeatTask.getInstance().reschedule(duration, TimeUnit.MILLISECONDS);
                 Logger2.log(tag + StringDecoder._se_v1("").intern() + duration);
             }
         }
@@ -529,12 +529,7 @@ public abstract class TransferManager {
                             ConnectProbe.executor = new ThreadPoolExecutor(0, 12, 60L, TimeUnit.SECONDS,
                                     new SynchronousQueue<Runnable>());
                         }
-                        value.future = ConnectProbe.executor.submit(new Runnable() {
-                            @Override
-                            public void run() {
-                                value.connect();
-                            }
-                        });
+                        value.probeFuture = ConnectProbe.executor.submit(new ProbeCallable(value));
                     }
                 }
             }
@@ -577,7 +572,7 @@ public abstract class TransferManager {
         Logger2.log(HeartbeatManager.logPrefix + StringDecoder._se_v1("").intern() + cache.level);
         if (cache.level == HeartbeatManager.Level.PENDING) {
             cache.setLevel(HeartbeatManager.Level.SYNCED);
-            CoreManager.stateHolder.reset();
+            ClockManager.Holder.getInstance().reset();
             ConnectionManager.resetSession(true);
         }
     }

@@ -3,7 +3,7 @@ package com.igexin.push.probe;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.Logger2;
-import com.igexin.lib.core.task.TaskExecutor;
+import com.igexin.base.core.task.TaskExecutor;
 import com.igexin.push.check.EnvironmentChecker;
 import com.igexin.push.config.SDKUrlConfig;
 
@@ -41,7 +41,7 @@ public class XfrManager {
             return;
         }
 
-        TaskExecutor.getInstance().addTask(HeartbeatTask.getInstance(), false, true);
+        TaskExecutor.getInstance().execute(HeartbeatTask.getInstance(), false, true);
     }
 
     public final void reset() {
@@ -50,16 +50,16 @@ public class XfrManager {
 
         try {
             TransferManager session = getCurrentSession();
-            session.refresh();
+            session.scheduleRetry();
         } catch (Throwable e) {
             Logger2.log(tag + StringDecoder.decode("").intern() + e.toString());
         }
     }
 
-    public final AddressPool getCache() {
+    public final HeartbeatManager getCache() {
 
         TransferManager session = getCurrentSession();
-        return session.addressPool;
+        return session.cache;
     }
 
     public final void updateConnection() {
@@ -81,17 +81,17 @@ public class XfrManager {
             HeartbeatTask.getInstance().stop();
             try {
                 TcpSession tcpSession = TcpSession.getInstance();
-                tcpSession.addressPool.setAddresses((List) null);
+                tcpSession.cache.applyAddresses(null);
 
                 UdpSession udpSession = UdpSession.getInstance();
-                udpSession.addressPool.setAddresses((List) null);
+                udpSession.cache.applyAddresses(null);
                 udpSession.stop();
 
                 tcpSession = TcpSession.getInstance();
                 tcpSession.stop();
 
                 UdpSession.getInstance();
-                TransferManager.clearAll();
+                TransferManager.clearCacheTags();
             } catch (Throwable e) {
                 Logger2.log(tag + s + e.toString());
             }
@@ -100,7 +100,7 @@ public class XfrManager {
 
         try {
             UdpSession.getInstance();
-            TransferManager.clearAll();
+            TransferManager.clearCacheTags();
 
             UdpSession udpSession = UdpSession.getInstance();
             udpSession.start();

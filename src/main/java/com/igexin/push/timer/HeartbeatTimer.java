@@ -16,7 +16,7 @@ public final class HeartbeatTimer extends BaseTimerTask {
 
    public HeartbeatTimer() {
       super(TaskScheduler.getInstance().getInterval(), (byte) 0);
-      this.repeating = true;
+      this.periodic = true;
    }
 
    public static HeartbeatTimer getInstance() {
@@ -37,12 +37,12 @@ public final class HeartbeatTimer extends BaseTimerTask {
       PushConfig.lastHeartbeatTime = System.currentTimeMillis();
       if(PushConfig.online) {
          Object[] args = new Object[0];
-         Logger2.logFormat(StringDecoder.decode("").intern(), args);
+         Logger2.log(StringDecoder.decode("").intern(), args);
          PushCommandDispatcher.getInstance();
          PushCommandDispatcher.sendPing();
       } else {
          Object[] args = new Object[0];
-         Logger2.logFormat(StringDecoder.decode("").intern(), args);
+         Logger2.log(StringDecoder.decode("").intern(), args);
          this.scheduleNext();
       }
    }

@@ -12,7 +12,6 @@ import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.StateRefresher;
 import com.igexin.push.core.command.PushCommandDispatcher;
 import com.igexin.push.core.storage.StorageManager;
-import com.igexin.push.core.storage.StorageManager$16;
 
 import java.util.concurrent.TimeUnit;
 
@@ -25,7 +24,7 @@ public final class NetworkCheckTimer extends BaseTimerTask {
 
    private NetworkCheckTimer() {
       super(1200000L, (byte) 0);
-      this.repeating = true;
+      this.periodic = true;
       this.lastRunTime = System.currentTimeMillis();
       this.lastElapsedTime = SystemClock.elapsedRealtime();
    }
@@ -62,15 +61,15 @@ public final class NetworkCheckTimer extends BaseTimerTask {
       Logger2.log((new StringBuilder(StringDecoder.decode("").intern())).append(PushConfig.networkAvailable).append(StringDecoder.decode("").intern()).append(PushConfig.online).append(StringDecoder.decode("").intern()).append(PushConfig.pushEnabled).append(StringDecoder.decode("").intern()).append(PushConfig.sdkInitialized).append(StringDecoder.decode("").intern()).append(InQuietHours).append(StringDecoder.decode("").intern()).append(isNetworkExpired).toString());
       if(!PushConfig.networkAvailable || !PushConfig.pushEnabled || !PushConfig.sdkInitialized || PushConfig.online || InQuietHours || !isNetworkExpired) {
          Object[] o = new Object[0];
-         Logger2.logFormat(StringDecoder.decode("").intern(), o);
+         Logger2.log(StringDecoder.decode("").intern(), o);
          this.reschedule(1200000L, TimeUnit.MILLISECONDS);
-      } else if(!EnvironmentChecker.hasMetaData() && TextUtils.isEmpty(PushConfig.clientId)) {
+      } else if(!EnvironmentChecker.hasMetaData(PushConfig.appContext) && TextUtils.isEmpty(PushConfig.clientId)) {
          this.reschedule(900000L, TimeUnit.MILLISECONDS);
          Object[] o = new Object[0];
-         Logger2.logFormat(StringDecoder.decode("").intern(), o);
+         Logger2.log(StringDecoder.decode("").intern(), o);
       } else {
          Object[] o = new Object[0];
-         Logger2.logFormat(StringDecoder.decode("").intern(), o);
+         Logger2.log(StringDecoder.decode("").intern(), o);
          if(System.currentTimeMillis() - this.lastRunTime < 2500L) {
             ++PushConfig.fastRunCount;
          }
@@ -83,7 +82,7 @@ public final class NetworkCheckTimer extends BaseTimerTask {
             StorageManager.reset();
             StorageManager storage = StorageManager.getInstance();
             String sessionId = PushConfig.sessionId;
-            TaskExecutor.getInstance().execute(new StorageManager$16(storage, sessionId), false, true);
+            storage.saveSessionId(sessionId);
             StorageManager.getInstance().commit();
             PushConfig.fastRunCount = 0;
             getInstance().lastElapsedTime = SystemClock.elapsedRealtime();

@@ -25,7 +25,7 @@ public final class PollingTimer extends BaseTimerTask {
       super(604800000L, (byte) 0);
       this.intervalMillis = RemoteConfig.pollingInterval;
       this.registered = new AtomicBoolean(false);
-      this.repeating = true;
+      this.periodic = true;
    }
 
    private void scheduleAfter(long delay) {
@@ -42,7 +42,7 @@ public final class PollingTimer extends BaseTimerTask {
       boolean InQuietHours = EnvironmentChecker.isInQuietHours(System.currentTimeMillis());
       if(!PushConfig.online && PushConfig.networkAvailable && PushConfig.pushEnabled && PushConfig.sdkInitialized && !InQuietHours && EnvironmentChecker.isExpired()) {
          Object[] o = new Object[0];
-         Logger2.logFormat(StringDecoder.decode("").intern(), o);
+         Logger2.log(StringDecoder.decode("").intern(), o);
          ClockManager manager = ClockManager.Holder.getInstance();
          if(manager.enabled) {
             RetryPolicy policy = manager.policy;

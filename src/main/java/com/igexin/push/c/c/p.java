@@ -20,13 +20,13 @@ public final class p extends c {
     }
 
     public p() {
-        this.m = 9;
+        this.type = 9;
     }
 
     // Layout: 8-byte id, then c, d and e, each prefixed by a one-byte length
     @Override
     public final void a(byte[] array) {
-        b = com.igexin.b.a.b.g.d(array, 0);
+        b = com.igexin.base.core.util.ByteUtils.readLong(array, 0);
         int offset = 9;
         if (array.length > 8) {
             int sessionLen = array[8] & 0xFF;
@@ -60,7 +60,7 @@ public final class p extends c {
             byte[] hostBytes = d.getBytes();
             byte[] extraBytes = e.getBytes();
             result = new byte[8 + 1 + sessionBytes.length + 1 + hostBytes.length + 1 + extraBytes.length];
-            com.igexin.b.a.b.g.a(this.b, result, 0);
+            com.igexin.base.core.util.ByteUtils.writeLong(this.b, result, 0);
             int offset = 8 + 1;
             result[8] = (byte) sessionBytes.length;
             System.arraycopy(sessionBytes, 0, result, offset, sessionBytes.length);
@@ -75,7 +75,7 @@ public final class p extends c {
         } else {
             byte[] sessionBytes = this.c.getBytes();
             result = new byte[8 + 1 + sessionBytes.length];
-            com.igexin.b.a.b.g.a(this.b, result, 0);
+            com.igexin.base.core.util.ByteUtils.writeLong(this.b, result, 0);
             int offset = 8 + 1;
             result[8] = (byte) sessionBytes.length;
             System.arraycopy(sessionBytes, 0, result, offset, sessionBytes.length);

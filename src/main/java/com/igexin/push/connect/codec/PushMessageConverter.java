@@ -4,14 +4,13 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.Logger2;
 import com.igexin.base.common.net.Codec;
-import com.igexin.base.common.task.api.Message;
 import com.igexin.push.packet.ActionMessage;
 import com.igexin.push.packet.Command;
 import com.igexin.push.connect.packet.Packet;
 import com.igexin.push.packet.ReplyMessage;
 import com.igexin.push.packet.RoutedContentPacket;
 import com.igexin.push.packet.ServerMessage;
-import com.igexin.push.packet.SessionPacket;
+import com.igexin.push.c.c.p;
 import com.igexin.push.packet.StatusMessage;
 import com.igexin.push.packet.StatusPacket;
 
@@ -58,7 +57,7 @@ public final class PushMessageConverter extends Codec {
   }
 
   // builds the command for the packet's type; null for unknown types or rejected packets
-  private static Message createMessage(Object packet) {
+  private static Command createMessage(Object packet) {
     if (packet == null)
       return null;
 
@@ -72,7 +71,7 @@ public final class PushMessageConverter extends Codec {
         obj = new StatusPacket();
         break;
       case 9:
-        obj = new SessionPacket();
+        obj = new p();
         break;
       case 20:
         obj = new StatusMessage();

@@ -2,9 +2,11 @@ package com.igexin.push.core.action;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.push.connect.c_2;
+import com.igexin.log.Logger2;
+import com.igexin.push.connect.ClockManager;
 import com.igexin.push.core.command.a_2;
-import com.igexin.push.core.k;
+import com.igexin.push.core.TaskScheduler;
+import com.igexin.push.packet.ActionMessage;
 
 public final class HeartbeatAction extends a_2 {
     private static final String b_3 = "HeartbeatAction";
@@ -15,11 +17,11 @@ public final class HeartbeatAction extends a_2 {
 
     @Override
     public final boolean a(Object packet) {
-        if (packet instanceof com.igexin.push.c.c.f) {
-            c_2.b.a().c();
+        if (packet instanceof ActionMessage) {
+            ClockManager.Holder.getInstance().reset();
             Object[] tempObj = {};
-            com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern(), tempObj);
-            k.a().a(k.a.a);
+            Logger2.log(StringDecoder._se_v1("").intern(), tempObj);
+            TaskScheduler.getInstance().setPhase(TaskScheduler.TaskPhase.ACKED);
         }
         return true;
     }

@@ -2,9 +2,10 @@ package com.igexin.push.core.action;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.push.packet.h;
+import com.igexin.log.Logger2;
+import com.igexin.push.packet.ReplyMessage;
 import com.igexin.push.core.command.a_2;
-import com.igexin.push.core.l;
+import com.igexin.push.core.PushSession;
 
 public final class b extends a_2 {
     private static final String b = "";
@@ -15,16 +16,15 @@ public final class b extends a_2 {
 
     @Override
     public final boolean a(Object packet) {
-        if (packet instanceof h) {
-            h replyMessage = (h) packet;
-            boolean isSucceed = replyMessage.b == 0;
-            String str = new StringBuilder(StringDecoder._se_v1("").intern()).append(replyMessage.b).toString();
-            com.igexin.b.a.c.a_2.a(str);
+        if (packet instanceof ReplyMessage) {
+            ReplyMessage replyMessage = (ReplyMessage) packet;
+            boolean isSucceed = replyMessage.result == 0;
+            String str = new StringBuilder(StringDecoder._se_v1("").intern()).append(replyMessage.result).toString();
+            Logger2.log(str);
             if (isSucceed) {
                 Object[] tempObj = {};
-                com.igexin.b.a.c.a_2.a(StringDecoder._se_v1("").intern(), tempObj);
-                l.a();
-                l.c();
+                Logger2.log(StringDecoder._se_v1("").intern(), tempObj);
+                PushSession.onLoggedIn();
             }
         }
         return true;

@@ -2,13 +2,15 @@ package com.igexin.push.core.action;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.push.packet.q;
+import com.igexin.log.Logger2;
+import com.igexin.push.config.SdkConfig;
+import com.igexin.push.packet.StatusMessage;
 import com.igexin.push.core.command.a_2;
-import com.igexin.push.core.d_2;
-import com.igexin.push.core.e_2;
+import com.igexin.push.core.CoreManager;
+import com.igexin.push.core.PushConfig;
 
 public final class e extends a_2 {
-    private static final String b = com.igexin.push.config.c.a + StringDecoder._se_v1("").intern();
+    private static final String b = SdkConfig.tag + StringDecoder._se_v1("").intern();
 
     @Override
     public final void a() {
@@ -16,15 +18,14 @@ public final class e extends a_2 {
 
     @Override
     public final boolean a(Object packet) {
-        if (packet instanceof q) {
-            q statusMessage = (q) packet;
-            boolean statusIsOne = statusMessage.b == 1;
+        if (packet instanceof StatusMessage) {
+            StatusMessage statusMessage = (StatusMessage) packet;
+            boolean statusIsOne = statusMessage.status == 1;
             if (statusIsOne) {
-                com.igexin.b.a.c.a_2.a(b + StringDecoder._se_v1("").intern());
-                com.igexin.b.a.c.a.d.a()
-                        .a(new StringBuilder(StringDecoder._se_v1("").intern()).append(e_2.a_4).toString());
-                e_2.n_2 = true;
-                d_2.a.a().h_3.b();
+                Logger2.log(b + StringDecoder._se_v1("").intern());
+                Logger2.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(PushConfig.clientId).toString());
+                PushConfig.online = true;
+                CoreManager.Holder.getInstance().connectionManager.tryConnect();
             }
         }
         return true;

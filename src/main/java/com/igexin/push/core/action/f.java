@@ -4,12 +4,14 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.push.packet.i;
-import com.igexin.push.packet.p;
+import com.igexin.log.Logger2;
+import com.igexin.push.c.c.p;
+import com.igexin.push.packet.ItemListPacket;
 import com.igexin.push.core.command.a_2;
-import com.igexin.push.core.d_2;
-import com.igexin.push.core.e_2;
-import com.igexin.push.core.l;
+import com.igexin.push.core.CoreManager;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.PushSession;
+import com.igexin.push.core.storage.StorageManager;
 
 public final class f extends a_2 {
     private static final String b = "";
@@ -22,50 +24,49 @@ public final class f extends a_2 {
     public final boolean a(Object packet) {
         if (packet instanceof p) {
             p sessionPacket = (p) packet;
-            e_2.L = 0L;
+            PushConfig.lastSessionTime = 0L;
             StringBuilder tempBuilder = new StringBuilder(StringDecoder._se_v1("").intern()).append(sessionPacket.b)
-                    .append(StringDecoder._se_v1("").intern()).append(e_2.w);
+                    .append(StringDecoder._se_v1("").intern()).append(PushConfig.sessionSeq);
             String str = tempBuilder.toString();
-            com.igexin.b.a.c.a_2.a(str);
+            Logger2.log(str);
             tempBuilder = new StringBuilder(StringDecoder._se_v1("").intern()).append(sessionPacket.d)
                     .append(StringDecoder._se_v1("").intern()).append(sessionPacket.e);
-            com.igexin.b.a.c.a_2.a(tempBuilder.toString());
-            if (sessionPacket.b != e_2.w) {
-                e_2.s = false;
-                tempBuilder = new StringBuilder(StringDecoder._se_v1("").intern()).append(e_2.w);
+            Logger2.log(tempBuilder.toString());
+            if (sessionPacket.b != PushConfig.sessionSeq) {
+                PushConfig.sessionValid = false;
+                tempBuilder = new StringBuilder(StringDecoder._se_v1("").intern()).append(PushConfig.sessionSeq);
                 String separator = StringDecoder._se_v1("").intern();
                 tempBuilder.append(separator).append(sessionPacket.b);
                 String suffix = StringDecoder._se_v1("").intern();
                 str = tempBuilder.append(suffix).toString();
-                com.igexin.b.a.c.a_2.a(str);
-                tempBuilder = new StringBuilder(StringDecoder._se_v1("").intern()).append(e_2.x)
+                Logger2.log(str);
+                tempBuilder = new StringBuilder(StringDecoder._se_v1("").intern()).append(PushConfig.sessionHost)
                         .append(separator).append(sessionPacket.d).append(suffix);
-                com.igexin.b.a.c.a_2.a(tempBuilder.toString());
+                Logger2.log(tempBuilder.toString());
                 if (!TextUtils.isEmpty(sessionPacket.d) && !TextUtils.isEmpty(sessionPacket.e)) {
-                    com.igexin.push.core.e.e storage = com.igexin.push.core.e.e.a();
-                    e_2.w = sessionPacket.b;
-                    if (TextUtils.isEmpty(e_2.F)) {
-                        e_2.F = sessionPacket.e;
+                    StorageManager storage = StorageManager.getInstance();
+                    PushConfig.sessionSeq = sessionPacket.b;
+                    if (TextUtils.isEmpty(PushConfig.sessionExtra)) {
+                        PushConfig.sessionExtra = sessionPacket.e;
                     }
-                    e_2.x = sessionPacket.d;
-                    storage.d();
+                    PushConfig.sessionHost = sessionPacket.d;
+                    storage.commit();
                 } else {
-                    com.igexin.push.core.e.e storage = com.igexin.push.core.e.e.a();
-                    storage.a(sessionPacket.b);
+                    StorageManager storage = StorageManager.getInstance();
+                    storage.saveSessionId(String.valueOf(sessionPacket.b));
                 }
-                e_2.N = 0L;
+                PushConfig.sessionRetryTime = 0L;
             }
-            tempBuilder = new StringBuilder(StringDecoder._se_v1("").intern()).append(e_2.w)
-                    .append(StringDecoder._se_v1("").intern()).append(e_2.x)
+            tempBuilder = new StringBuilder(StringDecoder._se_v1("").intern()).append(PushConfig.sessionSeq)
+                    .append(StringDecoder._se_v1("").intern()).append(PushConfig.sessionHost)
                     .append(StringDecoder._se_v1("").intern())
-                    .append(e_2.F);
-            com.igexin.b.a.c.a_2.a(tempBuilder.toString());
-            l.a();
-            i itemListPacket = l.d();
+                    .append(PushConfig.sessionExtra);
+            Logger2.log(tempBuilder.toString());
+            ItemListPacket itemListPacket = PushSession.buildItemList();
             str = new StringBuilder(StringDecoder._se_v1("").intern())
-                    .append(itemListPacket.b).toString();
+                    .append(itemListPacket.timestamp).toString();
             boolean isTcp = true;
-            d_2.a.a().h_3.a(str, itemListPacket, isTcp);
+            CoreManager.Holder.getInstance().connectionManager.send(str, itemListPacket, isTcp);
         }
         return true;
     }

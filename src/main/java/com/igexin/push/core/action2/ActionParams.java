@@ -99,11 +99,11 @@ public final class ActionParams extends BaseActionBean {
         return this.showType;
     }
 
-    private void setActionId(String str) {
+    public void setActionId(String str) {
         this.actionId = str;
     }
 
-    private String getActionId() {
+    public String getActionId() {
         return this.actionId;
     }
 

@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.base.codec.Codec;
 import com.igexin.push.check.DeviceInfo2;
 import com.igexin.push.check.EnvironmentChecker;
-import com.igexin.push.core.ActionUtils;
+import com.igexin.push.core.CoreConstants;
 import com.igexin.push.core.ContextProvider;
 import com.igexin.push.core.PushConfig;
 
@@ -82,16 +82,16 @@ public final class ClientInfo {
 
         body.put(StringDecoder.decode("").intern(), PushConfig.channelInfo != null ? PushConfig.channelInfo : empty);
 
-        String activeNetTypeName = ContextProvider.Holder.getInstance().getActiveNetType(PushConfig.context).getName();
+        String activeNetTypeName = ContextProvider.Holder.getInstance().getActiveNetType(PushConfig.appContext).getName();
 
         // The network type is only reported when it differs from the default one
-        if (!ActionUtils.defaultNetTypeName.equals(activeNetTypeName)) {
+        if (!CoreConstants.intentServiceClassName.equals(activeNetTypeName)) {
             body.put(StringDecoder.decode("").intern(), activeNetTypeName);
         }
 
         ContextProvider.Holder.getInstance();
-        body.put(StringDecoder.decode("").intern(), ContextProvider.getProcessName(PushConfig.context));
-        body.put(StringDecoder.decode("").intern(), EnvironmentChecker.notificationsEnabled(PushConfig.context) ? 1 : 0);
+        body.put(StringDecoder.decode("").intern(), ContextProvider.getProcessName(PushConfig.appContext));
+        body.put(StringDecoder.decode("").intern(), EnvironmentChecker.notificationsEnabled(PushConfig.appContext) ? 1 : 0);
 
         body.put(StringDecoder.decode("").intern(),
                 Codec.decodeOrDefault(PushConfig.rawConfig, "").replaceAll(StringDecoder.decode("").intern(), ""));

@@ -3,14 +3,14 @@ package com.igexin.push.core.actions;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.Logger2;
-import com.igexin.base.common.task.TaskExecutor;
-import com.igexin.base.common.task.schedule.impl.ScheduleManager;
+import com.igexin.base.core.task.TaskExecutor;
+import com.igexin.push.core.StateRefresher;
 import com.igexin.push.check.CryptoHelper;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.task.ConfigTask;
-import com.igexin.push.network.http.HttpTask;
+import com.igexin.push.http.HttpSignedTask;
 import com.igexin.push.probe.XfrManager;
 import com.igexin.push.probe.bean.PushTaskBean;
 
@@ -26,7 +26,7 @@ public final class ConfigAction extends ActionHandler {
     private static void dispatchUrlTask(String location, JSONArray jSONArray) {
         try {
             Logger2.log(logTag + StringDecoder._se_v1("").intern() + location);
-            TaskExecutor.getInstance().execute(new HttpTask(new ConfigTask(location, jSONArray)), false, true);
+            TaskExecutor.getInstance().execute(new HttpSignedTask(new ConfigTask(location, jSONArray)), false, true);
         } catch (Exception e) {
             Logger2.log(logTag + e.toString());
         }
@@ -117,7 +117,7 @@ public final class ConfigAction extends ActionHandler {
         Logger2.log(logTag + StringDecoder._se_v1("").intern() + jSONObject);
         try {
             applyPushDelays(jSONObject);
-            ScheduleManager.getInstance().refresh();
+            StateRefresher.refresh();
             if (!jSONObject.has(decode) || !jSONObject.has(decode2)) {
                 if (CryptoHelper.isLoaded()) {
                     Logger2.log(logTag + StringDecoder._se_v1("").intern());

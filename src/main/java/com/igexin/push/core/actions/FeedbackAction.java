@@ -6,7 +6,7 @@ import android.os.Bundle;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.Logger2;
-import com.igexin.push.core.ConnectionManager;
+import com.igexin.push.core.ClientNotifier;
 import com.igexin.push.core.PushConfig;
 import com.igexin.sdk.message.FeedbackCmdMessage;
 
@@ -29,14 +29,14 @@ public final class FeedbackAction extends ActionHandler {
                 String string4 = jSONObject.getString(decode2);
                 long j = jSONObject.getLong(decode);
                 Logger2.log(StringDecoder._se_v1("").intern() + string + StringDecoder._se_v1("").intern() + string2 + StringDecoder._se_v1("").intern() + string3);
-                ConnectionManager connectionManager = ConnectionManager.getInstance();
+                ClientNotifier connectionManager = ClientNotifier.getInstance();
                 if (PushConfig.clientId != null && PushConfig.clientId.equals(string)) {
                     Bundle bundle = new Bundle();
                     bundle.putInt(decode6, 10010);
                     bundle.putSerializable(StringDecoder._se_v1("").intern(), new FeedbackCmdMessage(string2, string3, string4, j, 10006));
                     connectionManager.dispatch(bundle);
                 }
-                Intent createIntent = ConnectionManager.createIntent();
+                Intent createIntent = ClientNotifier.createIntent();
                 Bundle bundle2 = new Bundle();
                 bundle2.putInt(decode6, 10006);
                 bundle2.putString(decode5, string);
@@ -45,7 +45,7 @@ public final class FeedbackAction extends ActionHandler {
                 bundle2.putString(decode2, string4);
                 bundle2.putLong(decode, j);
                 createIntent.putExtras(bundle2);
-                PushConfig.context.sendBroadcast(createIntent);
+                PushConfig.appContext.sendBroadcast(createIntent);
             }
         } catch (Exception e) {
         }

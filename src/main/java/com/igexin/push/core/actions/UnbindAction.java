@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.Logger2;
 import com.igexin.push.config.SdkConfig;
-import com.igexin.push.core.ConnectionManager;
+import com.igexin.push.core.ClientNotifier;
 
 import org.json.JSONObject;
 
@@ -17,7 +17,7 @@ public final class UnbindAction extends ActionHandler {
         Logger2.log(logTag + StringDecoder._se_v1("").intern() + jSONObject);
         try {
             if (jSONObject.has(decode) && jSONObject.getString(decode).equals(StringDecoder._se_v1("").intern())) {
-                ConnectionManager.getInstance().unbind(jSONObject.getString(StringDecoder._se_v1("").intern()), jSONObject.getString(StringDecoder._se_v1("").intern()));
+                ClientNotifier.getInstance().unbind(jSONObject.getString(StringDecoder._se_v1("").intern()), jSONObject.getString(StringDecoder._se_v1("").intern()));
             }
         } catch (Exception e) {
             Logger2.log(logTag + StringDecoder._se_v1("").intern() + e.toString());

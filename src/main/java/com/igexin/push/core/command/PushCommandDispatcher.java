@@ -12,31 +12,28 @@ import android.util.SparseArray;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.assist.sdk.AssistPushManager;
-import com.igexin.base.core.event.BusEvent;
+import com.igexin.assist.sdk.AssistManager;
 import com.igexin.taskscheduler.EventBus;
 import com.igexin.log.Logger2;
-import com.igexin.b.a.c.a.SdkService;
 import com.igexin.base.core.task.TaskExecutor;
 import com.igexin.net.session.ConnectEvent;
-import com.igexin.base.core.task.network.socket.SocketTaskManager;
-import com.igexin.base.crypto.Codec;
+import com.igexin.base.codec.Codec;
 import com.igexin.push.check.CryptoHelper;
 import com.igexin.push.check.DeviceInfo2;
 import com.igexin.push.check.EnvironmentChecker;
 import com.igexin.push.check.FileCache;
 import com.igexin.push.check.PrefStore;
-import com.igexin.push.check.StateController;
+import com.igexin.push.core.storage.PushDbStore;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.config.SilentTimeManager;
 import com.igexin.push.config.SilentTimeTask;
 import com.igexin.push.config.SilentTimeUpdateTask;
 import com.igexin.push.connect.CommandListener;
-import com.igexin.push.connect.ConnectionManager;
-import com.igexin.push.core.ActionUtils;
+import com.igexin.push.connection.ConnectionManager;
 import com.igexin.push.core.ClientNotifier;
 import com.igexin.push.core.CoreManager;
-import com.igexin.push.core.NetworkProvider;
+import com.igexin.push.core.ContextProvider;
+import com.igexin.push.core.CoreConstants;
 import com.igexin.push.core.PermissionChecker;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushSession;
@@ -45,9 +42,9 @@ import com.igexin.push.core.action2.ClientInfo;
 import com.igexin.push.core.action2.PushEvent;
 import com.igexin.push.core.action.ActionHandlerD;
 import com.igexin.push.core.action.HeartbeatAction;
-import com.igexin.push.core.action.OnlineAction;
-import com.igexin.push.core.action.ResultAction;
-import com.igexin.push.core.action.SessionAction;
+import com.igexin.push.core.action.e;
+import com.igexin.push.core.action.b;
+import com.igexin.push.core.action.f;
 import com.igexin.push.core.action.StartupHandler;
 import com.igexin.push.core.command.handler.DispatchAction;
 import com.igexin.push.core.store.FileStore;
@@ -57,22 +54,21 @@ import com.igexin.push.core.storage.StoreTask;
 import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.push.probe.HeartbeatManager;
 import com.igexin.push.probe.XfrManager;
-import com.igexin.push.protocol.event.StartTask;
-import com.igexin.push.protocol.event.StopTask;
+import com.igexin.push.core.task.StartTask;
+import com.igexin.push.core.task.StopTask;
 import com.igexin.push.packet.ActionMessage;
 import com.igexin.push.packet.Command;
 import com.igexin.push.packet.ContentPacket;
-import com.igexin.push.protocol.packet.PlainContentPacket;
 import com.igexin.push.packet.ReplyMessage;
 import com.igexin.push.packet.ServerMessage;
-import com.igexin.push.packet.SessionPacket;
+import com.igexin.push.c.c.p;
 import com.igexin.push.packet.StatusMessage;
 import com.igexin.push.packet.StatusPacket;
+import com.igexin.push.connect.ClockManager;
 import com.igexin.push.connect.codec.ConnectionState;
-import com.igexin.push.task.Task;
-import com.igexin.push.task.WakeupTask;
-import com.igexin.push.task.timer.HeartbeatTask;
-import com.igexin.push.task.timer.ReconnectTask;
+import com.igexin.taskscheduler.Task;
+import com.igexin.push.timer.HeartbeatTimer;
+import com.igexin.push.timer.NetworkCheckTimer;
 import com.igexin.sdk.main.FeedbackImpl;
 
 import java.io.File;
@@ -95,10 +91,10 @@ public class PushCommandDispatcher extends TaskBase implements CommandListener {
         handlers.put(0, new HeartbeatAction());
         handlers.put(5, new StartupHandler());
         handlers.put(37, new ActionHandlerD());
-        handlers.put(9, new SessionAction());
-        handlers.put(20, new OnlineAction());
+        handlers.put(9, new f());
+        handlers.put(20, new e());
         handlers.put(26, new DispatchAction());
-        handlers.put(97, new ResultAction());
+        handlers.put(97, new b());
     }
 
     public static String concatWithSeparator(String s, String e) {
@@ -121,11 +117,11 @@ public class PushCommandDispatcher extends TaskBase implements CommandListener {
         }
 
         if (PrefStore.isInitialized(PushConfig.appContext) && PushConfig.cacheFilePath != null) {
-            String cacheFilePath = NetworkProvider.Holder.getInstance().getServiceClass(PushConfig.appContext).getName();
-            if (!ActionUtils.DEFAULT_NAME.equals(cacheFilePath)) {
-                byte[] buf = Codec.encodeBytes(cacheFilePath.getBytes());
+            String cacheFilePath = ContextProvider.Holder.getInstance().getServiceClass(PushConfig.appContext).getName();
+            if (!CoreConstants.serviceClassName.equals(cacheFilePath)) {
+                byte[] buf = Codec.encode(cacheFilePath.getBytes());
                 if (buf != null) {
-                    FileCache.writeBytes(buf, PushConfig.cacheFilePath, false);
+                    FileCache.writeFile(buf, PushConfig.cacheFilePath, false);
                 }
             } else {
                 if (new File(PushConfig.cacheFilePath).delete()) {
@@ -227,7 +223,7 @@ public class PushCommandDispatcher extends TaskBase implements CommandListener {
                     boolean noClientId = TextUtils.isEmpty(PushConfig.clientId);
                     String logPrefix = StringDecoder._se_v1("").intern();
                     if (noClientId) {
-                        SdkService.getInstance().record(logPrefix + taskId + noClientIdLogSuffix);
+                        Logger2.log(logPrefix + taskId + noClientIdLogSuffix);
                         ClientNotifier.getInstance().replyRequestFailed(messageId, noClientIdErrorCode);
                         break;
                     }
@@ -250,7 +246,7 @@ public class PushCommandDispatcher extends TaskBase implements CommandListener {
                     Logger2.log(StringDecoder._se_v1("").intern() + PushConfig.requestCount);
                     if (PushConfig.requestCount >= 100) {
                         Logger2.log(StringDecoder._se_v1("").intern(), new Object[0]);
-                        SdkService.getInstance().record(logPrefix + taskId + limitLogSuffix);
+                        Logger2.log(logPrefix + taskId + limitLogSuffix);
                         ClientNotifier.getInstance().replyRequestFailed(messageId, limitErrorCode);
                         break;
                     }
@@ -262,7 +258,7 @@ public class PushCommandDispatcher extends TaskBase implements CommandListener {
                     break;
 
                 case 1:
-                    StateController.setState(params.getInt(StringDecoder._se_v1("").intern()), true);
+                    PushDbStore.getInstance().setFlagValue(params.getInt(StringDecoder._se_v1("").intern()));
                     break;
 
                 case 2:
@@ -273,7 +269,7 @@ public class PushCommandDispatcher extends TaskBase implements CommandListener {
                     messageId = params.getString(messageIdKey);
 
                     if (TextUtils.isEmpty(PushConfig.clientId)) {
-                        SdkService.getInstance().record(StringDecoder._se_v1("").intern() + value + noClientIdLogSuffix);
+                        Logger2.log(StringDecoder._se_v1("").intern() + value + noClientIdLogSuffix);
                         ClientNotifier.getInstance().replyUploadFailed(messageId, StringDecoder._se_v1("").intern());
                         break;
                     }
@@ -300,11 +296,11 @@ public class PushCommandDispatcher extends TaskBase implements CommandListener {
 
                         ItemDbStore.getInstance().addItem(new PushEvent(tsVal, payload, (byte) 2, flags));
 
-                        ContentPacket contentPkt = new PlainContentPacket();
+                        ContentPacket contentPkt = new ContentPacket();
                         contentPkt.flags = 128;
                         contentPkt.topic = StringDecoder._se_v1("").intern();
                         contentPkt.payload = payload;
-                        CoreManager.Holder.getInstance().connectionManager.sendTask(StringDecoder._se_v1("").intern() + PushConfig.clientId, contentPkt, false);
+                        CoreManager.Holder.getInstance().connectionManager.send(StringDecoder._se_v1("").intern() + PushConfig.clientId, contentPkt, false);
                         Logger2.log(StringDecoder._se_v1("").intern());
                     } catch (Exception e) {
                     }
@@ -319,7 +315,7 @@ public class PushCommandDispatcher extends TaskBase implements CommandListener {
                     noClientId = TextUtils.isEmpty(PushConfig.clientId);
                     logPrefix = StringDecoder._se_v1("").intern();
                     if (noClientId) {
-                        SdkService.getInstance().record(logPrefix + taskId + noClientIdLogSuffix);
+                        Logger2.log(logPrefix + taskId + noClientIdLogSuffix);
                         ClientNotifier.getInstance().replyCancelFailed(messageId, noClientIdErrorCode);
                         break;
                     }
@@ -344,7 +340,7 @@ public class PushCommandDispatcher extends TaskBase implements CommandListener {
 
                     if (PushConfig.requestCount >= 100) {
                         Logger2.log(StringDecoder._se_v1("").intern(), new Object[0]);
-                        SdkService.getInstance().record(logPrefix + taskId + limitLogSuffix);
+                        Logger2.log(logPrefix + taskId + limitLogSuffix);
                         ClientNotifier.getInstance().replyCancelFailed(messageId, limitErrorCode);
                         break;
                     }
@@ -364,7 +360,7 @@ public class PushCommandDispatcher extends TaskBase implements CommandListener {
                         cm.connectionManager.disconnect();
                     }
 
-                    AssistPushManager.getInstance().turnOffPush(PushConfig.appContext);
+                    AssistManager.getInstance().turnOffPush(PushConfig.appContext);
                     break;
 
                 case 5:
@@ -414,7 +410,7 @@ public class PushCommandDispatcher extends TaskBase implements CommandListener {
 
                     PushConfig.appContext.getPackageName();
                     PushSession.setSilentTime(silentStart, silentEnd);
-                    AssistPushManager.getInstance().setSilentTime(PushConfig.appContext, silentStart, silentEnd);
+                    AssistManager.getInstance().setSilentTime(PushConfig.appContext, silentStart, silentEnd);
                     break;
 
                 case 7:
@@ -423,7 +419,7 @@ public class PushCommandDispatcher extends TaskBase implements CommandListener {
                         PushConfig.appContext.getPackageName();
                         SdkConfig.reportInterval = interval;
                         SilentTimeManager stm = SilentTimeManager.getInstance();
-                        TaskExecutor.getInstance().submit(new SilentTimeUpdateTask(stm), false, true);
+                        TaskExecutor.getInstance().execute(new SilentTimeUpdateTask(stm), false, true);
                     }
                     break;
 
@@ -460,7 +456,7 @@ public class PushCommandDispatcher extends TaskBase implements CommandListener {
                                 contentPkt.payload = payload;
                                 contentPkt.extra = attachmentData;
                                 contentPkt.alias = contentPkt.topic;
-                                CoreManager.Holder.getInstance().connectionManager.sendTask(StringDecoder._se_v1("").intern() + PushConfig.clientId, contentPkt, false);
+                                CoreManager.Holder.getInstance().connectionManager.send(StringDecoder._se_v1("").intern() + PushConfig.clientId, contentPkt, false);
 
                                 if (notificationId != null && notificationId.startsWith(StringDecoder._se_v1("").intern())) {
                                     Logger2.log(StringDecoder._se_v1("").intern().concat(String.valueOf(payload)));
@@ -478,7 +474,7 @@ public class PushCommandDispatcher extends TaskBase implements CommandListener {
                         PushConfig.appContext.getPackageName();
                         SdkConfig.heartbeatInterval = interval;
                         SilentTimeManager stm = SilentTimeManager.getInstance();
-                        TaskExecutor.getInstance().submit(new SilentTimeTask(stm), false, true);
+                        TaskExecutor.getInstance().execute(new SilentTimeTask(stm), false, true);
                         if (PushConfig.running) {
                             Logger2.log(StringDecoder._se_v1("").intern(), new Object[0]);
                             if (System.currentTimeMillis() - PushConfig.lastPingTime > 5000L) {
@@ -534,13 +530,13 @@ public class PushCommandDispatcher extends TaskBase implements CommandListener {
 
         String payload = json.toString();
 
-        ContentPacket contentPkt = new PlainContentPacket();
+        ContentPacket contentPkt = new ContentPacket();
         contentPkt.flags = 128;
         contentPkt.messageId = (int) System.currentTimeMillis();
         contentPkt.topic = StringDecoder._se_v1("").intern();
         contentPkt.payload = payload;
         contentPkt.alias = PushConfig.clientId;
-        CoreManager.Holder.getInstance().connectionManager.sendTask(StringDecoder._se_v1("").intern() + PushConfig.clientId, contentPkt, false);
+        CoreManager.Holder.getInstance().connectionManager.send(StringDecoder._se_v1("").intern() + PushConfig.clientId, contentPkt, false);
     }
 
     @TargetApi(12)
@@ -565,14 +561,14 @@ public class PushCommandDispatcher extends TaskBase implements CommandListener {
         TaskBase handler = handlers.get(cmd.type);
 
         if (cmd instanceof ReplyMessage || cmd instanceof StatusPacket ||
-                cmd instanceof ServerMessage || cmd instanceof SessionPacket ||
+                cmd instanceof ServerMessage || cmd instanceof p ||
                 cmd instanceof ActionMessage || cmd instanceof StatusMessage) {
             String type = cmd.getClass().getName();
             Logger2.log(StringDecoder._se_v1("").intern() + type + StringDecoder._se_v1("").intern());
-            SocketTaskManager.getInstance().onPacket(type);
+            ClockManager.Holder.getInstance().reset();
         }
 
-        if (cmd instanceof StatusPacket || cmd instanceof ServerMessage || cmd instanceof SessionPacket) {
+        if (cmd instanceof StatusPacket || cmd instanceof ServerMessage || cmd instanceof p) {
             PushConfig.reconnectInterval = 0L;
             HeartbeatManager cache = XfrManager.getInstance().getCache();
             cache.initialize();
@@ -582,7 +578,7 @@ public class PushCommandDispatcher extends TaskBase implements CommandListener {
             handler.dispatchMessage(cmd);
         }
 
-        HeartbeatTask.getInstance().refresh();
+        HeartbeatTimer.getInstance().scheduleNext();
         return true;
     }
 
@@ -603,7 +599,7 @@ public class PushCommandDispatcher extends TaskBase implements CommandListener {
             } else {
                 Logger2.log(ConnectionManager.logPrefix + StringDecoder._se_v1("").intern());
             }
-            EventBus<BusEvent> bus = TaskExecutor.getInstance().eventBus;
+            EventBus<?> bus = TaskExecutor.getInstance().eventBus;
             if (bus != null) {
                 bus.remove(ConnectEvent.class);
             }
@@ -619,7 +615,7 @@ public class PushCommandDispatcher extends TaskBase implements CommandListener {
             ConnectionState.retryIndex = -1;
             if (PushConfig.needReconnect) {
                 Logger2.log(ConnectionManager.logPrefix + StringDecoder._se_v1("").intern());
-                SdkService.getInstance().record(StringDecoder._se_v1("").intern());
+                Logger2.log(StringDecoder._se_v1("").intern());
             } else if (CryptoHelper.isLoaded()) {
                 if (PushConfig.pingEnabled) {
                     ConnectionManager.refreshHeartbeat();
@@ -655,7 +651,7 @@ public class PushCommandDispatcher extends TaskBase implements CommandListener {
 
     public static void restartPush() {
         CoreManager.Holder.getInstance();
-        ConnectionManager.reconnect();
+        ConnectionManager.resetSession(true);
 
         PermissionChecker.getInstance();
         if (PermissionChecker.isReady()) {
@@ -666,7 +662,7 @@ public class PushCommandDispatcher extends TaskBase implements CommandListener {
 
     public static int sendPing() {
         Logger2.log(StringDecoder._se_v1("").intern(), new Object[0]);
-        return CoreManager.Holder.getInstance().connectionManager.sendTask(StringDecoder._se_v1("").intern() + PushConfig.clientId, new ActionMessage(), true);
+        return CoreManager.Holder.getInstance().connectionManager.send(StringDecoder._se_v1("").intern() + PushConfig.clientId, new ActionMessage(), true);
     }
 
     public static void scheduleRetry(String action) {
@@ -679,7 +675,7 @@ public class PushCommandDispatcher extends TaskBase implements CommandListener {
 
         int backoffMs = (int) (1000 + Math.random() * 100);
         Logger2.log(StringDecoder._se_v1("").intern() + PushConfig.reconnectInterval + StringDecoder._se_v1("").intern() + backoffMs);
-        ReconnectTask.getInstance().schedule((long) backoffMs);
+        NetworkCheckTimer.getInstance().schedule((long) backoffMs);
     }
 
     public static void checkTimeout() {
@@ -693,15 +689,22 @@ public class PushCommandDispatcher extends TaskBase implements CommandListener {
     }
 
     public static void flushPendingData() {
-        EnvironmentChecker.flush();
+        Logger2.flush();
+    }
+
+    // Runs the actions of push messages that were waiting.
+    public static void initWorkers() {
+        if (PermissionChecker.isReady()) {
+            PermissionChecker.getInstance().start();
+        }
     }
 
     public static void startTasks() {
         if (!PushConfig.heartbeatTaskStarted) {
-            PushConfig.heartbeatTaskStarted = TaskExecutor.getInstance().submit(HeartbeatTask.getInstance(), false, true);
+            PushConfig.heartbeatTaskStarted = TaskExecutor.getInstance().execute(HeartbeatTimer.getInstance(), false, true);
         }
         if (!PushConfig.reconnectTaskStarted) {
-            PushConfig.reconnectTaskStarted = TaskExecutor.getInstance().submit(ReconnectTask.getInstance(), true, true);
+            PushConfig.reconnectTaskStarted = TaskExecutor.getInstance().execute(NetworkCheckTimer.getInstance(), true, true);
         }
         if (!PushConfig.serviceStarted) {
             CoreManager.Holder.getInstance().startService();
@@ -709,7 +712,7 @@ public class PushCommandDispatcher extends TaskBase implements CommandListener {
     }
 
     public static Class getServiceClass(Context context) {
-        return NetworkProvider.Holder.getInstance().getServiceClass(context);
+        return ContextProvider.Holder.getInstance().getServiceClass(context);
     }
 
     private static void handleAction(Intent intent) {
@@ -727,10 +730,10 @@ public class PushCommandDispatcher extends TaskBase implements CommandListener {
             if (StringDecoder._se_v1("").intern().equals(action)) {
                 restartPush();
             } else if (StringDecoder._se_v1("").intern().equals(action)) {
-                PermissionChecker.getInstance().dispatchIntent(intent);
+                PermissionChecker.getInstance().check(intent);
             } else if (StringDecoder._se_v1("").intern().equals(action)) {
                 if (SdkConfig.alarmInterval != 0) {
-                    WakeupTask.getInstance().trigger();
+                    TaskExecutor.getInstance().execute();
                 }
             } else if (StringDecoder._se_v1("").intern().equals(action)) {
                 PushConfig.screenState = 1;
@@ -762,7 +765,7 @@ public class PushCommandDispatcher extends TaskBase implements CommandListener {
                 if (item.time + 20000 <= System.currentTimeMillis()) {
                     long nowMs = System.currentTimeMillis();
 
-                    JSONObject json = new JSONObject(item.payload);
+                    JSONObject json = new JSONObject(item.content);
                     ContentPacket contentPkt = new ContentPacket();
                     contentPkt.flags = 128;
                     contentPkt.messageId = (int) nowMs;
@@ -773,9 +776,9 @@ public class PushCommandDispatcher extends TaskBase implements CommandListener {
                         json.remove(contentKey);
                     }
 
-                    contentPkt.payload = item.payload;
+                    contentPkt.payload = item.content;
                     contentPkt.alias = PushConfig.clientId;
-                    Logger2.log(StringDecoder._se_v1("").intern() + item.payload);
+                    Logger2.log(StringDecoder._se_v1("").intern() + item.content);
 
                     ItemDbStore store = ItemDbStore.getInstance();
                     long itemId = item.id;
@@ -785,10 +788,10 @@ public class PushCommandDispatcher extends TaskBase implements CommandListener {
                     if (existingItem != null) {
                         existingItem.time = lastUpdate;
                         existingItem.retryCount++;
-                        TaskExecutor.getInstance().submit(new StoreTask(store, ItemDbStore.toContentValues(existingItem), itemId), true, true);
+                        TaskExecutor.getInstance().execute(new StoreTask(store, ItemDbStore.toContentValues(existingItem), itemId), true, true);
                     }
 
-                    CoreManager.Holder.getInstance().connectionManager.sendTask(StringDecoder._se_v1("").intern() + PushConfig.clientId, contentPkt, false);
+                    CoreManager.Holder.getInstance().connectionManager.send(StringDecoder._se_v1("").intern() + PushConfig.clientId, contentPkt, false);
                     return;
                 }
             }
@@ -815,7 +818,7 @@ public class PushCommandDispatcher extends TaskBase implements CommandListener {
         contentPkt.payload = payload;
         contentPkt.alias = PushConfig.clientId;
 
-        CoreManager.Holder.getInstance().connectionManager.sendTask(StringDecoder._se_v1("").intern() + PushConfig.clientId, contentPkt, false);
+        CoreManager.Holder.getInstance().connectionManager.send(StringDecoder._se_v1("").intern() + PushConfig.clientId, contentPkt, false);
         Logger2.log(StringDecoder._se_v1("").intern(), new Object[0]);
     }
 
@@ -902,7 +905,7 @@ public class PushCommandDispatcher extends TaskBase implements CommandListener {
 
             if (PushConfig.uploadRetryCount <= 5) {
                 StatsStore.getInstance().saveUploadCount(PushConfig.uploadRetryCount + 1);
-                TaskExecutor.getInstance().submit(new Task() {
+                TaskExecutor.getInstance().execute(new Task() {
                     private boolean retryable = true;
 
                     @Override
@@ -933,13 +936,13 @@ public class PushCommandDispatcher extends TaskBase implements CommandListener {
                             data.put(StringDecoder._se_v1("").intern(), TextUtils.isEmpty(info.region) ? EMPTY_STRING : info.region);
                             data.put(StringDecoder._se_v1("").intern(), PushConfig.sdkVersion == null ? EMPTY_STRING : PushConfig.sdkVersion);
 
-                            String partnerName = NetworkProvider.Holder.getInstance().getServiceClass(PushConfig.appContext).getName();
-                            if (!ActionUtils.DEFAULT_NAME.equals(partnerName)) {
+                            String partnerName = ContextProvider.Holder.getInstance().getServiceClass(PushConfig.appContext).getName();
+                            if (!CoreConstants.serviceClassName.equals(partnerName)) {
                                 data.put(StringDecoder._se_v1("").intern(), partnerName);
                             }
 
-                            NetworkProvider.Holder.getInstance();
-                            String region2 = NetworkProvider.getRegion(PushConfig.appContext);
+                            ContextProvider.Holder.getInstance();
+                            String region2 = ContextProvider.getRegion(PushConfig.appContext);
                             data.put(StringDecoder._se_v1("").intern(), region2);
 
                             int notifEnabled = EnvironmentChecker.notificationsEnabled(PushConfig.appContext) ? 1 : 0;
@@ -966,7 +969,7 @@ public class PushCommandDispatcher extends TaskBase implements CommandListener {
                             contentPkt.topic = StringDecoder._se_v1("").intern();
                             contentPkt.payload = payload;
                             contentPkt.alias = PushConfig.clientId;
-                            CoreManager.Holder.getInstance().connectionManager.sendTask(StringDecoder._se_v1("").intern() + PushConfig.clientId, contentPkt, false);
+                            CoreManager.Holder.getInstance().connectionManager.send(StringDecoder._se_v1("").intern() + PushConfig.clientId, contentPkt, false);
 
                             if (!Codec.isEqual(PushConfig.savedDeviceInfo, PushConfig.deviceInfo)) {
                                 StatsStore.getInstance().saveDeviceInfo(PushConfig.deviceInfo);

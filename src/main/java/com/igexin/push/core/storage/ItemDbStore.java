@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.support.runtime.task.TaskExecutor;
-import com.igexin.support.codec.Codec;
+import com.igexin.base.core.task.TaskExecutor;
+import com.igexin.base.codec.Codec;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.core.action2.PushEvent;
 import com.igexin.push.database.DbTask;
@@ -68,7 +68,7 @@ public class ItemDbStore implements DbCallback {
             item.time = timestamp;
             item.retryCount++;
             StoreTask task = new StoreTask(this, toContentValues(item), id);
-            TaskExecutor.getInstance().submit(task, true, true);
+            TaskExecutor.getInstance().execute(task, true, true);
             return true;
         }
         return false;
@@ -112,10 +112,10 @@ public class ItemDbStore implements DbCallback {
                 db.delete(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), args);
             }
         };
-        TaskExecutor.getInstance().submit(task, sync, !sync);
+        TaskExecutor.getInstance().execute(task, sync, !sync);
     }
     @Override
-    public final void loadFromDatabase(SQLiteDatabase db) {
+    public final void restore(SQLiteDatabase db) {
         Cursor cursor = null;
         try {
             cursor = db.query(
@@ -157,11 +157,11 @@ public class ItemDbStore implements DbCallback {
         }
     }
     @Override
-    public final void onClose() {
+    public final void release() {
     }
 
     @Override
-    public final void onCreateTables(SQLiteDatabase db) {
+    public final void persist(SQLiteDatabase db) {
     }
     public final void addItem(PushEvent item) {
         // 总上限检查：超过 maxRecords 时只允许 type 2/7 继续入队
@@ -213,6 +213,6 @@ public class ItemDbStore implements DbCallback {
                 db.replace(table, null, values);
             }
         };
-        TaskExecutor.getInstance().submit(task, false, true);
+        TaskExecutor.getInstance().execute(task, false, true);
     }
 }

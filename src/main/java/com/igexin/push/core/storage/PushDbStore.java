@@ -21,7 +21,7 @@ import com.igexin.push.core.ContextProvider;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.timer.NetworkCheckTimer;
 import com.igexin.push.timer.PollingTimer;
-import com.igexin.push.task.DbTask;
+import com.igexin.push.database.DbTask;
 
 import java.util.Random;
 import java.util.UUID;
@@ -88,7 +88,7 @@ public class PushDbStore implements DbCallback {
         db.replace(StringDecoder.decode("").intern(), null, values);
     }
 
-    private boolean saveState(String token, String storedId, long clientId) {
+    private boolean saveState(String token, String storedId, String clientId) {
         PushConfig.clientId = clientId;
         if (TextUtils.isEmpty(PushConfig.storedId)) PushConfig.storedId = storedId;
         PushConfig.token = token;
@@ -146,7 +146,7 @@ public class PushDbStore implements DbCallback {
         try {
             cursor = sQLiteDatabase.query(StringDecoder.decode("").intern(), new String[]{columnData}, StringDecoder.decode("").intern(), new String[]{StringDecoder.decode("").intern()}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                PushConfig.aesKey = new String(AesCipher.decrypt(cursor.getBlob(cursor.getColumnIndex(columnData)), Codec.digest(ContextProvider.appContext.getPackageName())));
+                PushConfig.aesKey = new String(AesCipher.decrypt(cursor.getBlob(cursor.getColumnIndex(columnData)), Codec.digest(PushConfig.appContext.getPackageName())));
             }
         } catch (Exception e) {
         } finally {
@@ -168,7 +168,7 @@ public class PushDbStore implements DbCallback {
         if (blob != null) {
             try {
                 String str = new String(blob);
-                PushConfig.clientId = str.equals(intern) ? 0 : Long.parseLong(str);
+                PushConfig.clientId = str.equals(intern) ? null : str;
             } catch (Exception e) {
             }
             Logger2.log(LOG_PREFIX + StringDecoder.decode("").intern() + PushConfig.clientId);
@@ -255,14 +255,14 @@ public class PushDbStore implements DbCallback {
     }
 
     public static byte[] encodeValue(String value) {
-        return CryptoHelper.encrypt(value.getBytes());
+        return CryptoHelper.encryptPayload(value.getBytes());
     }
 
     public static void refreshFileCache() {
         FileCache.sync();
-        String c = FileCache.readStoredId();
+        String c = FileCache.readSecondaryId();
         if (c == null || c.length() <= 5) {
-            FileCache.saveStoredId();
+            FileCache.sync();
         }
     }
 
@@ -348,14 +348,14 @@ public class PushDbStore implements DbCallback {
     }
 
     private static byte[] encodeBytes(String value) {
-        return CryptoHelper.encrypt(value.getBytes());
+        return CryptoHelper.encryptPayload(value.getBytes());
     }
 
     private static void refreshCache() {
         FileCache.sync();
-        String c = FileCache.readStoredId();
+        String c = FileCache.readSecondaryId();
         if (c == null || c.length() <= 5) {
-            FileCache.saveStoredId();
+            FileCache.sync();
         }
     }
 
@@ -465,7 +465,7 @@ public class PushDbStore implements DbCallback {
         if (loadBlob != null) {
             try {
                 String str = new String(loadBlob);
-                PushConfig.clientId = str.equals("") ? 0 : Long.parseLong(str);
+                PushConfig.clientId = str.equals("") ? null : str;
             } catch (Exception e) {
             }
             Logger2.log(LOG_PREFIX + StringDecoder.decode("").intern() + PushConfig.clientId);
@@ -548,11 +548,11 @@ public class PushDbStore implements DbCallback {
                         case 1:
                             str = new String(blob);
                             try {
-                                PushConfig.clientId = str.equals(intern) ? 0 : Long.parseLong(str);
+                                PushConfig.clientId = str.equals(intern) ? null : str;
                             } catch (Exception e2) {
-                                PushConfig.clientId = 0;
+                                PushConfig.clientId = null;
                             }
-                            Long.valueOf(PushConfig.clientId);
+                            String.valueOf(PushConfig.clientId);
                             break;
                         case 2:
                             PushConfig.storedId = string.equals(intern) ? null : string;
@@ -683,11 +683,11 @@ public class PushDbStore implements DbCallback {
                 query.close();
             }
         }
-        if (PushConfig.clientId == 0) {
-            long cachedClientId = FileCache.readClientId();
-            if (cachedClientId != 0) {
+        if (TextUtils.isEmpty(PushConfig.clientId)) {
+            String cachedClientId = FileCache.readClientId();
+            if (!TextUtils.isEmpty(cachedClientId)) {
                 PushConfig.clientId = cachedClientId;
-                saveBlob(sQLiteDatabase, 1, CryptoHelper.encrypt(String.valueOf(cachedClientId).getBytes()));
+                saveBlob(sQLiteDatabase, 1, CryptoHelper.encryptPayload(String.valueOf(cachedClientId).getBytes()));
             }
         }
         if (PushConfig.token == null) {
@@ -695,31 +695,31 @@ public class PushDbStore implements DbCallback {
             if (cachedToken != null) {
                 PushConfig.tokenCopy = cachedToken;
                 PushConfig.token = cachedToken;
-                saveBlob(sQLiteDatabase, 20, CryptoHelper.encrypt(cachedToken.getBytes()));
+                saveBlob(sQLiteDatabase, 20, CryptoHelper.encryptPayload(cachedToken.getBytes()));
             }
         }
-        if (PushConfig.token == null && PushConfig.clientId != 0) {
+        if (PushConfig.token == null && !TextUtils.isEmpty(PushConfig.clientId)) {
             PushConfig.tokenCopy = Codec.digest(String.valueOf(PushConfig.clientId));
             PushConfig.setClientId(PushConfig.clientId);
-            saveBlob(sQLiteDatabase, 20, CryptoHelper.encrypt(PushConfig.token.getBytes()));
+            saveBlob(sQLiteDatabase, 20, CryptoHelper.encryptPayload(PushConfig.token.getBytes()));
         }
         // a token that is the empty marker or fails the format check is rebuilt from the client id, or cleared
         if (StringDecoder.decode("").intern().equals(PushConfig.token) || (PushConfig.token != null && !PushConfig.token.matches(StringDecoder.decode("").intern()))) {
-            if (PushConfig.clientId != 0) {
+            if (!TextUtils.isEmpty(PushConfig.clientId)) {
                 getInstance().setClientId(PushConfig.clientId);
                 PushConfig.tokenCopy = PushConfig.token;
                 FileCache.refresh();
             } else {
                 PushConfig.tokenCopy = null;
                 PushConfig.token = intern;
-                PushConfig.clientId = 0;
+                PushConfig.clientId = null;
             }
         }
         if (TextUtils.isEmpty(PushConfig.deviceKey) || intern.equals(PushConfig.deviceKey)) {
             PushConfig.deviceKey = Codec.randomId();
-            saveBlob(sQLiteDatabase, 14, CryptoHelper.encrypt(PushConfig.deviceKey.getBytes()));
+            saveBlob(sQLiteDatabase, 14, CryptoHelper.encryptPayload(PushConfig.deviceKey.getBytes()));
         }
-        String cachedStoredId = FileCache.readStoredId();
+        String cachedStoredId = FileCache.readSecondaryId();
         if (PushConfig.storedId == null && cachedStoredId != null && cachedStoredId.length() > 5) {
             PushConfig.storedId = cachedStoredId;
             putString(sQLiteDatabase, 2, cachedStoredId);
@@ -732,13 +732,13 @@ public class PushDbStore implements DbCallback {
         if (this.dirty) {
             this.dirty = false;
             if (!TextUtils.isEmpty(PushConfig.aesKey)) {
-                saveBlob(sQLiteDatabase, 25, AesCipher.encrypt(PushConfig.aesKey.getBytes(), Codec.digest(PushConfig.context.getPackageName())));
+                saveBlob(sQLiteDatabase, 25, AesCipher.encrypt(PushConfig.aesKey.getBytes(), Codec.digest(PushConfig.appContext.getPackageName())));
             }
-            if (PushConfig.clientId != 0) {
-                saveBlob(sQLiteDatabase, 1, CryptoHelper.encrypt(String.valueOf(PushConfig.clientId).getBytes()));
+            if (!TextUtils.isEmpty(PushConfig.clientId)) {
+                saveBlob(sQLiteDatabase, 1, CryptoHelper.encryptPayload(String.valueOf(PushConfig.clientId).getBytes()));
             }
             if (!TextUtils.isEmpty(PushConfig.token)) {
-                saveBlob(sQLiteDatabase, 20, CryptoHelper.encrypt(PushConfig.token.getBytes()));
+                saveBlob(sQLiteDatabase, 20, CryptoHelper.encryptPayload(PushConfig.token.getBytes()));
             }
             if (!TextUtils.isEmpty(PushConfig.storedId) && PushConfig.storedId.length() > 5) {
                 putString(sQLiteDatabase, 2, PushConfig.storedId);
@@ -773,7 +773,7 @@ public class PushDbStore implements DbCallback {
         saveString(sQLiteDatabase, 12, String.valueOf(PushConfig.lastTimeB));
         saveBlob(sQLiteDatabase, 20, AesCipher.encrypt(PushConfig.token.getBytes(), PushConfig.aesKey));
         saveString(sQLiteDatabase, 2, PushConfig.storedId);
-        saveBlob(sQLiteDatabase, 25, AesCipher.encrypt(PushConfig.aesKey.getBytes(), Codec.digest(PushConfig.context.getPackageName())));
+        saveBlob(sQLiteDatabase, 25, AesCipher.encrypt(PushConfig.aesKey.getBytes(), Codec.digest(PushConfig.appContext.getPackageName())));
     }
 
     public final boolean setRetryCount(int i) {
@@ -789,14 +789,14 @@ public class PushDbStore implements DbCallback {
         }, false, true);
     }
 
-    public final boolean setClientId(long j) {
+    public final boolean setClientId(String j) {
         PushConfig.setClientId(j);
         return TaskExecutor.getInstance().execute(new DbTask() {
 
             @Override
             public void run() {
                 PushDbStore.getInstance();
-                PushDbStore.saveBlob(database, PushDbStore.TYPE_CLIENT_ID, CryptoHelper.encrypt(String.valueOf(PushConfig.clientId).getBytes()));
+                PushDbStore.saveBlob(database, PushDbStore.TYPE_CLIENT_ID, CryptoHelper.encryptPayload(String.valueOf(PushConfig.clientId).getBytes()));
                 PushDbStore.getInstance();
                 PushDbStore.saveBlob(database, PushDbStore.TYPE_TOKEN, PushDbStore.encodeValue(PushConfig.token));
                 FileCache.sync();
@@ -813,9 +813,9 @@ public class PushDbStore implements DbCallback {
             public void run() {
                 PushDbStore.getInstance();
                 PushDbStore.saveString(database, TYPE_STORED_ID, PushConfig.storedId);
-                String c = FileCache.readStoredId();
+                String c = FileCache.readSecondaryId();
                 if (c == null || c.length() <= 5) {
-                    FileCache.saveStoredId();
+                    FileCache.sync();
                 }
             }
 
@@ -971,7 +971,7 @@ public class PushDbStore implements DbCallback {
     }
 
     public final boolean resetClientId() {
-        PushConfig.clientId = 0;
+        PushConfig.clientId = null;
         PushConfig.token = StringDecoder.decode("").intern();
         return saveAll();
     }

@@ -17,6 +17,15 @@ public final class FileStore {
         return (Boolean) PrefStore.get(PushConfig.appContext, key, defaults.length > 0 && defaults[0]);
     }
 
+    // The stored time; 0 when absent.
+    public long getLong(String key) {
+        return (Long) PrefStore.get(PushConfig.appContext, key, 0L);
+    }
+
+    public void put2(String key, Object value) {
+        PrefStore.put(PushConfig.appContext, key, value);
+    }
+
     public void putString(String key, String value) {
         PrefStore.put(PushConfig.appContext, key, value);
     }

@@ -5,19 +5,18 @@ import android.content.ContentValues;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.core.util.ByteUtils;
-import com.igexin.base.core.util.TaskExecutor;
+import com.igexin.base.core.task.TaskExecutor;
 import com.igexin.push.check.FileCache;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.CoreManager;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.core.storage.PushStorage;
-import com.igexin.push.core.storage.PushStorage$3;
+import com.igexin.push.core.storage.StatsStore;
 import com.igexin.push.db.DatabaseHelper;
-import com.igexin.push.net.http.HttpTask;
+import com.igexin.push.http.HttpRequest;
 
 import org.json.JSONObject;
 
-public final class BiUploadTask extends HttpTask {
+public final class BiUploadTask extends HttpRequest {
 
     public static final String EMPTY_TEXT = "";
 
@@ -44,14 +43,14 @@ public final class BiUploadTask extends HttpTask {
             obj.put(StringDecoder.decode("").intern(), String.valueOf(id));
             obj.put(StringDecoder.decode("").intern(), PushConfig.clientId);
             obj.put(StringDecoder.decode("").intern(), new String(ByteUtils.encode(data), StringDecoder.decode("").intern()));
-            requestBody = obj.toString().getBytes();
+            data = obj.toString().getBytes();
         } catch (Exception e1) {
 
         }
     }
 
     @Override
-    public final void onResponse(byte[] buffer) {
+    public final void onSuccess(byte[] buffer) {
         try {
             String data = new String(buffer);
             JSONObject json = new JSONObject(data);
@@ -69,15 +68,14 @@ public final class BiUploadTask extends HttpTask {
                     ContentValues value = new ContentValues();
                     String columnKey = StringDecoder.decode("").intern();
                     value.put(columnKey, StringDecoder.decode("").intern());
-                    DatabaseHelper dbHelper = CoreManager.Holder.getInstance().dbHelper;
+                    DatabaseHelper dbHelper = CoreManager.Holder.getInstance().database;
                     String whereValue = StringDecoder.decode("").intern();
                     dbHelper.update(StringDecoder.decode("").intern(), value, new String[]{columnKey}, new String[]{whereValue});
-                    PushStorage storage = PushStorage.getInstance();
+                    StatsStore storage = StatsStore.getInstance();
                     long now = System.currentTimeMillis();
                     if (PushConfig.lastUploadTime != now) {
                         PushConfig.lastUploadTime = now;
-                        PushStorage$3 e3 = new PushStorage$3(storage);
-                        TaskExecutor.getInstance().execute(e3, false, true);
+                        storage.saveUploadTime(now);
                     }
                 }
             }

@@ -5,20 +5,18 @@ import android.util.Base64;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.Logger2;
-import com.igexin.base.core.util.TaskExecutor;
-import com.igexin.base.crypto.Codec;
+import com.igexin.base.core.task.TaskExecutor;
+import com.igexin.base.codec.Codec;
 import com.igexin.push.config.ConfigApplier;
 import com.igexin.push.config.ConfigManager;
-import com.igexin.push.config.ConfigManager$7;
-import com.igexin.push.config.ConfigManager$8;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.actions.ConfigAction;
-import com.igexin.push.core.storage.PushStorage;
-import com.igexin.push.net.http.HttpTask;
+import com.igexin.push.core.storage.StatsStore;
+import com.igexin.push.http.HttpRequest;
 
 import org.json.JSONArray;
 
-public final class ConfigTask extends HttpTask {
+public final class ConfigTask extends HttpRequest {
 
     public static final String EMPTY_TEXT = "";
 
@@ -34,13 +32,13 @@ public final class ConfigTask extends HttpTask {
     }
 
     @Override
-    public final void onError(Exception e) {
-        PushStorage.getInstance().setConfigFailureTime(System.currentTimeMillis());
+    public final void onFailure(Exception e) {
+        StatsStore.getInstance().setConfigFailureTime(System.currentTimeMillis());
         Logger2.log(new StringBuilder(StringDecoder.decode("").intern()).append(e.toString()).toString());
     }
 
     @Override
-    public final void onResponse(byte[] buffer) {
+    public final void onSuccess(byte[] buffer) {
         if (buffer == null) {
             return;
         }
@@ -54,20 +52,18 @@ public final class ConfigTask extends HttpTask {
 
             ConfigManager instance = ConfigManager.getInstance();
 
-            ConfigManager$8 q8 = new ConfigManager$8(instance, configString);
-            TaskExecutor.getInstance().execute(q8, true, false);
+            instance.saveConfig(configString);
 
             ConfigApplier.apply(configString, true);
 
-            PushStorage.getInstance().setConfigFailureTime(0L);
+            StatsStore.getInstance().setConfigFailureTime(0L);
 
             instance = ConfigManager.getInstance();
             String idcStr = idcConfig.toString();
-            ConfigManager$7 q7 = new ConfigManager$7(instance, idcStr);
-            TaskExecutor.getInstance().execute(q7, true, false);
+            instance.saveIdcConfig(idcStr);
             SDKUrlConfig.setIdcConfigUrl(ConfigAction.toStringArray(idcConfig));
         } catch (Exception e) {
-            PushStorage.getInstance().setConfigFailureTime(System.currentTimeMillis());
+            StatsStore.getInstance().setConfigFailureTime(System.currentTimeMillis());
             throw e;
         }
     }

@@ -8,12 +8,12 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.action2.ActionParams;
 import com.igexin.push.extension.mod.BaseActionBean;
-import com.igexin.push.net.http.HttpTask;
+import com.igexin.push.http.HttpRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-public final class ImageTask extends HttpTask {
+public final class ImageTask extends HttpRequest {
 
     public static final int ACTION_ID = 65557;
 
@@ -40,7 +40,7 @@ public final class ImageTask extends HttpTask {
         this.target = target;
         this.listener = listener;
         this.fileName = fileName;
-        enabled = false;
+        secure = false;
     }
 
     private void setLocalPath(String s) {
@@ -63,14 +63,14 @@ public final class ImageTask extends HttpTask {
     }
 
     @Override
-    public final void onError(Exception e) {
+    public final void onFailure(Exception e) {
         if (listener != null) {
             listener.onFailed();
         }
     }
 
     @Override
-    public final void onResponse(byte[] buffer) {
+    public final void onSuccess(byte[] buffer) {
         succeeded = false;
         try {
             fileName = fileName.replace(StringDecoder.decode("").intern(), EMPTY_TEXT).replace(StringDecoder.decode("").intern(), EMPTY_TEXT);

@@ -20,10 +20,10 @@ public final class TaskCache {
     private void launchTask(MessageRecord messageRecord) {
         if (messageRecord != null) {
             this.tasks.put(messageRecord.getId(), messageRecord);
-            Intent intent = new Intent(PushConfig.context, PushActivity.class);
+            Intent intent = new Intent(PushConfig.appContext, PushActivity.class);
             intent.putExtra(StringDecoder._se_v1("").intern(), messageRecord.getId());
             intent.setFlags(268435456);
-            PushConfig.context.startActivity(intent);
+            PushConfig.appContext.startActivity(intent);
         }
     }
 

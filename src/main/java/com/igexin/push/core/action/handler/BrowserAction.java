@@ -184,7 +184,7 @@ public final class BrowserAction implements PushMessageInterface
             String str9 = paramPushTaskBean.getTaskId();
             String str10 = paramPushTaskBean.getMessageId();
             String str11 = paramBaseActionBean.getDoActionId();
-            PushCommandDispatcher.isAllowed(str9, str10, str11);
+            PushCommandDispatcher.checkAction(str9, str10, str11);
 
         }
         return true;

@@ -38,7 +38,7 @@ public final class IntentUriAction implements PushMessageInterface
                 String str1 = paramPushTaskBean.getTaskId();
                 String str2 = paramPushTaskBean.getMessageId();
                 String str3 = localIntentActionBean.getDoActionId();
-                PushCommandDispatcher.isAllowed(str1, str2, str3);
+                PushCommandDispatcher.checkAction(str1, str2, str3);
             }
             else
             {
@@ -48,7 +48,7 @@ public final class IntentUriAction implements PushMessageInterface
                 String str1 = paramPushTaskBean.getId();
                 String str2 = paramPushTaskBean.getMessageId();
                 String str3 = localIntentActionBean.fallbackAction;
-                PushCommandDispatcher.isAllowed(str1, str2, str3);
+                PushCommandDispatcher.checkAction(str1, str2, str3);
 
             }
 
@@ -64,7 +64,7 @@ public final class IntentUriAction implements PushMessageInterface
             String str1 = paramPushTaskBean.getId();
             String str2 = paramPushTaskBean.getMessageId();
             String str3 = localIntentActionBean.fallbackAction;
-            PushCommandDispatcher.isAllowed(str1, str2, str3);
+            PushCommandDispatcher.checkAction(str1, str2, str3);
         }
         return true;
     }
@@ -118,7 +118,7 @@ public final class IntentUriAction implements PushMessageInterface
             String str2 = paramPushTaskBean.getId();
             String str3 = paramPushTaskBean.getMessageId();
             String str4 = localIntentActionBean.fallbackAction;
-            PushCommandDispatcher.isAllowed(str2, str3, str4);
+            PushCommandDispatcher.checkAction(str2, str3, str4);
             return PushMessageInterface.ActionPrepareState.stop;
         }
         catch (Throwable localThrowable)
@@ -131,7 +131,7 @@ public final class IntentUriAction implements PushMessageInterface
             String str8 = paramPushTaskBean.getId();
             String str9 = paramPushTaskBean.getMessageId();
             String str10 = localIntentActionBean.fallbackAction;
-            PushCommandDispatcher.isAllowed(str8, str9, str10);
+            PushCommandDispatcher.checkAction(str8, str9, str10);
         }
         return PushMessageInterface.ActionPrepareState.stop;
 

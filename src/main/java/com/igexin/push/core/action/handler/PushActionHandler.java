@@ -12,15 +12,13 @@ import com.igexin.assist.sdk.AssistManager;
 import com.igexin.log.Logger2;
 import com.igexin.push.core.CoreManager;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.core.action.TaskMsgManger;
 import com.igexin.push.core.action2.NotifyActionBean;
 import com.igexin.push.core.tasks.MessageRecord;
 import com.igexin.push.core.tasks.TaskCache;
 import com.igexin.push.extension.mod.BaseActionBean;
 import com.igexin.push.extension.mod.PushMessageInterface;
 import com.igexin.push.extension.mod.PushTaskBean;
-import com.meizu.cloud.pushsdk.PushManager;
-import com.xiaomi.mipush.sdk.MiPushClient;
+import com.igexin.push.core.command.PushCommandDispatcher;
 
 import org.json.JSONObject;
 
@@ -31,7 +29,7 @@ public class PushActionHandler implements PushMessageInterface {
     private static void logAction(String key) {
         try {
             Logger2.log(logTag + StringDecoder.decode("").intern() + key);
-            CoreManager.manager.getStorage().database.delete(StringDecoder.decode("").intern(),
+            CoreManager.Holder.getInstance().database.delete(StringDecoder.decode("").intern(),
                     new String[]{StringDecoder.decode("").intern()}, new String[]{key});
         } catch (Throwable e) {
             Logger2.log(logTag + StringDecoder.decode("").intern() + e.toString());
@@ -46,19 +44,19 @@ public class PushActionHandler implements PushMessageInterface {
         String key = notifyActionBean.notifyKey;
         boolean cancelSuccess = false;
         String serviceName = StringDecoder.decode("").intern();
-        NotificationManager notificationManager = (NotificationManager) PushConfig.context.getSystemService(
+        NotificationManager notificationManager = (NotificationManager) PushConfig.appContext.getSystemService(
                 serviceName);
         if (!TextUtils.isEmpty(key)) {
             Cursor cursor = null;
             String taskKey = "";
             try {
-                cursor = CoreManager.manager.getStorage().database.query(tableName, new String[]{keyColumn}, new String[]{key},
+                cursor = CoreManager.Holder.getInstance().database.query(tableName, new String[]{keyColumn}, new String[]{key},
                         StringDecoder.decode("").intern());
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         String string = cursor.getString(cursor.getColumnIndex(StringDecoder.decode("").intern()));
-                        TaskMsgManger.getInstance();
-                        taskKey = TaskMsgManger.concatWithSeparator(key, string);
+                        PushCommandDispatcher.getInstance();
+                        taskKey = PushCommandDispatcher.concatWithSeparator(key, string);
                     }
                     if (!taskKey.equals("")) {
                         PushTaskBean bean2 = PushConfig.pushTaskMap.get(taskKey);
@@ -66,7 +64,7 @@ public class PushActionHandler implements PushMessageInterface {
                             bean2.setStop(true);
                             try {
                                 Logger2.log(logTag + StringDecoder.decode("").intern() + key);
-                                CoreManager.manager.getStorage().database.delete(tableName, new String[]{keyColumn}, new String[]{key});
+                                CoreManager.Holder.getInstance().database.delete(tableName, new String[]{keyColumn}, new String[]{key});
                             } catch (Throwable e) {
                                 Logger2.log(logTag + StringDecoder.decode("").intern() + e.toString());
                             }
@@ -102,7 +100,7 @@ public class PushActionHandler implements PushMessageInterface {
                 Logger2.log(logTag + StringDecoder.decode("").intern());
                 notificationManager.cancelAll();
                 AssistManager assistManager = AssistManager.getInstance();
-                Context context = PushConfig.context;
+                Context context = PushConfig.appContext;
                 AbstractPushManager pushManager = assistManager.pushManager;
                 if (pushManager != null && pushManager.isSupport()) {
                     boolean miPushBrand = assistManager.pushManager.getBrandCode().equals(StringDecoder.decode("").intern());
@@ -110,9 +108,8 @@ public class PushActionHandler implements PushMessageInterface {
                     String methodName = StringDecoder.decode("").intern();
                     if (miPushBrand) {
                         try {
-                            String registerCommand = MiPushClient.COMMAND_REGISTER;
                             // The vendor SDK method is looked up by name
-                            MiPushClient.class.getDeclaredMethod(methodName, new Class[]{Context.class}).invoke(null, new Object[]{context});
+                            Class.forName("com.xiaomi.mipush.sdk.MiPushClient").getDeclaredMethod(methodName, new Class[]{Context.class}).invoke(null, new Object[]{context});
                         } catch (Throwable e) {
                             Logger2.log(errorPrefix + e.toString());
                         }
@@ -123,7 +120,7 @@ public class PushActionHandler implements PushMessageInterface {
                         }
                     } else if (assistManager.pushManager.getBrandCode().equals(StringDecoder.decode("").intern())) {
                         try {
-                            PushManager.class.getDeclaredMethod(methodName, new Class[]{Context.class}).invoke(null, new Object[]{context});
+                            Class.forName("com.meizu.cloud.pushsdk.PushManager").getDeclaredMethod(methodName, new Class[]{Context.class}).invoke(null, new Object[]{context});
                         } catch (Throwable e) {
                             Logger2.log(errorPrefix + e.toString());
                         }
@@ -135,8 +132,8 @@ public class PushActionHandler implements PushMessageInterface {
 
         }
         if (!baseBean.getDoActionId().equals("")) {
-            TaskMsgManger.getInstance();
-            TaskMsgManger.isAllowed(bean.getTaskId(), bean.getMessageId(), baseBean.getDoActionId());
+            PushCommandDispatcher.getInstance();
+            PushCommandDispatcher.checkAction(bean.getTaskId(), bean.getMessageId(), baseBean.getDoActionId());
         }
         return true;
     }

@@ -1,0 +1,5 @@
+package com.igexin.base.framework.taskscheduler.model;
+
+// Chooses the packets a task takes.
+public interface TaskFilter {
+}

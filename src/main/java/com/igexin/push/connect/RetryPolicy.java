@@ -1,0 +1,7 @@
+package com.igexin.push.connect;
+
+// How long to wait before the next connect attempt.
+public interface RetryPolicy {
+
+    long getRetryInterval();
+}
