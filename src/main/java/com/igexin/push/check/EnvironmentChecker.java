@@ -157,11 +157,11 @@ public class EnvironmentChecker {
         if (!item.has(typeKey)) {
           continue;
         }
+        node.id = item.getString(typeKey);
         if (graph.containsKey(node.id)) {
           return true;
         }
 
-        node.id = item.getString(typeKey);
         List<String> deps = new ArrayList<>();
         String type;
 

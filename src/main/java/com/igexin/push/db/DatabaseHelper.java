@@ -11,7 +11,7 @@ import com.igexin.push.core.storage.DbCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-// The push client's database. Its stores are told when it is made, opened and closed; queries name
+// The push client's database. Its stores load when it opens and let go when it closes; queries name
 // the columns that must equal the given values, which go in as parameters.
 public final class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -24,11 +24,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         this.callbacks.addAll(callbacks);
     }
 
+    // The stores write their state themselves (persist) once they have one.
     @Override
     public void onCreate(SQLiteDatabase db) {
-        for (DbCallback callback : callbacks) {
-            callback.persist(db);
-        }
     }
 
     @Override

@@ -2,10 +2,11 @@ package com.igexin.push.core.storage;
 
 import android.database.sqlite.SQLiteDatabase;
 
-// A store kept in the push client's database: told when the database is made, opened and closed.
+// A store kept in the push client's database: it loads when the database opens, writes its
+// state, and lets go when the database closes.
 public interface DbCallback {
 
-    // the database was just made: write the initial state
+    // write the state
     void persist(SQLiteDatabase db);
 
     // the database is open: load the state

@@ -160,7 +160,7 @@ public final class TimedPrefStore {
                     }
                     json.put(key, value);
                     String jsonStr = json.toString();
-                    this.prefs.getParam(StringDecoder._se_v1("").intern(), jsonStr);
+                    this.prefs.saveParam(StringDecoder._se_v1("").intern(), jsonStr);
                 } catch (Throwable t) {}
             }
         }
@@ -189,7 +189,7 @@ public final class TimedPrefStore {
             try {
                 SharedPreferencesManager spm = this.prefs;
                 if (spm != null) {
-                    spm.getParam(StringDecoder._se_v1("").intern(), "");
+                    spm.saveParam(StringDecoder._se_v1("").intern(), "");
                 }
             } catch (Throwable t) {}
         }
