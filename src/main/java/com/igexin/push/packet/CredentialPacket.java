@@ -41,19 +41,19 @@ public final class CredentialPacket extends Command {
 
     @Override
     public final byte[] encode() {
-        byte[] appKeyBytes = this.appKey.getBytes();
         byte[] appIdBytes = this.appId.getBytes();
+        byte[] appKeyBytes = this.appKey.getBytes();
         byte[] clientIdBytes = this.clientId.getBytes();
         byte[] tokenBytes = this.token.getBytes();
-        byte[] buffer = new byte[appKeyBytes.length + appIdBytes.length + clientIdBytes.length + tokenBytes.length + 4];
-        buffer[0] = (byte) (appKeyBytes.length & 255);
-        System.arraycopy(appKeyBytes, 0, buffer, 1, appKeyBytes.length);
-        int appIdLengthOffset = appKeyBytes.length + 1;
-        int appIdLength = appIdBytes.length;
-        int appIdOffset = appIdLengthOffset + 1;
-        buffer[appIdLengthOffset] = (byte) (appIdLength & 255);
-        System.arraycopy(appIdBytes, 0, buffer, appIdOffset, appIdBytes.length);
-        int clientIdLengthOffset = appIdOffset + appIdBytes.length;
+        byte[] buffer = new byte[appIdBytes.length + appKeyBytes.length + clientIdBytes.length + tokenBytes.length + 4];
+        buffer[0] = (byte) (appIdBytes.length & 255);
+        System.arraycopy(appIdBytes, 0, buffer, 1, appIdBytes.length);
+        int appKeyLengthOffset = appIdBytes.length + 1;
+        int appKeyLength = appKeyBytes.length;
+        int appKeyOffset = appKeyLengthOffset + 1;
+        buffer[appKeyLengthOffset] = (byte) (appKeyLength & 255);
+        System.arraycopy(appKeyBytes, 0, buffer, appKeyOffset, appKeyBytes.length);
+        int clientIdLengthOffset = appKeyOffset + appKeyBytes.length;
         int clientIdLength = clientIdBytes.length;
         int clientIdOffset = clientIdLengthOffset + 1;
         buffer[clientIdLengthOffset] = (byte) (clientIdLength & 255);

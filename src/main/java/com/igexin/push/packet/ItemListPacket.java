@@ -70,14 +70,14 @@ public final class ItemListPacket extends Command {
     public final void decode(byte[] data) {
         this.timestamp = ByteUtils.readLong(data, 0);
         this.status = data[8];
-        this.sessionId = ByteUtils.readInt(data, 9) & 0xffffffff;
+        this.sessionId = ByteUtils.readInt(data, 8) & 0xffffff;
         int length = data.length;
-        int offset = 14;
-        if (length > 13) {
-            int listLength = data[13] & 255;
+        int offset = 13;
+        if (length > 12) {
+            int listLength = data[12] & 255;
             if (listLength > 0) {
                 this.items = new ArrayList<>();
-                int end = listLength + 14;
+                int end = listLength + 13;
                 int valueOffset;
                 int valueLength;
                 for (; offset < end; offset = valueOffset + valueLength) {
@@ -97,7 +97,7 @@ public final class ItemListPacket extends Command {
                 }
             }
         } else {
-            offset = 13;
+            offset = 12;
         }
         if (data.length > offset) {
             this.message = readString(data, offset + 1, data[offset] & 255);

@@ -49,9 +49,9 @@ public final class StatusPacket extends Command {
         byte[] buffer = new byte[size];
         buffer[0] = flagByte;
         if (this.hasCharset) {
-            offset = ByteUtils.writeShort(length, buffer, 1);
+            offset = 1 + ByteUtils.writeShort(length, buffer, 1);
             if (textBytes != null) {
-                offset = ByteUtils.copyBytes(textBytes, 0, buffer, 2, length) + 2;
+                offset = ByteUtils.copyBytes(textBytes, 0, buffer, 3, length) + 3;
             }
         }
         ByteUtils.writeLong(this.value, buffer, offset);

@@ -1,0 +1,131 @@
+package com.igexin.push.packet;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.igexin.push.c.c.p;
+import com.igexin.push.connect.codec.PushMessageConverter;
+import com.igexin.push.connect.packet.Packet;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PacketsTest {
+
+    private static <T extends Command> T roundTrip(Command out, T in) {
+        in.decode(out.encode());
+        return in;
+    }
+
+    @Test
+    public void eachPacketTypeEncodesAndDecodesBack() {
+        ItemListPacket items = new ItemListPacket();
+        items.timestamp = 1234567890123L;
+        items.status = 3;
+        items.sessionId = 0x12345;
+        items.message = "m";
+        items.items = new ArrayList<>();
+        ListItem item = new ListItem();
+        item.type = 1;
+        item.value = "v";
+        items.items.add(item);
+        ItemListPacket itemsBack = roundTrip(items, new ItemListPacket());
+        assertEquals(items.timestamp, itemsBack.timestamp);
+        assertEquals(3, itemsBack.status);
+        assertEquals(0x12345, itemsBack.sessionId);
+        assertEquals(1, itemsBack.items.size());
+        assertEquals(1, itemsBack.items.get(0).type);
+
+        StatusPacket status = new StatusPacket();
+        status.value = 987654321L;
+        status.urgent = true;
+        StatusPacket statusBack = roundTrip(status, new StatusPacket());
+        assertEquals(987654321L, statusBack.value);
+        assertTrue(statusBack.urgent);
+        // with its (hidden) charset named, the text can't be written, but the value still comes back
+        status.hasCharset = true;
+        status.text = "t";
+        status.charsetName = "";
+        assertEquals(987654321L, roundTrip(status, new StatusPacket()).value);
+
+        p session = new p();
+        session.b = 42L;
+        assertEquals(42L, roundTrip(session, new p()).b);
+
+        ReplyMessage reply = new ReplyMessage();
+        reply.result = 0;
+        assertEquals(0, roundTrip(reply, new ReplyMessage()).result);
+        StatusMessage online = new StatusMessage();
+        online.status = 1;
+        assertEquals(1, roundTrip(online, new StatusMessage()).status);
+        ServerMessage message = new ServerMessage();
+        message.json = "{\"taskid\":\"t\"}";
+        assertEquals(message.json, roundTrip(message, new ServerMessage()).json);
+        assertEquals(0, new ActionMessage().encode().length);
+
+        // the credentials go out in the order they are read: app id, app key, client id, token
+        byte[] credential = new CredentialPacket("id", "key", "cid", "tok").encode();
+        assertEquals(2, credential[0]);
+        assertArrayEquals("id".getBytes(), new byte[] {credential[1], credential[2]});
+        assertEquals(3, credential[3]);
+        assertEquals('k', credential[4]);
+
+        // a content packet's charset name is hidden (""), so it has no bytes to send
+        ContentPacket content = new ContentPacket();
+        content.topic = "t";
+        content.payload = "p";
+        assertNull(content.encode());
+    }
+
+    @Test
+    public void converterPacksAndUnpacksByTypeByte() {
+        PushMessageConverter converter = new PushMessageConverter("tcp://127.0.0.1:1", null);
+        StatusMessage online = new StatusMessage();
+        online.status = 1;
+        Packet packed = (Packet) converter.pack(online);
+        assertEquals(20, packed.type);
+        assertArrayEquals(new byte[] {1}, packed.body);
+
+        int[] types = {0, 5, 9, 20, 37, 97};
+        Class<?>[] kinds = {ActionMessage.class, StatusPacket.class, p.class, StatusMessage.class, ServerMessage.class, ReplyMessage.class};
+        for (int i = 0; i < types.length; i++) {
+            Packet in = new Packet();
+            in.type = types[i];
+            in.category = 7;
+            in.setBody(new byte[] {1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+            assertEquals(kinds[i], converter.unpack(in).getClass());
+        }
+        // category 1 is taken only for a routed packet that is a valid receipt; 7 with extra 32 too
+        Packet receiptOnly = new Packet();
+        receiptOnly.type = 20;
+        receiptOnly.category = 1;
+        receiptOnly.setBody(new byte[] {1});
+        assertNull(converter.unpack(receiptOnly));
+        Packet checked = new Packet();
+        checked.type = 20;
+        checked.category = 7;
+        checked.extra = 32;
+        checked.setBody(new byte[] {1});
+        assertNull(converter.unpack(checked));
+        Packet wrongCategory = new Packet();
+        wrongCategory.type = 20;
+        wrongCategory.category = 2;
+        wrongCategory.setBody(new byte[] {1});
+        assertNull(converter.unpack(wrongCategory));
+        Packet unknown = new Packet();
+        unknown.type = 55;
+        unknown.category = 7;
+        unknown.setBody(new byte[0]);
+        assertNull(converter.unpack(unknown));
+
+        Packet[] several = (Packet[]) converter.pack(new Command[] {online, new ActionMessage()});
+        assertEquals(2, several.length);
+        assertEquals(0, several[1].type);
+    }
+}
