@@ -50,6 +50,8 @@ public final class CoreManager {
         started = true;
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         PushConfig.appContext = app;
+        PushConfig.defaultPackage = app.getPackageName();
+        PushConfig.fallbackPackage = app.getPackageName();
         TaskExecutor executor = TaskExecutor.getInstance();
         executor.init(app);
         database = new DatabaseHelper(app, Arrays.<DbCallback>asList(PushDbStore.getInstance(), ItemDbStore.getInstance()));
