@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
+import com.meizu.cloud.pushsdk.logging.DeviceIdUtils;
 import com.meizu.cloud.pushsdk.tracking.util.DeviceUtils;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 
@@ -51,7 +52,7 @@ public class DeviceInfo {
 
     private void putDeviceId(Context context)
     {
-        String deviceId = DeviceUtils.getDeviceId(context);
+        String deviceId = DeviceIdUtils.getDeviceId(context);
         putString(StringDecoder.decode("").intern(), deviceId);
     }
 

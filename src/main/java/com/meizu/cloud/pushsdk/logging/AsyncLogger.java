@@ -7,6 +7,8 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.H2a8295d5;
 
+import com.meizu.cloud.pushsdk.executor.ThreadFactoryBuilder;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,8 +39,8 @@ class AsyncLogger implements Logger {
                 30,
                 TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(),
-                new NamedThreadFactory()
-                        .setNamePrefix(H2a8295d5._se_v1("").intern())
+                new ThreadFactoryBuilder()
+                        .setNameFormat(H2a8295d5._se_v1("").intern())
                         .build()
         );
         executor.allowCoreThreadTimeOut(true);

@@ -105,7 +105,7 @@ public class MethodInvoker {
         return key.toString();
     }
 
-    public <T> InvokeResult<T> invoke(Object instance, Object... args) {
+    private <T> InvokeResult<T> invoke(Object instance, Object... args) {
         InvokeResult<T> result = new InvokeResult<T>();
         try {
             String mKey = cacheKey();

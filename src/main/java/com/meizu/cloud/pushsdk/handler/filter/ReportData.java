@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.meizu.cloud.pushsdk.network.params.ParamMap;
+import com.meizu.cloud.pushsdk.tracking.payload.ParamMap;
 
 public class ReportData {
     private String appId;
@@ -29,10 +29,10 @@ public class ReportData {
 
     public String toParams() {
         ParamMap paramMap = new ParamMap();
-        paramMap.put(StringDecoder._se_v1("").intern(), this.appId);
-        paramMap.put(StringDecoder._se_v1("").intern(), this.appKey);
-        paramMap.put(StringDecoder._se_v1("").intern(), this.token);
-        paramMap.put(StringDecoder._se_v1("").intern(), this.secret);
+        paramMap.add(StringDecoder._se_v1("").intern(), this.appId);
+        paramMap.add(StringDecoder._se_v1("").intern(), this.appKey);
+        paramMap.add(StringDecoder._se_v1("").intern(), this.token);
+        paramMap.add(StringDecoder._se_v1("").intern(), this.secret);
         return paramMap.toString();
     }
 
