@@ -18,7 +18,7 @@ import com.meizu.cloud.pushsdk.tracking.tracker.Tracker;
 import com.meizu.cloud.pushsdk.tracking.tracker.impl.DefaultTracker;
 import com.meizu.cloud.pushsdk.tracking.utils.LogLevel;
 import com.meizu.cloud.pushsdk.tracking.utils.Logger;
-import com.meizu.cloud.pushsdk.tracking.utils.NetworkUtils;
+import com.meizu.cloud.pushsdk.util.NetworkUtils;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 
 public class HttpClientManager {

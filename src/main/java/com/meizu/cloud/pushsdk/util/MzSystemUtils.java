@@ -71,7 +71,7 @@ public class MzSystemUtils {
 
     /** The class name of a receiver of the package for the action, or null. */
     public static String findReceiver(Context context, String action, String packageName) {
-        if (TextUtils.isEmpty(action) || TextUtils.isEmpty(packageName)) {
+        if (TextUtils.isEmpty(packageName)) {
             return null;
         }
         Intent intent = new Intent(action);
@@ -85,9 +85,7 @@ public class MzSystemUtils {
 
     /** Broadcasts the intent with the action to the package, to its receiver for the action when it has one. */
     public static void sendMessageFromBroadcast(Context context, Intent intent, String action, String packageName) {
-        if (!TextUtils.isEmpty(action)) {
-            intent.setAction(action);
-        }
+        intent.setAction(action);
         String receiver = findReceiver(context, action, packageName);
         if (!TextUtils.isEmpty(receiver)) {
             intent.setClassName(packageName, receiver);

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushsdk.networking.common.Request;
-import com.meizu.cloud.pushsdk.networking.common.Result;
 import com.meizu.cloud.pushsdk.networking.error.NetworkError;
+import com.meizu.cloud.pushsdk.networking.http.PushResponse;
 import com.meizu.cloud.pushsdk.networking.http.Response;
 import com.meizu.cloud.pushsdk.networking.io.Streams;
 
@@ -65,7 +65,7 @@ public class ImageUtils {
 		}
 	}
 
-	public static Result<Bitmap> decodeBitmap(Response response, int maxWidth, int maxHeight, Bitmap.Config decodeConfig, ImageView.ScaleType scaleType) {
+	public static PushResponse<Bitmap> decodeBitmap(Response response, int maxWidth, int maxHeight, Bitmap.Config decodeConfig, ImageView.ScaleType scaleType) {
 		byte[] data = new byte[0];
 		try {
 			data = Streams.buffer(response.body().source()).readByteArray();
@@ -98,9 +98,9 @@ public class ImageUtils {
 		}
 		if (bitmap == null) {
 			NetworkError error = new NetworkError(response);
-			return Result.failed(setErrorAndMessage(error));
+			return PushResponse.failed(setErrorAndMessage(error));
 		} else
-			return Result.success(bitmap);
+			return PushResponse.success(bitmap);
 	}
 
 	private static boolean needsScaling(Bitmap tempBitmap, int desiredWidth, int desiredHeight) {
@@ -154,7 +154,7 @@ public class ImageUtils {
 		FileOutputStream output = null;
 
 		try {
-			is = response.body().byteStream();
+			is = response.body().source();
 			File dir = new File(path);
 			if (!dir.exists()) {
 				dir.mkdirs();

@@ -422,4 +422,42 @@ public class RequestBuilder {
                 .build()
                 .execute();
     }
+
+    // The requests of the platform tasks, on the endpoints above that take their arguments.
+
+    public PushResponse<String> setPushSwitch(String appId, String appKey, String pushId, int type, boolean on) {
+        return requestWithCount(appId, appKey, pushId, type, on);
+    }
+
+    public PushResponse<String> setAllPushSwitch(String appId, String appKey, String pushId, boolean on) {
+        return requestWithFlag(appId, appKey, pushId, on);
+    }
+
+    public PushResponse<String> getPushSwitch(String appId, String appKey, String pushId) {
+        return requestSenary(appId, appKey, pushId);
+    }
+
+    public PushResponse<String> subTags(String appId, String appKey, String pushId, String tags) {
+        return requestWithThreeParams(appId, appKey, pushId, tags);
+    }
+
+    public PushResponse<String> unSubTags(String appId, String appKey, String pushId, String tags) {
+        return requestTertiary(appId, appKey, pushId, tags);
+    }
+
+    public PushResponse<String> unSubAllTags(String appId, String appKey, String pushId) {
+        return requestOctonary(appId, appKey, pushId);
+    }
+
+    public PushResponse<String> unSubAlias(String appId, String appKey, String pushId) {
+        return requestQuaternary(appId, appKey, pushId);
+    }
+
+    public PushResponse<String> subscribeAlias(String appId, String appKey, String pushId, String alias) {
+        return requestQuinary(appId, appKey, pushId, alias);
+    }
+
+    public PushResponse<String> unsubscribeAlias(String appId, String appKey, String pushId, String alias) {
+        return requestSeptenary(appId, appKey, pushId, alias);
+    }
 }

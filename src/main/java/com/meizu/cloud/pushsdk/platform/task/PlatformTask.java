@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.H2a8295d5;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.PushStatsReporter;
+import com.meizu.cloud.pushsdk.deviceinfo.DeviceInfoReporter;
 import com.meizu.cloud.pushsdk.platform.api.RequestBuilder;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
 
@@ -24,6 +24,7 @@ public abstract class PlatformTask<T extends BasicPushStatus> {
     public final RequestBuilder client;
     public boolean enabled = true;
     public boolean checkPackage = true;
+    public boolean remoteInvoked;
     private String servicePackage = null;
     private ScheduledExecutorService executor;
 
@@ -150,7 +151,7 @@ public abstract class PlatformTask<T extends BasicPushStatus> {
                     sendIntent(intent);
                 }
             }
-            PushStatsReporter.report(context);
+            DeviceInfoReporter.sendReport(context);
         } else {
             platformStatus = buildRequestStatus();
             DebugLogger.i(H2a8295d5._se_v1("").intern(), H2a8295d5._se_v1("").intern() + platformStatus);

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.network.error.PushErrorInfo;
-import com.meizu.cloud.pushsdk.network.response.PushResponse;
+import com.meizu.cloud.pushsdk.networking.error.NetworkError;
+import com.meizu.cloud.pushsdk.networking.http.PushResponse;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.api.RequestBuilder;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
@@ -58,7 +58,7 @@ public class PushSwitchTask extends PlatformTask {
                 }
                 switchTags.put(targetPackage + StringDecoder.decode("").intern() + type, true);
                 setNotificationSwitch(enabled);
-                pushResponse = requestBuilder.setPushSwitch(appId, appKey, registrationId, type, enabled);
+                pushResponse = client.setPushSwitch(appId, appKey, registrationId, type, enabled);
                 break;
             case 1:
                 pushSwitchStatus.setMessage(StringDecoder.decode("").intern());
@@ -69,7 +69,7 @@ public class PushSwitchTask extends PlatformTask {
                 }
                 switchTags.put(targetPackage + StringDecoder.decode("").intern() + type, true);
                 setThroughSwitch(enabled);
-                pushResponse = requestBuilder.setPushSwitch(appId, appKey, registrationId, type, enabled);
+                pushResponse = client.setPushSwitch(appId, appKey, registrationId, type, enabled);
                 break;
             case 2:
                 pushSwitchStatus.setMessage(StringDecoder.decode("").intern());
@@ -79,7 +79,7 @@ public class PushSwitchTask extends PlatformTask {
                     return null;
                 }
                 switchTags.put(targetPackage + StringDecoder.decode("").intern() + type, true);
-                pushResponse = requestBuilder.getPushSwitch(appId, appKey, registrationId);
+                pushResponse = client.getPushSwitch(appId, appKey, registrationId);
                 break;
             case 3:
                 pushSwitchStatus.setMessage(StringDecoder.decode("").intern());
@@ -91,7 +91,7 @@ public class PushSwitchTask extends PlatformTask {
                 switchTags.put(targetPackage + StringDecoder.decode("").intern() + type, true);
                 setNotificationSwitch(enabled);
                 setThroughSwitch(enabled);
-                pushResponse = requestBuilder.setAllPushSwitch(appId, appKey, registrationId, enabled);
+                pushResponse = client.setAllPushSwitch(appId, appKey, registrationId, enabled);
                 break;
         }
         return pushResponse;
@@ -102,7 +102,7 @@ public class PushSwitchTask extends PlatformTask {
     }
 
     @Override
-    public void sendStatus(BasicPushStatus status) {
+    public void handleStatus(BasicPushStatus status) {
         sendStatus((PushSwitchStatus) status);
     }
 
@@ -183,7 +183,7 @@ public class PushSwitchTask extends PlatformTask {
         final String TAG = StringDecoder.decode("").intern();
         if(pushResponse != null) {
             if(pushResponse.isSuccess()) {
-                PushSwitchStatus resultPushStatus = new PushSwitchStatus(pushResponse.getValue());
+                PushSwitchStatus resultPushStatus = new PushSwitchStatus(pushResponse.getResult());
                 DebugLogger.e(TAG, StringDecoder.decode("").intern() + resultPushStatus);
                 if(initialCode.equals(pushSwitchStatus.getCode())) {
                     switchTags.put(targetPackage + StringDecoder.decode("").intern() + type, false);
@@ -194,12 +194,12 @@ public class PushSwitchTask extends PlatformTask {
                     setThroughSwitch(resultPushStatus.isSwitchThroughMessage());
                 }
             }else {
-                PushErrorInfo errorInfo = pushResponse.getError();
+                NetworkError errorInfo = pushResponse.getError();
                 if(errorInfo.getErrorBody() != null) {
                     DebugLogger.e(TAG, StringDecoder.decode("").intern() + errorInfo.getErrorCode() + StringDecoder.decode("").intern() + errorInfo.getErrorBody());
                 }
                 pushSwitchStatus.setCode(String.valueOf(errorInfo.getErrorCode()));
-                pushSwitchStatus.setMessage(errorInfo.getErrorMessage());
+                pushSwitchStatus.setMessage(errorInfo.getMessage());
                 DebugLogger.e(TAG, StringDecoder.decode("").intern() + pushSwitchStatus);
             }
         }

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.net.response.PushResponse;
-import com.meizu.cloud.pushsdk.net.error.PushErrorInfo;
+import com.meizu.cloud.pushsdk.networking.http.PushResponse;
+import com.meizu.cloud.pushsdk.networking.error.NetworkError;
 import com.meizu.cloud.pushsdk.support.concurrent.executor.BackgroundTaskRunner;
 import com.meizu.cloud.pushsdk.logging.DeviceIdUtils;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
@@ -89,7 +89,7 @@ public class RegisterPlatform extends PlatformTask {
 
     public void sendStatus(RegisterStatus status) {
         String packageName = !TextUtils.isEmpty(targetPackage) ? targetPackage : context.getPackageName();
-        PlatformMessageSender.sendRegisterStatus(context, packageName, status);
+        PlatformMessageSender.sendPushStatus(context, packageName, status);
     }
 
     @Override
@@ -184,13 +184,13 @@ public class RegisterPlatform extends PlatformTask {
                                 .getExpireTime()), targetPackage);
                     }
                 } else {
-                    PushErrorInfo errorInfo = pushResponse.getError();
-                    if (null != errorInfo.getDetail()) {
+                    NetworkError errorInfo = pushResponse.getError();
+                    if (null != errorInfo.getErrorDetail()) {
                         DebugLogger.e(logTag, StringDecoder._se_v1("").intern()
-                                + errorInfo.getCode() + StringDecoder._se_v1("").intern()
-                                + errorInfo.getDetail());
+                                + errorInfo.getErrorCode() + StringDecoder._se_v1("").intern()
+                                + errorInfo.getErrorDetail());
                     }
-                    status.setCode(String.valueOf(errorInfo.getCode()));
+                    status.setCode(String.valueOf(errorInfo.getErrorCode()));
                     status.setMessage(errorInfo.getMessage());
                     DebugLogger.e(logTag, resultPrefix + status);
                 }

@@ -11,8 +11,8 @@ import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.api.RequestBuilder;
 import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus;
 import com.meizu.cloud.pushsdk.util.AdStatistics;
-import com.meizu.cloud.pushsdk.network.response.PushResponse;
-import com.meizu.cloud.pushsdk.network.error.PushErrorInfo;
+import com.meizu.cloud.pushsdk.networking.http.PushResponse;
+import com.meizu.cloud.pushsdk.networking.error.NetworkError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -119,7 +119,7 @@ public class SubAliasTask extends PlatformTask<SubAliasStatus> {
     }
 
     public void handleStatus(SubAliasStatus platformStatus) {
-        PlatformMessageSender.sendSubAliasStatus(context, !TextUtils.isEmpty(targetPackage) ? targetPackage : context
+        PlatformMessageSender.sendPushStatus(context, !TextUtils.isEmpty(targetPackage) ? targetPackage : context
                 .getPackageName(), platformStatus);
     }
 
@@ -189,13 +189,13 @@ public class SubAliasTask extends PlatformTask<SubAliasStatus> {
                     saveState(false);
                 }
             } else {
-                PushErrorInfo errorInfo = pushResponse.getError();
+                NetworkError errorInfo = pushResponse.getError();
                 if (errorInfo.getErrorBody() != null) {
                     DebugLogger.e(H2a8295d5._se_v1("").intern(), H2a8295d5._se_v1("").intern()
                             + errorInfo.getErrorCode() + H2a8295d5._se_v1("").intern() + errorInfo.getErrorBody());
                 }
                 subPlatformStatus.setCode(String.valueOf(errorInfo.getErrorCode()));
-                subPlatformStatus.setMessage(errorInfo.getErrorMessage());
+                subPlatformStatus.setMessage(errorInfo.getMessage());
                 DebugLogger.e(H2a8295d5._se_v1("").intern(), H2a8295d5._se_v1("").intern()
                         + subPlatformStatus);
             }

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.network.error.PushErrorInfo;
-import com.meizu.cloud.pushsdk.network.response.PushResponse;
+import com.meizu.cloud.pushsdk.networking.error.NetworkError;
+import com.meizu.cloud.pushsdk.networking.http.PushResponse;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
 import com.meizu.cloud.pushsdk.platform.api.RequestBuilder;
 import com.meizu.cloud.pushsdk.platform.message.BasicPushStatus;
@@ -46,7 +46,7 @@ public class SubTagsTask extends PlatformTask {
     }
 
     @Override
-    public void sendStatus(BasicPushStatus status) {
+    public void handleStatus(BasicPushStatus status) {
         sendStatus((SubTagsStatus) status);
     }
 
@@ -118,10 +118,10 @@ public class SubTagsTask extends PlatformTask {
         SubTagsStatus subTagsStatus = new SubTagsStatus();
         PushResponse<String> pushResponse = null;
         switch (type){
-            case 0: pushResponse = requestBuilder.subTags(appId, appKey, registrationId, alias);break;
-            case 1: pushResponse = requestBuilder.unSubTags(appId, appKey, registrationId, alias);break;
-            case 2: pushResponse = requestBuilder.unSubAllTags(appId, appKey, registrationId);break;
-            case 3: pushResponse = requestBuilder.unSubAlias(appId, appKey, registrationId);break;
+            case 0: pushResponse = client.subTags(appId, appKey, registrationId, alias);break;
+            case 1: pushResponse = client.unSubTags(appId, appKey, registrationId, alias);break;
+            case 2: pushResponse = client.unSubAllTags(appId, appKey, registrationId);break;
+            case 3: pushResponse = client.unSubAlias(appId, appKey, registrationId);break;
         }
         String TAG = StringDecoder.decode("").intern();
         if(pushResponse == null) {
@@ -129,16 +129,16 @@ public class SubTagsTask extends PlatformTask {
             return null;
         }
         if(pushResponse.isSuccess()) {
-            String substResult = pushResponse.getValue();
+            String substResult = pushResponse.getResult();
             subTagsStatus = new SubTagsStatus(substResult);
             DebugLogger.e(TAG, StringDecoder.decode("").intern() + subTagsStatus);
         }else {
-            PushErrorInfo errorInfo = pushResponse.getError();
+            NetworkError errorInfo = pushResponse.getError();
             if(errorInfo.getErrorBody() != null) {
                 DebugLogger.e(TAG, StringDecoder.decode("").intern() + errorInfo.getErrorCode() + StringDecoder.decode("").intern() + errorInfo.getErrorBody());
             }
             subTagsStatus.setCode(String.valueOf(errorInfo.getErrorCode()));
-            subTagsStatus.setMessage(errorInfo.getErrorMessage());
+            subTagsStatus.setMessage(errorInfo.getMessage());
             DebugLogger.e(TAG, StringDecoder.decode("").intern() + subTagsStatus);
         }
         return subTagsStatus;
