@@ -3,6 +3,11 @@ package com.meizu.cloud.pushsdk.handler;
 import android.text.TextUtils;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
+import com.meizu.cloud.pushsdk.notification.model.AdvanceSetting;
+import com.meizu.cloud.pushsdk.notification.model.AdvanceSettingEx;
+import com.meizu.cloud.pushsdk.notification.model.AdvertisementOption;
+import com.meizu.cloud.pushsdk.notification.model.AppIconSetting;
+import com.meizu.cloud.pushsdk.notification.model.NotificationStyle;
 
 import java.util.Iterator;
 
@@ -17,11 +22,8 @@ public class MessageParser {
 
     public static MessageV3 parse(String text) {
         MessageV3 message = new MessageV3();
-        if (TextUtils.isEmpty(text)) {
-            return message;
-        }
         try {
-            JSONObject json = new JSONObject(text);
+            JSONObject json = new JSONObject(TextUtils.isEmpty(text) ? "{}" : text);
             message.taskId = json.optString("taskId", null);
             message.seqId = json.optString("seqId", null);
             message.deviceId = json.optString("deviceId", null);
@@ -47,7 +49,28 @@ public class MessageParser {
         } catch (JSONException e) {
             DebugLogger.e(TAG, "not a message: " + e.getMessage());
         }
+        readSettings(message);
         return message;
+    }
+
+    /** Reads the notification settings out of the message's notification message (JSON). */
+    static void readSettings(MessageV3 message) {
+        JSONObject settings = null;
+        if (!TextUtils.isEmpty(message.notificationMessage)) {
+            try {
+                settings = new JSONObject(message.notificationMessage);
+            } catch (JSONException e) {
+                DebugLogger.e(TAG, "no notification settings: " + e.getMessage());
+            }
+        }
+        if (settings == null) {
+            settings = new JSONObject();
+        }
+        message.advanceSetting = AdvanceSetting.parse(settings.optJSONObject("advanceSetting"));
+        message.advanceSettingEx = AdvanceSettingEx.parse(settings.optJSONObject("advanceSettingEx"));
+        message.appIconSetting = AppIconSetting.parse(settings.optJSONObject("appIconSetting"));
+        message.notificationStyle = NotificationStyle.parse(settings.optJSONObject("notificationStyle"));
+        message.advertisementOption = AdvertisementOption.parse(settings.optJSONObject("advertisementOption"));
     }
 
     public static String serialize(MessageV3 message) {

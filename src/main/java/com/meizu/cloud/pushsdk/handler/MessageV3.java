@@ -3,6 +3,13 @@ package com.meizu.cloud.pushsdk.handler;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.meizu.cloud.pushsdk.notification.MPushMessage;
+import com.meizu.cloud.pushsdk.notification.model.AdvanceSetting;
+import com.meizu.cloud.pushsdk.notification.model.AdvanceSettingEx;
+import com.meizu.cloud.pushsdk.notification.model.AdvertisementOption;
+import com.meizu.cloud.pushsdk.notification.model.AppIconSetting;
+import com.meizu.cloud.pushsdk.notification.model.NotificationStyle;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,8 +34,46 @@ public class MessageV3 implements Parcelable {
     String notificationMessage;
     Map<String, String> paramsMap = new HashMap<String, String>();
     long delayedReportMillis;
+    AdvanceSetting advanceSetting;
+    AdvanceSettingEx advanceSettingEx;
+    AppIconSetting appIconSetting;
+    NotificationStyle notificationStyle;
+    AdvertisementOption advertisementOption;
 
     public MessageV3() {
+    }
+
+    /** A notification message from the push service, for the app's package. */
+    public static MessageV3 parse(String uploadDataPackageName, String deviceId, String taskId, MPushMessage message) {
+        MessageV3 messageV3 = new MessageV3();
+        messageV3.packageName = uploadDataPackageName;
+        messageV3.uploadDataPackageName = uploadDataPackageName;
+        messageV3.deviceId = deviceId;
+        messageV3.taskId = taskId;
+        messageV3.title = message.getTitle();
+        messageV3.content = message.getContent();
+        messageV3.clickType = message.getClickType();
+        messageV3.activity = message.getActivity();
+        messageV3.webUrl = message.getWebUrl();
+        messageV3.paramsMap.putAll(message.getParams());
+        messageV3.notificationMessage = message.getNotificationMessage();
+        messageV3.pushTimestamp = String.valueOf(System.currentTimeMillis() / 1000);
+        MessageParser.readSettings(messageV3);
+        return messageV3;
+    }
+
+    /** A message that a status record names; the self-defined content is JSON of its parameters. */
+    public static MessageV3 parse(String packageName, String uploadDataPackageName, String content, String title,
+            String deviceId, String taskId, String selfDefineContentString, boolean notified, long delayedReportMillis) {
+        MessageV3 messageV3 = MessageParser.parse("{\"params\":" + selfDefineContentString + "}");
+        messageV3.packageName = packageName;
+        messageV3.uploadDataPackageName = uploadDataPackageName;
+        messageV3.content = content;
+        messageV3.title = title;
+        messageV3.deviceId = deviceId;
+        messageV3.taskId = taskId;
+        messageV3.delayedReportMillis = delayedReportMillis;
+        return messageV3;
     }
 
     protected MessageV3(Parcel in) {
@@ -48,6 +93,11 @@ public class MessageV3 implements Parcelable {
         notificationMessage = in.readString();
         in.readMap(paramsMap, String.class.getClassLoader());
         delayedReportMillis = in.readLong();
+        advanceSetting = (AdvanceSetting) in.readSerializable();
+        advanceSettingEx = (AdvanceSettingEx) in.readSerializable();
+        appIconSetting = (AppIconSetting) in.readSerializable();
+        notificationStyle = (NotificationStyle) in.readSerializable();
+        advertisementOption = (AdvertisementOption) in.readSerializable();
     }
 
     @Override
@@ -68,6 +118,11 @@ public class MessageV3 implements Parcelable {
         dest.writeString(notificationMessage);
         dest.writeMap(paramsMap);
         dest.writeLong(delayedReportMillis);
+        dest.writeSerializable(advanceSetting);
+        dest.writeSerializable(advanceSettingEx);
+        dest.writeSerializable(appIconSetting);
+        dest.writeSerializable(notificationStyle);
+        dest.writeSerializable(advertisementOption);
     }
 
     @Override
@@ -173,6 +228,26 @@ public class MessageV3 implements Parcelable {
 
     public long getDelayedReportMillis() {
         return delayedReportMillis;
+    }
+
+    public AdvanceSetting getAdvanceSetting() {
+        return advanceSetting;
+    }
+
+    public AdvanceSettingEx getAdvanceSettingEx() {
+        return advanceSettingEx;
+    }
+
+    public AppIconSetting getAppIconSetting() {
+        return appIconSetting;
+    }
+
+    public NotificationStyle getNotificationStyle() {
+        return notificationStyle;
+    }
+
+    public AdvertisementOption getAdvertisementOption() {
+        return advertisementOption;
     }
 
     @Override

@@ -240,6 +240,10 @@ public class FilterRule {
 
         }
 
+        public String getValue() {
+            return this.text;
+        }
+
         public String getLink() {
             return this.link;
         }

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
+import com.meizu.cloud.pushsdk.handler.MessageParser;
+import com.meizu.cloud.pushsdk.handler.MessageV3;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,6 +76,11 @@ public class MessageConfig implements Parcelable{
 
     public void setNotifyConfig(SwitchInfo notifyConfig) {
         this.notifyConfig = notifyConfig;
+    }
+
+    /** The message ids for the statistics, read from the config's JSON. */
+    public MessageV3 getStatistics() {
+        return MessageParser.parse(json);
     }
 
     public SwitchInfo getNotifyConfig() {

@@ -17,8 +17,8 @@ import com.meizu.cloud.pushsdk.handler.filter.FilterRule;
 import com.meizu.cloud.pushsdk.handler.IntentHandler;
 import com.meizu.cloud.pushsdk.handler.MessageParser;
 import com.meizu.cloud.pushsdk.logging.DeviceIdUtils;
-import com.meizu.cloud.pushsdk.network.ConnectionFactory;
-import com.meizu.cloud.pushsdk.network.response.PushResponse;
+import com.meizu.cloud.pushsdk.networking.ConnectionFactory;
+import com.meizu.cloud.pushsdk.networking.http.PushResponse;
 import com.meizu.cloud.pushsdk.notification.NotificationCallback;
 import com.meizu.cloud.pushsdk.notification.model.NotificationModel;
 import com.meizu.cloud.pushsdk.notification.resource.NotificationHelper;
@@ -213,7 +213,7 @@ public abstract class AbstractMessageHandler<T> implements IntentHandler{
 
     public String requestToken() {
         PushResponse pushResponse = ConnectionFactory.get(H2a8295d5._se_v1("").intern()).build().execute();
-        FilterRule.Action action = new FilterRule.Action((String) pushResponse.getBody());
+        FilterRule.Action action = new FilterRule.Action((String) pushResponse.getResult());
         return action.getValue();
     }
 
@@ -264,7 +264,7 @@ public abstract class AbstractMessageHandler<T> implements IntentHandler{
 
     public final boolean processMessage(MessageV3 message, String s) {
         String key = H2a8295d5._se_v1("").intern();
-        String pushAppId = FilterRule.getAppId(message);
+        String pushAppId = FilterRule.extractNotificationField(message);
         if (TextUtils.isEmpty(pushAppId)) {
             DebugLogger.i(key, H2a8295d5._se_v1("").intern());
             return false;
@@ -293,9 +293,9 @@ public abstract class AbstractMessageHandler<T> implements IntentHandler{
     public boolean checkPermission(int actionType, String packageName) {
         boolean flag = true;
         if (actionType == 0) {
-            flag = AdStatistics.isMessageSwitchOn(getContext(), packageName);
+            flag = AdStatistics.isNotificationMessageSwitchOn(getContext(), packageName);
         } else if (actionType == 1) {
-            flag = AdStatistics.isNotificationSwitchOn(getContext(), packageName);
+            flag = AdStatistics.isThroughMessageSwitchOn(getContext(), packageName);
         }
         String s = H2a8295d5._se_v1("").intern();
         String logInfo = packageName
@@ -334,7 +334,7 @@ public abstract class AbstractMessageHandler<T> implements IntentHandler{
         }
         value = SignatureUtils.sign(value, version);
         DebugLogger.i(key, H2a8295d5._se_v1("").intern() + value);
-        flag = FilterRule.verify(value, messageV3);
+        flag = FilterRule.matches(value, messageV3);
         DebugLogger.i(key, H2a8295d5._se_v1("").intern() + flag);
         return flag;
     }
@@ -345,9 +345,9 @@ public abstract class AbstractMessageHandler<T> implements IntentHandler{
             String debugInfo = H2a8295d5._se_v1("").intern() + model.getNotifyKey() + H2a8295d5._se_v1("").intern() + model.getNotifyId();
             DebugLogger.i(H2a8295d5._se_v1("").intern(), debugInfo);
             if(!TextUtils.isEmpty(model.getNotifyKey())){
-                NotificationHelper.cancelNotificationByKey(getContext(), messageV3.getUploadDataPackageName(), model.getNotifyKey());
+                NotificationHelper.removeNotificationSound(getContext(), messageV3.getUploadDataPackageName(), model.getNotifyKey());
             } else {
-                NotificationHelper.cancelNotificationById(getContext(), messageV3.getUploadDataPackageName(), model.getNotifyId());
+                NotificationHelper.cancelById(getContext(), messageV3.getUploadDataPackageName(), model.getNotifyId());
             }
         }
     }
@@ -368,7 +368,7 @@ public abstract class AbstractMessageHandler<T> implements IntentHandler{
             appId = null;
 
         if (TextUtils.isEmpty(appId)) {
-            appId = DeviceIdUtils.getAppId(getContext());
+            appId = DeviceIdUtils.getDeviceId(getContext());
             String logMessage = H2a8295d5._se_v1("").intern() + appId;
             DebugLogger.e(H2a8295d5._se_v1("").intern(), logMessage);
         }

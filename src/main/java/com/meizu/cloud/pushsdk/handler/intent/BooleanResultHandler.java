@@ -18,7 +18,7 @@ public class BooleanResultHandler extends AbstractMessageHandler{
     }
 
     @Override
-    public int getType() {
+    public int getProcessorType() {
         return 32;
     }
 
@@ -29,13 +29,13 @@ public class BooleanResultHandler extends AbstractMessageHandler{
     }
 
     @Override
-    public void handle(Object object, NotificationCallback notificationCallback)
+    public void onShowNotification(Object object, NotificationCallback notificationCallback)
     {
         handleBoolean((Boolean)object, notificationCallback);
     }
 
     @Override
-    public boolean matchesIntent(Intent intent) {
+    public boolean isMatch(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if(!StringDecoder._se_v1("").intern().equals(action)) {

@@ -20,20 +20,20 @@ public class NotificationMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    public int getType() {
+    public int getProcessorType() {
         return 2;
     }
 
     @Override
     public void handleMessage(MessageV3 messageV3, NotificationCallback notificationCallback) {
         if(notificationCallback != null) {
-            notificationCallback.onNotificationShown(messageV3);
+            notificationCallback.show(messageV3);
             getNextHandler().onMessage(getContext(), MzPushMessage.fromMessageV3(messageV3));
         }
     }
 
     @Override
-    public boolean matchesIntent(Intent intent) {
+    public boolean isMatch(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         if(!checkPermission(0, getTargetPackage(intent))) return false;
         String action = intent.getAction();

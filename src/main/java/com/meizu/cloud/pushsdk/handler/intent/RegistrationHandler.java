@@ -18,12 +18,12 @@ public class RegistrationHandler extends AbstractMessageHandler{
     }
 
     @Override
-    public  int getType() {
+    public  int getProcessorType() {
         return 16;
     }
 
     @Override
-    public  void handle(Object object, NotificationCallback notificationCallback) {
+    public void onShowNotification(Object object, NotificationCallback notificationCallback) {
         handleRegistrationId((String)object, notificationCallback);
     }
 
@@ -32,7 +32,7 @@ public class RegistrationHandler extends AbstractMessageHandler{
     }
 
     @Override
-    public boolean matchesIntent(Intent intent) {
+    public boolean isMatch(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if(!StringDecoder._se_v1("").intern().equals(action)) {

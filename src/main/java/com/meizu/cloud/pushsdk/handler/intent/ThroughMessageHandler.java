@@ -20,7 +20,7 @@ public class ThroughMessageHandler extends AbstractMessageHandler {
     }
     
     @Override
-    public int getType() {
+    public int getProcessorType() {
         return 8;
     }
     
@@ -33,12 +33,12 @@ public class ThroughMessageHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public void handle(Object object, NotificationCallback notificationCallback) {
+    public void onShowNotification(Object object, NotificationCallback notificationCallback) {
         handleThroughMessage((MessageV3)object, notificationCallback);
     }
 
     @Override
-    public boolean matchesIntent(Intent intent) {
+    public boolean isMatch(Intent intent) {
     DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         if(!checkPermission(1, getTargetPackage(intent))) return false;
         String action = intent.getAction();
@@ -62,7 +62,7 @@ public class ThroughMessageHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public void reportArrived(Object src) {
+    public void onAfterHandle(Object src) {
         reportThroughMessage((MessageV3)src);
     }
 

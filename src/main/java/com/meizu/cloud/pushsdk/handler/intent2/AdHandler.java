@@ -24,7 +24,7 @@ public class AdHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public int getFlags() {
+    public int getProcessorType() {
         return 1048576;
     }
 
@@ -58,12 +58,12 @@ public class AdHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public void handleMessage(Object message, NotificationCallback callback) {
+    public void onShowNotification(Object message, NotificationCallback callback) {
         processMessage((MessageV3) message, callback);
     }
 
     @Override
-    public boolean matchesIntent(Intent intent) {
+    public boolean isMatch(Intent intent) {
         DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         String action = intent.getAction();
         if (StringDecoder.decode("").intern().equals(action)) {
@@ -76,7 +76,7 @@ public class AdHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public void reportMessage(Object message) {
+    public void onAfterHandle(Object message) {
         reportUploadData((MessageV3) message);
     }
 

@@ -99,7 +99,7 @@ public class ClickMessageHandler extends AbstractMessageHandler
         }
         if (intent != null)
         {
-            String params = ReportData.newBuilder().withTaskId(message.getTaskId()).build().toParams();
+            String params = ReportData.newBuilder().withAppId(message.getTaskId()).build().toParams();
             intent.putExtra(StringDecoder._se_v1("").intern(), params);
         }
         return intent;
@@ -112,7 +112,7 @@ public class ClickMessageHandler extends AbstractMessageHandler
 
     private void launchMessage(MessageV3 message)
     {
-        AdStatistics.record(getContext(), message.getPackageName(), 0);
+        AdStatistics.saveState(getContext(), 0, message.getPackageName());
         Intent intent = buildIntent(getContext(), message);
         if (intent != null)
         {
@@ -165,7 +165,7 @@ public class ClickMessageHandler extends AbstractMessageHandler
     }
 
     @Override
-    public int getFlags()
+    public int getProcessorType()
     {
         return 64;
     }
@@ -182,7 +182,7 @@ public class ClickMessageHandler extends AbstractMessageHandler
             getNextHandler().onNotificationClicked(getContext(), MzPushMessage.fromMessageV3(message));
         }
         onBeforeHandle(message);
-        processMessage(this.context, message);
+        reportAdvertisement(this.context, message);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class ClickMessageHandler extends AbstractMessageHandler
     }
 
     @Override
-    public boolean matchesIntent(Intent intent)
+    public boolean isMatch(Intent intent)
     {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();
@@ -221,7 +221,7 @@ public class ClickMessageHandler extends AbstractMessageHandler
 
     public boolean isMessageValid(MessageV3 message, String name)
     {
-        return checkMessage(message, name);
+        return processMessage(message, name);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class NotificationCancelHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public int getMessageType() {
+    public int getProcessorType() {
         return 262144;
     }
 
@@ -43,25 +43,25 @@ public class NotificationCancelHandler extends AbstractMessageHandler {
             notificationManager.cancel(payload.getStatus());
             NotificationDisplayer displayer = PushManager2.getInstance(getContext()).getNotificationDisplayer();
             if(displayer != null) {
-                displayer.removeNotification(payload.getStatus());
+                displayer.remove(payload.getStatus());
             }
         }
     }
 
     @Override
-    public void process(Object o, NotificationCallback callback) {
+    public void onShowNotification(Object o, NotificationCallback callback) {
         cancelNotification((PushPayload) o, callback);
     }
 
     @Override
-    public boolean matches(Intent intent) {
+    public boolean isMatch(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(),StringDecoder._se_v1("").intern());
         int messageType = 0;
         String rule = intent.getStringExtra(StringDecoder._se_v1("").intern());
         if (!TextUtils.isEmpty(rule)) {
             MessageConfig config = MessageConfig.parse(rule);
             if (config.getTimeWindow() != null) {
-                messageType = config.getTimeWindow().getType();
+                messageType = config.getTimeWindow().getStartHour();
             }
         }
         String action = intent.getAction();
@@ -75,7 +75,7 @@ public class NotificationCancelHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public void handleResult(Object o) {
+    public void onAfterHandle(Object o) {
         reportNotification((PushPayload) o);
     }
 

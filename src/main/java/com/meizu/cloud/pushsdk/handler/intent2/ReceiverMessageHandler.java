@@ -22,7 +22,7 @@ public class ReceiverMessageHandler extends AbstractMessageHandler
     }
 
     @Override
-    public int getFlags()
+    public int getProcessorType()
     {
         return 131072;
     }
@@ -42,7 +42,7 @@ public class ReceiverMessageHandler extends AbstractMessageHandler
     }
 
     @Override
-    public boolean matchesIntent(Intent intent)
+    public boolean isMatch(Intent intent)
     {
         DebugLogger.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         String action = intent.getAction();

@@ -22,7 +22,7 @@ public class ReportHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public int getFlags() {
+    public int getProcessorType() {
         return 128;
     }
 
@@ -38,12 +38,12 @@ public class ReportHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public void handleMessage(Object message, NotificationCallback callback) {
+    public void onShowNotification(Object message, NotificationCallback callback) {
         processMessage((MessageV3) message, callback);
     }
 
     @Override
-    public boolean matchesIntent(Intent intent) {
+    public boolean isMatch(Intent intent) {
         DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         String action = intent.getAction();
         if (StringDecoder.decode("").intern().equals(action)) {
@@ -56,7 +56,7 @@ public class ReportHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public void reportMessage(Object message) {
+    public void onAfterHandle(Object message) {
         reportUploadData((MessageV3) message);
     }
 

@@ -20,17 +20,17 @@ public class StatusHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public int getFlags() {
+    public int getProcessorType() {
         return 32768;
     }
 
     @Override
-    public void handleMessage(Object message, NotificationCallback callback) {
+    public void onShowNotification(Object message, NotificationCallback callback) {
         logAndNotify((MessageRecord) message, callback);
     }
 
     @Override
-    public boolean matchesIntent(Intent intent) {
+    public boolean isMatch(Intent intent) {
         DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         String action = intent.getAction();
         if (StringDecoder.decode("").intern().equals(action)) {
@@ -43,7 +43,7 @@ public class StatusHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public void reportMessage(Object object) {
+    public void onAfterHandle(Object object) {
         dispatchStatus((MessageRecord) object);
     }
 

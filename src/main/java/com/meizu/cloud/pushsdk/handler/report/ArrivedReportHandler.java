@@ -23,12 +23,12 @@ public class ArrivedReportHandler extends BaseMessageHandler {
     }
 
     @Override
-    public boolean messageMatch(Intent intent) {
+    public boolean isMatch(Intent intent) {
         DebugLogger.i(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
         String action = intent.getAction();
         if (!StringDecoder.decode("").intern().equals(action))
             return false;
-        String appPackage = getAppPackage(intent);
+        String appPackage = getPayload(intent);
         if (!StringDecoder.decode("").intern().equals(appPackage))
             return false;
         return true;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.H2a8295d5;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.executor.c;
+import com.meizu.cloud.pushsdk.executor.SerialExecutor;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.notification.model.AdvanceSetting;
 import com.meizu.cloud.pushsdk.notification.model.AdvanceSettingEx;
@@ -51,7 +51,7 @@ public class RetryIntentQueue {
     }
 
     private void sendWithDelay(final Intent intent) {
-        c.a().execute(new Runnable() {
+        SerialExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 String tag = H2a8295d5._se_v1("").intern();

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.base.task.executor.BackgroundTaskRunner;
+import com.meizu.cloud.pushsdk.support.concurrent.executor.BackgroundTaskRunner;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.MessageV4;
 import com.meizu.cloud.pushsdk.networking.ConnectionFactory;

@@ -21,7 +21,7 @@ public class LargeIconStyle extends BaseNotification {
 
     @Override
     public void applyLargeIcon(Notification.Builder builder, MessageV3 messageV3) {
-        if (MzSystemUtils.isInternational() && !MzSystemUtils.isMeizuAndFlyme())
+        if (MzSystemUtils.isOverseas() && !MzSystemUtils.isMeizuAndFlyme())
             return;
         AppIconSetting appIconSetting = messageV3.getAppIconSetting();
         if(appIconSetting == null)
@@ -42,7 +42,7 @@ public class LargeIconStyle extends BaseNotification {
         } else {
             // the icon is loaded from a URL, which must not happen on the main thread
             if(Thread.currentThread() != context.getMainLooper().getThread())
-                logo = getLargeIcon(appIconSetting.getLargeIconUrl());
+                logo = loadBitmap(appIconSetting.getLargeIconUrl());
             else
                 return;
             if (logo != null)

@@ -43,6 +43,6 @@ public class BaseStyle extends BaseNotification{
             }
         }
         // Fall back to the app's own icon
-        remoteViews.setImageViewBitmap(ResourceIds.getBackgroundId(context), loadDefaultIcon(context, messageV3.getUploadDataPackageName()));
+        remoteViews.setImageViewBitmap(ResourceIds.getBackgroundId(context), getAppIcon(context, messageV3.getUploadDataPackageName()));
     }
 }

@@ -21,7 +21,7 @@ public class PushSwitchHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public int getMessageType() {
+    public int getProcessorType() {
         return 256;
     }
 
@@ -32,12 +32,12 @@ public class PushSwitchHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public void process(Object o, NotificationCallback callback) {
+    public void onShowNotification(Object o, NotificationCallback callback) {
         handleSwitch((PushSwitchStatus) o, callback);
     }
 
     @Override
-    public boolean matches(Intent intent) {
+    public boolean isMatch(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(),StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if (StringDecoder._se_v1("").intern().equals(action)) {

@@ -37,13 +37,13 @@ public class RegisterHandler extends AbstractMessageHandler {
             }
             token = requestToken();
             if (!TextUtils.isEmpty(token)) {
-                AdStatistics.setToken(getContext(), pushServicePkgName, token);
+                AdStatistics.saveToken(getContext(), token, pushServicePkgName);
             }
         }
     }
 
     @Override
-    public int getMessageType() {
+    public int getProcessorType() {
         return 512;
     }
 
@@ -63,12 +63,12 @@ public class RegisterHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public void process(Object o, NotificationCallback callback) {
+    public void onShowNotification(Object o, NotificationCallback callback) {
         handleRegister((RegisterStatus) o, callback);
     }
 
     @Override
-    public boolean matches(Intent intent) {
+    public boolean isMatch(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(),StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if (StringDecoder._se_v1("").intern().equals(action)) {
@@ -86,7 +86,7 @@ public class RegisterHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public void handleStatus(Object o) {
+    public void onAfterHandle(Object o) {
         saveRegisterStatus((RegisterStatus) o);
     }
 
@@ -99,9 +99,9 @@ public class RegisterHandler extends AbstractMessageHandler {
             registerStatus = (RegisterStatus) intent.getSerializableExtra(StringDecoder._se_v1("").intern());
         }
         if (!TextUtils.isEmpty(registerStatus.getPushId())) {
-            AdStatistics.setPushId(getContext(), registerStatus.getPushId(), getContext().getPackageName());
+            AdStatistics.putPushId(getContext(), registerStatus.getPushId(), getContext().getPackageName());
             // expiry is stored as an absolute time in seconds
-            AdStatistics.setPushIdExpireTime(getContext(), (int) ((System.currentTimeMillis()/1000L) + registerStatus.getExpireTime()), getContext().getPackageName());
+            AdStatistics.putPushIdExpireTime(getContext(), (int) ((System.currentTimeMillis()/1000L) + registerStatus.getExpireTime()), getContext().getPackageName());
         }
         return registerStatus;
     }

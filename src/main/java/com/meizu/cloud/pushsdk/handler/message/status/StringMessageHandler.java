@@ -17,12 +17,12 @@ public class StringMessageHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public int getMessageType() {
+    public int getProcessorType() {
         return 16384;
     }
 
     @Override
-    public void process(Object obj, NotificationCallback callback) {
+    public void onShowNotification(Object obj, NotificationCallback callback) {
         handleString((String) obj, callback);
     }
 
@@ -33,7 +33,7 @@ public class StringMessageHandler extends AbstractMessageHandler {
     }
 
     @Override
-    public boolean matches(Intent intent) {
+    public boolean isMatch(Intent intent) {
         DebugLogger.i(StringDecoder._se_v1("").intern(),StringDecoder._se_v1("").intern());
         String action = intent.getAction();
         if (StringDecoder._se_v1("").intern().equals(action)) {

@@ -7,45 +7,48 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.H2a8295d5;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.handler.intent.a_2;
-import com.meizu.cloud.pushsdk.notification.c_2;
+import com.meizu.cloud.pushsdk.handler.HandlerCallback;
+import com.meizu.cloud.pushsdk.handler.intent.AbstractMessageHandler;
+import com.meizu.cloud.pushsdk.notification.NotificationCallback;
+import com.meizu.cloud.pushsdk.platform.message.MessageStatusParser;
+import com.meizu.cloud.pushsdk.util.AdStatistics;
 import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus;
 
-public class SubAliasHandler extends a_2 {
+public class SubAliasHandler extends AbstractMessageHandler {
 
-    public SubAliasHandler(Context context, com.meizu.cloud.pushsdk.handler.a_2 handlerCallback) {
+    public SubAliasHandler(Context context, HandlerCallback handlerCallback) {
         super(context, handlerCallback);
     }
 
     @Override
-    public int a() {
+    public int getProcessorType() {
         return 4096;
     }
 
-    public void dispatchStatus(SubAliasStatus status, c_2 notificationCallback) {
-        if (c() != null && status != null) {
-            c().a(d(), status);
+    public void dispatchStatus(SubAliasStatus status, NotificationCallback notificationCallback) {
+        if (getNextHandler() != null && status != null) {
+            getNextHandler().onSubAliasStatus(getContext(), status);
         }
     }
 
     @Override
-    public void a(Object obj, c_2 callback) {
+    public void onShowNotification(Object obj, NotificationCallback callback) {
         SubAliasStatus status = (SubAliasStatus) obj;
         dispatchStatus(status, callback);
     }
 
     @Override
-    public boolean a(Intent intent) {
+    public boolean isMatch(Intent intent) {
         DebugLogger.i(H2a8295d5._se_v1("").intern(), H2a8295d5._se_v1("").intern());
         if (H2a8295d5._se_v1("").intern().equals(intent.getAction())
-                && H2a8295d5._se_v1("").intern().equals(k(intent))) {
+                && H2a8295d5._se_v1("").intern().equals(getPayload(intent))) {
             return true;
         }
         return false;
     }
 
     @Override
-    public Object c(Intent intent) {
+    public Object parseMessage(Intent intent) {
         return parseStatus(intent);
     }
 
@@ -53,7 +56,7 @@ public class SubAliasHandler extends a_2 {
         SubAliasStatus subAliasStatus;
         String data = intent.getStringExtra(H2a8295d5._se_v1("").intern());
         if (!TextUtils.isEmpty(data)) {
-            subAliasStatus = com.meizu.cloud.pushsdk.platform.message.a.d(data);
+            subAliasStatus = MessageStatusParser.parseSubAliasStatus(data);
         } else {
             subAliasStatus = (SubAliasStatus) intent.getSerializableExtra(H2a8295d5._se_v1("").intern());
         }
@@ -68,6 +71,6 @@ public class SubAliasHandler extends a_2 {
     }
 
     private void saveAlias(String alias) {
-        com.meizu.cloud.pushsdk.util.b.h(d(), d().getPackageName(), alias);
+        AdStatistics.setSubAlias(getContext(), getContext().getPackageName(), alias);
     }
 }

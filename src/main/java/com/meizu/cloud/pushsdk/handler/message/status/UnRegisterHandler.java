@@ -7,45 +7,48 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.H2a8295d5;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.handler.intent.a_2;
-import com.meizu.cloud.pushsdk.notification.c_2;
+import com.meizu.cloud.pushsdk.handler.HandlerCallback;
+import com.meizu.cloud.pushsdk.handler.intent.AbstractMessageHandler;
+import com.meizu.cloud.pushsdk.notification.NotificationCallback;
+import com.meizu.cloud.pushsdk.platform.message.MessageStatusParser;
+import com.meizu.cloud.pushsdk.util.AdStatistics;
 import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus;
 
-public class UnRegisterHandler extends a_2 {
+public class UnRegisterHandler extends AbstractMessageHandler {
 
-    public UnRegisterHandler(Context context, com.meizu.cloud.pushsdk.handler.a_2 handlerCallback) {
+    public UnRegisterHandler(Context context, HandlerCallback handlerCallback) {
         super(context, handlerCallback);
     }
 
     @Override
-    public int a() {
+    public int getProcessorType() {
         return 1024;
     }
 
-    public void dispatchStatus(UnRegisterStatus status, c_2 notificationCallback) {
-        if (c() != null && status != null) {
-            c().a(d(), status);
+    public void dispatchStatus(UnRegisterStatus status, NotificationCallback notificationCallback) {
+        if (getNextHandler() != null && status != null) {
+            getNextHandler().onUnRegisterStatus(getContext(), status);
         }
     }
 
     @Override
-    public void a(Object obj, c_2 callback) {
+    public void onShowNotification(Object obj, NotificationCallback callback) {
         UnRegisterStatus status = (UnRegisterStatus) obj;
         dispatchStatus(status, callback);
     }
 
     @Override
-    public boolean a(Intent intent) {
+    public boolean isMatch(Intent intent) {
         DebugLogger.i(H2a8295d5._se_v1("").intern(), H2a8295d5._se_v1("").intern());
         if (H2a8295d5._se_v1("").intern().equals(intent.getAction())
-                && H2a8295d5._se_v1("").intern().equals(k(intent))) {
+                && H2a8295d5._se_v1("").intern().equals(getPayload(intent))) {
             return true;
         }
         return false;
     }
 
     @Override
-    public Object c(Intent intent) {
+    public Object parseMessage(Intent intent) {
         return parseStatus(intent);
     }
 
@@ -53,7 +56,7 @@ public class UnRegisterHandler extends a_2 {
         String data = intent.getStringExtra(H2a8295d5._se_v1("").intern());
         UnRegisterStatus registerStatus;
         if (!TextUtils.isEmpty(data)) {
-            registerStatus = com.meizu.cloud.pushsdk.platform.message.a.b(data);
+            registerStatus = MessageStatusParser.parseUnRegisterStatus(data);
         } else {
             registerStatus = (UnRegisterStatus) intent.getSerializableExtra(H2a8295d5._se_v1("").intern());
         }
@@ -61,7 +64,7 @@ public class UnRegisterHandler extends a_2 {
             return null;
         }
         if (registerStatus.isUnRegisterSuccess()) {
-            com.meizu.cloud.pushsdk.util.b.g(d(), "", d().getPackageName());
+            AdStatistics.saveToken(getContext(), "", getContext().getPackageName());
         }
         return registerStatus;
     }
