@@ -22,18 +22,6 @@ public class MzPushMessage implements Serializable {
         return pushMessage;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public String getTaskId() {
-        return taskId;
-    }
-
     public String getSelfDefineContentString() {
         return selfDefineContentString;
     }

@@ -135,7 +135,8 @@ public abstract class BaseNotification implements NotificationCallback {
     /** The icon of the installed app, or null. */
     public Bitmap getAppIcon(Context context, String packageName) {
         try {
-            Drawable drawable = context.getPackageManager().getApplicationIcon(packageName);
+            PackageManager packageManager = context.getPackageManager();
+            Drawable drawable = packageManager.getApplicationInfo(packageName, 0).loadIcon(packageManager);
             if (drawable instanceof BitmapDrawable) {
                 return ((BitmapDrawable) drawable).getBitmap();
             }

@@ -52,7 +52,8 @@ final class PushServiceDevice {
     static List<Serializable> statusesToApp() {
         List<Serializable> statuses = new ArrayList<>();
         for (Intent intent : shadowOf(app()).getBroadcastIntents()) {
-            if (app().getPackageName().equals(intent.getPackage())) {
+            String to = intent.getComponent() != null ? intent.getComponent().getPackageName() : intent.getPackage();
+            if (app().getPackageName().equals(to)) {
                 statuses.add(intent.getSerializableExtra(""));
             }
         }

@@ -30,6 +30,12 @@ public class TrackingClientTest {
     @Test
     public void keptEventsAreSentAgainWhenTheNetworkComesBack() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // a new app: the client and network receiver made for an earlier one are dropped
+        for (String name : new String[] {"instance", "networkReceiver"}) {
+            java.lang.reflect.Field field = HttpClientManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         LinkedBlockingQueue<PushResponse<String>> sent = new LinkedBlockingQueue<>();
         Tracker tracker = HttpClientManager.getInstanceWithCallback(context, sent::add, null);
 

@@ -20,10 +20,6 @@ public class SubTagsStatus extends BasicPushStatus {
         tags = value.optString("tags", null);
     }
 
-    public String getTags() {
-        return tags;
-    }
-
     @Override
     public String toString() {
         return super.toString() + "{tags=" + tags + "}";

@@ -9,7 +9,6 @@ import com.meizu.cloud.pushsdk.networking.http.HttpCallback;
  */
 public abstract class Emitter {
     protected final String host;
-    protected final Context context;
     protected final HttpCallback httpCallback;
     protected final SecurityInspector securityInspector;
     protected final int version;
@@ -18,7 +17,6 @@ public abstract class Emitter {
 
     protected Emitter(Builder builder) {
         host = builder.host;
-        context = builder.context;
         httpCallback = builder.httpCallback;
         securityInspector = builder.securityInspector;
         version = builder.version;
@@ -34,7 +32,6 @@ public abstract class Emitter {
 
     public static class Builder {
         private final String host;
-        private final Context context;
         private HttpCallback httpCallback;
         private SecurityInspector securityInspector;
         private int version;
@@ -44,7 +41,6 @@ public abstract class Emitter {
         /** For an emitter of the given kind sending to the host. */
         public Builder(String host, Context context, Class<? extends Emitter> emitterClass) {
             this.host = host;
-            this.context = context;
         }
 
         public Builder httpCallback(HttpCallback httpCallback) {

@@ -14,7 +14,6 @@ public abstract class Tracker {
     protected final Emitter emitter;
     protected final String namespace;
     protected final String appId;
-    protected final Context context;
     protected final LogLevel level;
     protected final boolean base64;
     protected final int threadCount;
@@ -24,7 +23,6 @@ public abstract class Tracker {
         emitter = builder.emitter;
         namespace = builder.namespace;
         appId = builder.appId;
-        context = builder.context;
         level = builder.level;
         base64 = builder.base64;
         threadCount = Math.max(1, builder.threadCount);
@@ -46,7 +44,6 @@ public abstract class Tracker {
         private final Emitter emitter;
         private final String namespace;
         private final String appId;
-        private final Context context;
         private LogLevel level = LogLevel.OFF;
         private boolean base64 = true;
         private int threadCount = 1;
@@ -58,7 +55,6 @@ public abstract class Tracker {
             this.emitter = emitter;
             this.namespace = namespace;
             this.appId = appId;
-            this.context = context;
         }
 
         public Builder level(LogLevel level) {
