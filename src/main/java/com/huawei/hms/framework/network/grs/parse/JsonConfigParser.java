@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class JsonConfigParser extends GrsLocalConfigBase {
     public JsonConfigParser(Context context, boolean configEnabled) {
-        this.configEnabled = configEnabled;
+        this.extendedFormat = configEnabled;
         String appConfigName = GrsApp.getInstance().getAppConfigName();
         String message = H2a8295d5._se_v1("").intern() + appConfigName;
         Logger.i(H2a8295d5._se_v1("").intern(), message);

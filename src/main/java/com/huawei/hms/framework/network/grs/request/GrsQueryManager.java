@@ -6,8 +6,8 @@ import com.huawei.hms.framework.common.ExecutorsUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.common.NetworkUtil;
 import com.huawei.hms.framework.network.grs.GrsResultCallback;
-import com.huawei.hms.framework.network.grs.local.GrsCacheProvider;
-import com.huawei.hms.framework.network.grs.local.GrsQueryOptions;
+import com.huawei.hms.framework.network.grs.cache.GrsCacheProvider;
+import com.huawei.hms.framework.network.grs.cache.GrsQueryOptions;
 import com.huawei.hms.framework.network.grs.report.GrsReportInfo;
 import com.huawei.hms.framework.network.grs.report.PendingRequest;
 import com.huawei.hms.framework.network.grs.utils.TimedCache;
@@ -56,7 +56,7 @@ public class GrsQueryManager {
     public GrsResponse fetchSync(GrsReportInfo grsReportInfo, String serviceName, GrsQueryOptions options) {
         String msg = StringDecoder._se_v1("").intern() + serviceName;
         Logger.d(StringDecoder._se_v1("").intern(), msg);
-        String cacheKey = grsReportInfo.getBaseInfo().getGrsParasTag(false, true, grsReportInfo.getContext());
+        String cacheKey = grsReportInfo.getBaseInfo().getGrsParasKey(false, true, grsReportInfo.getContext());
         Logger.v(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + cacheKey);
         Future<GrsResponse> localFuture = null;
         synchronized (lock) {
@@ -66,7 +66,7 @@ public class GrsQueryManager {
             TimedCache.Entry responseEntry = TimedCache.get(cacheKey);
             PendingRequest pendingRequest = requestFutures.get(cacheKey);
             if (pendingRequest == null || !pendingRequest.isValid()) {
-                if (responseEntry == null || !responseEntry.isActive()) {
+                if (responseEntry == null || !responseEntry.isValid()) {
                     Logger.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                     localFuture = executor.submit(new QueryCallable(this, grsReportInfo, serviceName, options));
                     PendingRequest addedPendingRequest = new PendingRequest(localFuture);

@@ -313,6 +313,10 @@ public class GrsResponse {
         return errorCode;
     }
 
+    public String getErrorDescription() {
+        return message;
+    }
+
     public Exception getException() {
         return exception;
     }

@@ -46,7 +46,7 @@ public class GrsServiceUrlQuery {
         }
         if (TextUtils.isEmpty(serviceUrl) || ExpiryChecker.isExpired(expire)) {
             GrsReportInfo grsReportInfo = new GrsReportInfo(grsBaseInfo, context);
-            grsReportInfo.setServiceName(serviceName);
+            grsReportInfo.addKey(serviceName);
             GrsQueryOptions queryOptions = cacheProvider.getQueryOptions();
 
             // Merge the report info into the stored entry of the queryOptions.
@@ -55,7 +55,7 @@ public class GrsServiceUrlQuery {
                 String grsInfo = queryOptions.getString(key, "");
                 String mergeResult = null;
                 try {
-                    mergeResult = JsonArrayMerger.merge(grsInfo, grsReportInfo.getInfoJson());
+                    mergeResult = JsonArrayMerger.merge(grsInfo, grsReportInfo.toJson());
                 } catch (JSONException e) {
                     Logger.w(tagName, StringDecoder._se_v1("").intern(), e);
                 }
@@ -64,15 +64,15 @@ public class GrsServiceUrlQuery {
                 }
             }
             if (isSync) {
-                GrsResponse grsResponse = cacheProvider.getRequestController().syncQuery(grsReportInfo, serviceName, queryOptions);
+                GrsResponse grsResponse = cacheProvider.getRequestController().fetchSync(grsReportInfo, serviceName, queryOptions);
                 if (grsResponse != null) {
-                    serviceUrl = GrsUrlBuilder.build(grsResponse.getResult(), serviceName, apiName);
+                    serviceUrl = GrsUrlBuilder.build(grsResponse.getBody(), serviceName, apiName);
                 }
                 Logger.i(tagName, StringDecoder._se_v1("").intern() + serviceUrl);
             } else {
                 // Asynchronous query
                 Logger.i(tagName, StringDecoder._se_v1("").intern());
-                cacheProvider.getRequestController().asyncQuery(grsReportInfo, null, serviceName, queryOptions);
+                cacheProvider.getRequestController().queryAsync(grsReportInfo, null, serviceName, queryOptions);
             }
         }
         return serviceUrl;

@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.huawei.hms.framework.common.IoUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.config.GrsQueryOptions;
+import com.huawei.hms.framework.network.grs.cache.GrsQueryOptions;
 import com.huawei.hms.framework.network.grs.connection.HttpsConnector;
 
 import java.io.IOException;
@@ -53,7 +53,7 @@ public class PostRequestTask extends BaseRequestTask implements Callable<GrsResp
             connection.connect();
 
             OutputStream out = connection.getOutputStream();
-            String grsParas = getGrsQueryOptions().getQueryValue(StringDecoder._se_v1("").intern(), "");
+            String grsParas = getGrsQueryOptions().getString(StringDecoder._se_v1("").intern(), "");
             out.write(grsParas.getBytes(StringDecoder._se_v1("").intern()));
             out.close();
 

@@ -61,7 +61,7 @@ public class ReportHelper {
             String errorMsg = StringUtils.anonymizeMessage(exception.getMessage());
             reportMapPack.put(StringDecoder._se_v1("").intern(), errorMsg);
         } else {
-            reportMapPack.put(errorCodeKey, grsResponse.getCode());
+            reportMapPack.put(errorCodeKey, grsResponse.getErrorCode());
             reportMapPack.put(errorTypeKey, grsResponse.getErrorDescription());
         }
 
@@ -77,7 +77,7 @@ public class ReportHelper {
 
         long requestTime = grsResponse.getRequestTime();
         reportMapPack.put(StringDecoder._se_v1("").intern(), requestTime);
-        reportMapPack.put("", grsResponse.getQueryTimeout());
+        reportMapPack.put("", grsResponse.getReceiveTime());
 
         return reportMapPack.getAll();
     }

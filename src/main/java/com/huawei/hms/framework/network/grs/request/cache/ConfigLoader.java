@@ -42,13 +42,13 @@ public class ConfigLoader {
                 }
             }
             cachedConfig = new GrsServiceConfig();
-            cachedConfig.setServiceBlackList(ownSrvBlkList);
+            cachedConfig.setBaseUrls(ownSrvBlkList);
             String badList = grsJsonObject.getString(StringDecoder._se_v1("").intern());
-            cachedConfig.setBadList(badList);
+            cachedConfig.setAppNameUrlFormat(badList);
             String proxyUrl = grsJsonObject.getString(StringDecoder._se_v1("").intern());
-            cachedConfig.setProxyUrl(proxyUrl);
+            cachedConfig.setServiceUrlPath(proxyUrl);
             int proxyPort = grsJsonObject.getInt(StringDecoder._se_v1("").intern());
-            cachedConfig.setProxyPort(proxyPort);
+            cachedConfig.setTotalTimeout(proxyPort);
         } catch (JSONException e) {
             Logger.w(logTag, StringDecoder._se_v1("").intern(), e);
         }
