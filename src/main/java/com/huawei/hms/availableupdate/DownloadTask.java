@@ -70,7 +70,7 @@ public class DownloadTask implements Downloader {
 
     public final synchronized void notifyListener(int statusCode, int retryCount, int threshold) {
         if (listener != null) {
-            listener.onStatusChanged(statusCode, retryCount, threshold, targetFile);
+            listener.onDownloadStatus(statusCode, retryCount, threshold, targetFile);
         }
     }
 

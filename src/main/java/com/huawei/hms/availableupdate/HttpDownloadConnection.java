@@ -20,7 +20,7 @@ import java.security.cert.CertificateException;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import unnamed.SecureSocketFactory;
+import unnamed.CustomSslSocketFactory;
 
 public class HttpDownloadConnection implements DownloadConnection {
   public HttpsURLConnection connection;
@@ -51,7 +51,7 @@ public class HttpDownloadConnection implements DownloadConnection {
     if (openConnection instanceof HttpsURLConnection) {
       this.connection = (HttpsURLConnection) openConnection;
       try {
-        SecureSocketFactory factory = SecureSocketFactory.getInstance(context);
+        CustomSslSocketFactory factory = CustomSslSocketFactory.getInstance(context);
         if (factory != null) {
           this.connection.setSSLSocketFactory(factory);
         }

@@ -11,7 +11,7 @@ public class UpdateTitleTip extends StringIdProvider {
     }
 
     @Override
-    public int getTitleResId() {
+    public int getStringId() {
         String strLabel = StringDecoder._se_v1("").intern();
         return ResourceLoaderUtil.getStringId(strLabel);
     }
