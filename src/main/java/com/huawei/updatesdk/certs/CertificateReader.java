@@ -5,7 +5,7 @@ import android.util.ArraySet;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.framework.base.log.core.impl.Logger2;
+import com.huawei.updatesdk.framework.base.log.common.impl.Logger2;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -79,7 +79,7 @@ class CertificateReader {
 
         }
 
-        Logger2.error(logTag, debugInfo);
+        Logger2.logError(logTag, debugInfo);
 
         return null;
     }
@@ -120,7 +120,7 @@ class CertificateReader {
             debugInfo = StringDecoder._se_v1("").intern() + e.getMessage();
         }
 
-        Logger2.error(logTag, debugInfo);
+        Logger2.logError(logTag, debugInfo);
 
         return null;
     }

@@ -23,7 +23,7 @@ public class DeviceInfoProvider extends DeviceInfoBase {
 
     @Override
     public String getSignature() {
-        return StringHelper.getValue(H2a8295d5._se_v1("").intern(), "");
+        return StringHelper.get(H2a8295d5._se_v1("").intern(), "");
     }
 
     @Override

@@ -10,10 +10,10 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.H2a8295d5;
 
 import com.huawei.updatesdk.events.EventDispatcher;
+import com.huawei.updatesdk.intent.wrapper.SafeIntent2;
 import com.huawei.updatesdk.task.TaskManager;
-import com.huawei.updatesdk.support.app.context.AppContextHolder;
-import com.huawei.updatesdk.support.app.intent.SafeIntent;
-import com.huawei.updatesdk.support.common.log.core.impl.Logger;
+import com.huawei.updatesdk.framework.app.context.ApplicationWrapper;
+import com.huawei.updatesdk.framework.base.log.common.impl.Logger2;
 import com.huawei.updatesdk.strings.FileUtils;
 
 import java.io.BufferedInputStream;
@@ -59,7 +59,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             }
             DownloadRequest task = (DownloadRequest) obj;
             Intent intent = new Intent();
-            SafeIntent safeIntent = SafeIntent.wrap(intent);
+            SafeIntent2 safeIntent = SafeIntent2.wrap(intent);
             switch (msg.what) {
                 case 2: {
                     long ct = task.getTotalSize();
@@ -70,7 +70,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                     break;
                 }
                 case 4:
-                    InstallLauncher.launchInstaller(AppContextHolder.getInstance().getContext(), DownloadTask.getDownloadDir() + H2a8295d5._se_v1("").intern(), task.getUrl());
+                    InstallLauncher.launchInstaller(ApplicationWrapper.getInstance().getContext(), DownloadTask.getDownloadDir() + H2a8295d5._se_v1("").intern(), task.getUrl());
                     // falls through: the final status is reported as well
                 case 3:
                 case 5: {
@@ -105,7 +105,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
     private void downloadToFile(DownloadRequest req, String downloadDir) {
         String tag = H2a8295d5._se_v1("").intern();
         String error = H2a8295d5._se_v1("").intern();
-        if ((req == null) || (TextUtils.isEmpty(req.getDownloadUrl()))) {
+        if ((req == null) || (TextUtils.isEmpty(req.getUrl()))) {
             return;
         }
         String downloadPath = downloadDir + H2a8295d5._se_v1("").intern();
@@ -118,16 +118,16 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                 FileUtils.deleteRecursively(new File(createDownloadDir()));
             }
         } catch (FileNotFoundException e) {
-            Logger.error(tag, (H2a8295d5._se_v1("").intern() + e.toString()));
+            Logger2.logError(tag, (H2a8295d5._se_v1("").intern() + e.toString()));
         } catch (Exception e) {
-            Logger.error(tag, (H2a8295d5._se_v1("").intern() + e.toString()));
+            Logger2.logError(tag, (H2a8295d5._se_v1("").intern() + e.toString()));
         } finally {
             try {
                 if (fileOutputStream != null) {
                     fileOutputStream.close();
                 }
             } catch (IOException e) {
-                Logger.error(tag, error);
+                Logger2.logError(tag, error);
             }
         }
     }
@@ -140,7 +140,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                 inputStream.close();
             }
         } catch (IOException e) {
-            Logger.error(tag, error + e.toString());
+            Logger2.logError(tag, error + e.toString());
         }
 
         try {
@@ -148,7 +148,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                 outputStream.close();
             }
         } catch (IOException e) {
-            Logger.error(tag, error + e.toString());
+            Logger2.logError(tag, error + e.toString());
         }
     }
 
@@ -160,7 +160,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
         BufferedInputStream bis = null;
         BufferedOutputStream bos = null;
         try {
-            connection = HttpsConnector.getInstance().openConnection(req.getDownloadUrl());
+            connection = HttpsConnector.getInstance().openConnection(req.getUrl());
             if (connection == null) {
                 return false;
             }
@@ -202,7 +202,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                 postProgress(download, totalSize, url, 4);
             }
         } catch (Exception e) {
-            Logger.error(H2a8295d5._se_v1("").intern(), (H2a8295d5._se_v1("").intern() + e.toString()));
+            Logger2.logError(H2a8295d5._se_v1("").intern(), (H2a8295d5._se_v1("").intern() + e.toString()));
             return false;
         } finally {
             if (!result) {
@@ -225,7 +225,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
     }
 
     private static String createDownloadDir() {
-        String dir = AppContextHolder.getInstance().getStoragePath();
+        String dir = ApplicationWrapper.getInstance().getStoragePath();
         if (TextUtils.isEmpty(dir)) {
             return "";
         }

@@ -10,7 +10,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.events.EventDispatcher;
 import com.huawei.updatesdk.intent.wrapper.SafeIntent2;
-import com.huawei.updatesdk.framework.base.logging.common.printer.Logger2;
+import com.huawei.updatesdk.framework.base.log.common.impl.Logger2;
 import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
 
 import java.io.File;

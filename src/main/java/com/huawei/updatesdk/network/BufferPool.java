@@ -2,7 +2,7 @@ package com.huawei.updatesdk.network;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.base.support.log.internal.impl.LogWriter;
+import com.huawei.updatesdk.framework.base.log.common.impl.Logger2;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
@@ -29,7 +29,7 @@ public final class BufferPool
         if (array.length == 65536) {
             synchronized (this.buffers) {
                 if (this.buffers.size() < 32 && !this.buffers.offer(array)) {
-                    LogWriter.logMessage(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                    Logger2.logMessage(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.base.support.log.internal.impl.LogWriter;
+import com.huawei.updatesdk.framework.base.log.common.impl.Logger2;
 import com.huawei.updatesdk.strings.ByteBuilder;
 import com.huawei.updatesdk.strings.FileUtils;
 
@@ -54,7 +54,7 @@ public class HttpTransport
             dataOutputStream.flush();
         }
         catch (IOException ex) {
-            LogWriter.logThrowable(tag, message, ex);
+            Logger2.logException(tag, message, ex);
         }
         finally {
             if (dataOutputStream != null) {
@@ -62,7 +62,7 @@ public class HttpTransport
                     dataOutputStream.close();
                 }
                 catch (IOException ex) {
-                    LogWriter.logThrowable(tag, message, ex);
+                    Logger2.logException(tag, message, ex);
                 }
             }
         }

@@ -40,17 +40,17 @@ public final class c
           }
           catch (UnsupportedOperationException e)
           {
-            com.huawei.updatesdk.a.a.c.a.a.a.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            com.huawei.updatesdk.framework.base.log.common.impl.Logger2.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return;
           }
           catch (ClassCastException e)
           {
-            com.huawei.updatesdk.a.a.c.a.a.a.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            com.huawei.updatesdk.framework.base.log.common.impl.Logger2.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return;
           }
           catch (IllegalArgumentException e)
           {
-            com.huawei.updatesdk.a.a.c.a.a.a.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            com.huawei.updatesdk.framework.base.log.common.impl.Logger2.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
           }
         }
       }
@@ -68,7 +68,7 @@ public final class c
         }
         catch (UnsupportedOperationException e)
         {
-          com.huawei.updatesdk.a.a.c.a.a.a.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+          com.huawei.updatesdk.framework.base.log.common.impl.Logger2.logError(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
       }
     }

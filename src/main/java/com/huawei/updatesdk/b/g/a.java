@@ -18,7 +18,7 @@ public final class a
     if (cached != null) {
       return cached;
     }
-    Context context = com.huawei.updatesdk.a.b.a.a.c().a();
+    Context context = com.huawei.updatesdk.framework.app.context.ApplicationWrapper.getInstance().getContext();
     try
     {
       String packageName = context.getPackageName();
@@ -35,7 +35,7 @@ public final class a
     catch (Exception e)
     {
       String message = StringDecoder._se_v1("").intern() + e.toString();
-      com.huawei.updatesdk.a.a.c.a.a.a.b(StringDecoder._se_v1("").intern(), message);
+      com.huawei.updatesdk.framework.base.log.common.impl.Logger2.logError(StringDecoder._se_v1("").intern(), message);
       return null;
     }
   }

@@ -41,7 +41,7 @@ public final class a
       this.a_4 = b();
     }
     String message = StringDecoder._se_v1("").intern() + this.a_4;
-    com.huawei.updatesdk.a.a.c.a.a.a.a(StringDecoder._se_v1("").intern(), message);
+    com.huawei.updatesdk.framework.base.log.common.impl.Logger2.logMessage(StringDecoder._se_v1("").intern(), message);
   }
   
   // Returns the second part of a two-part value, or an empty string
@@ -59,7 +59,7 @@ public final class a
   
   private int b()
   {
-    String name = a(com.huawei.updatesdk.a.a.d.h.c.a(StringDecoder._se_v1("").intern(), ""));
+    String name = a(com.huawei.updatesdk.security.check.StringHelper.get(StringDecoder._se_v1("").intern(), ""));
     if (!TextUtils.isEmpty(name))
     {
       for (Map.Entry<Integer, String> entry : b.entrySet())
@@ -74,7 +74,7 @@ public final class a
   
   private int c()
   {
-    return com.huawei.updatesdk.a.a.d.h.c.a(StringDecoder._se_v1("").intern(), 0);
+    return com.huawei.updatesdk.security.check.StringHelper.get(StringDecoder._se_v1("").intern(), 0);
   }
   
   public static a d()

@@ -50,7 +50,7 @@ public final class c
     catch (Resources.NotFoundException e)
     {
       String message = StringDecoder._se_v1("").intern() + name;
-      com.huawei.updatesdk.a.a.a.a(StringDecoder._se_v1("").intern(), message);
+      com.huawei.updatesdk.framework.base.log.common.impl.Logger2.logMessage(StringDecoder._se_v1("").intern(), message);
       return "";
     }
   }

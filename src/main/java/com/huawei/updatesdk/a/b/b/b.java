@@ -1,0 +1,16 @@
+package com.huawei.updatesdk.a.b.b;
+
+import com.huawei.updatesdk.intent.wrapper.SafeIntent2;
+
+/** An event of the update SDK: the intent that carries its fields. */
+public class b {
+    private final SafeIntent2 intent;
+
+    public b(SafeIntent2 intent) {
+        this.intent = intent;
+    }
+
+    public SafeIntent2 a() {
+        return intent;
+    }
+}
