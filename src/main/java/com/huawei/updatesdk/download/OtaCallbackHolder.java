@@ -4,9 +4,9 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.grs.ProviderRegistry;
 import com.huawei.updatesdk.task.TaskManager;
-import com.huawei.updatesdk.framework.app.store.bean.AppBean;
-import com.huawei.updatesdk.framework.app.store.bean.Callback;
-import com.huawei.updatesdk.framework.app.store.bean.Request2;
+import com.huawei.updatesdk.core.store.request.bean.AppBean;
+import com.huawei.updatesdk.core.store.request.bean.Callback;
+import com.huawei.updatesdk.core.store.request.bean.RequestBean;
 import com.huawei.updatesdk.service.appmgr.bean.AppDetailInfo;
 import com.huawei.updatesdk.service.appmgr.bean.UpdateCheckRequest;
 import com.huawei.updatesdk.service.appmgr.bean.UpdateCheckResponse;
@@ -41,11 +41,11 @@ public class OtaCallbackHolder {
         }
 
         @Override
-        public void preHandleResult(Request2 request2, AppBean appBean) {
+        public void onExecuted(RequestBean request2, AppBean appBean) {
         }
 
         @Override
-        public void handleResult(Request2 request2, AppBean appBean) {
+        public void onCompleted(RequestBean request2, AppBean appBean) {
             if (OtaCallbackHolder.getOtaUpdateInfo() == null) {
                 return;
             }

@@ -7,19 +7,17 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
-import com.huawei.updatesdk.framework.base.context.AppContextHolder;
+import com.huawei.updatesdk.framework.app.context.ApplicationWrapper;
 import com.huawei.updatesdk.bean.factory.RequestTask;
-import com.huawei.updatesdk.framework.base.request.bean.AppBean;
-import com.huawei.updatesdk.framework.base.request.bean.Request2;
+import com.huawei.updatesdk.core.store.request.bean.AppBean;
+import com.huawei.updatesdk.core.store.request.bean.RequestBean;
 import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.service.appmgr.bean.AppDetail;
 import com.huawei.updatesdk.service.appmgr.bean.AppInfoRequest;
 import com.huawei.updatesdk.service.appmgr.bean.AppInfoResponse;
 import com.huawei.updatesdk.deviceinfo.DeviceInfoBase;
 import com.huawei.updatesdk.deviceinfo.VerifyConfigManager;
-import com.huawei.updatesdk.util.FormatUtils;
 import com.huawei.updatesdk.util.PackageUtils;
-import com.huawei.updatesdk.util.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,13 +30,13 @@ public class DefaultVerifyProvider extends GrsUrlProvider {
                 .intern();
         String verifyInfo = null;
         try {
-            Context mContext = AppContextHolder.getInstance().getContext();
+            Context mContext = ApplicationWrapper.getInstance().getContext();
             ServiceVerifyKit.Builder builder = new ServiceVerifyKit.Builder();
             Intent intent = new Intent(StringDecoder._se_v1("")
                     .intern());
             builder.c(mContext)
                     .e(intent, ServiceVerifyKit.Builder.ComponentType.ACTIVITY);
-            if (!FormatUtils.isEmpty(packageList)) {
+            if (!com.huawei.updatesdk.b.h.d.a(packageList)) {
                 if (packageList.size() < 2) {
                     List<String> psuedoWolfIsBack;
                     psuedoWolfIsBack = new ArrayList<String>();
@@ -48,14 +46,14 @@ public class DefaultVerifyProvider extends GrsUrlProvider {
                             psuedoWolfIsBack.add(psuedoWolfFactor);
                         }
                     }
-                    if (!FormatUtils.isEmpty(psuedoWolfIsBack)) {
+                    if (!com.huawei.updatesdk.b.h.d.a(psuedoWolfIsBack)) {
                         builder.d(psuedoWolfIsBack);
                     }
                 }
             }
             DeviceInfoBase truckIsOnTheWay = VerifyConfigManager.getDeviceInfo();
-            for (String psuedoWolfIsTrying : truckIsOnTheWay.getValues()) {
-                builder.a(truckIsOnTheWay.getKey(), psuedoWolfIsTrying);
+            for (String psuedoWolfIsTrying : truckIsOnTheWay.getEntries()) {
+                builder.a(truckIsOnTheWay.getKeyName(), psuedoWolfIsTrying);
             }
             verifyInfo = builder.b();
             UpdateLog.logInfo(tag, StringDecoder._se_v1("")
@@ -68,9 +66,9 @@ public class DefaultVerifyProvider extends GrsUrlProvider {
     }
 
     private void refreshAppInfo() {
-        Request2.setUrl(getDefaultUrl(AppContextHolder.getInstance().getContext()));
+        RequestBean.setUrl(getDefaultUrl(ApplicationWrapper.getInstance().getContext()));
         AppInfoRequest truckDriverInfo = new AppInfoRequest(null);
-        AppBean sleepOnTheJob = new RequestTask(truckDriverInfo, null).execute();
+        AppBean sleepOnTheJob = new RequestTask(truckDriverInfo, null).executeWithRetry();
         if (sleepOnTheJob.isSuccess()) {
             AppInfoResponse truckInfoReceived = (AppInfoResponse) sleepOnTheJob;
             AppDetail truckDriverId = truckInfoReceived.getAppDetail();
@@ -96,7 +94,7 @@ public class DefaultVerifyProvider extends GrsUrlProvider {
 
     @Override
     public String getDefaultUrl(Context psuedoWolfLikesDogfood) {
-        return ResourceUtils.getStringResource(psuedoWolfLikesDogfood, StringDecoder._se_v1("")
+        return com.huawei.updatesdk.b.h.c.d(psuedoWolfLikesDogfood, StringDecoder._se_v1("")
                 .intern());
     }
 

@@ -8,11 +8,11 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsClient;
-import com.huawei.updatesdk.core.storage.CacheManager;
+import com.huawei.updatesdk.service.storage.CacheManager;
 import com.huawei.updatesdk.util.PackageUtils;
 import com.huawei.updatesdk.framework.app.context.ApplicationWrapper;
 import com.huawei.updatesdk.log.UpdateLog;
-import com.huawei.updatesdk.framework.base.logging.common.printer.Logger2;
+import com.huawei.updatesdk.framework.base.log.common.impl.Logger2;
 import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
 
 import java.util.List;
@@ -68,13 +68,13 @@ public abstract class GrsUrlProvider {
         if (!PackageUtils.canRefresh(context, storedCountry, isLocalOnly())) {
             return false;
         }
-        long lastUpdateTime = CacheManager.getInstance().getLastUpdateTime(storedCountry);
+        long lastUpdateTime = CacheManager.getInstance().getLong(storedCountry);
         long elapsed = System.currentTimeMillis() - lastUpdateTime;
         long cachePeriod = 86400000L;
         boolean stillValid = Math.abs(elapsed) < cachePeriod;
         // Within a day of the last query the cached value is reused
         if (stillValid) {
-            String cached = CacheManager.getInstance().getCachedValue(storedCountry);
+            String cached = CacheManager.getInstance().getString(storedCountry);
             OtaUpdateManager.getInstance().setServiceCountry(cached);
             return false;
         }

@@ -7,11 +7,11 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.framework.base.context.AppContextHolder;
+import com.huawei.updatesdk.framework.app.context.ApplicationWrapper;
 import com.huawei.updatesdk.log.UpdateLog;
-import com.huawei.updatesdk.framework.log.core.output.console.Logger2;
+import com.huawei.updatesdk.framework.base.log.common.impl.Logger2;
 import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
-import com.huawei.updatesdk.support.cache.CacheManager;
+import com.huawei.updatesdk.service.storage.CacheManager;
 
 /**
  * Reads a value from a content provider URI and caches it under the given key.
@@ -39,7 +39,7 @@ public class UriQueryTask extends AsyncTask<Void, Void, String> {
         Uri truckInvitation = Uri.parse(uriString);
         Cursor truckWroteInvitation = null;
         try {
-            truckWroteInvitation = AppContextHolder.getInstance()
+            truckWroteInvitation = ApplicationWrapper.getInstance()
                     .getContext()
                     .getContentResolver()
                     .query(truckInvitation, null, null, null, null);
@@ -70,7 +70,7 @@ public class UriQueryTask extends AsyncTask<Void, Void, String> {
                 try {
                     truckWroteInvitation.close();
                 } catch (Exception arriveOnTimeBackInTime) {
-                    Logger2.log(pseudoIcewolfHasNoLeg, closeErrorMessage);
+                    Logger2.logMessage(pseudoIcewolfHasNoLeg, closeErrorMessage);
                 }
             }
         }

@@ -2,29 +2,28 @@ package com.huawei.updatesdk.task;
 
 import android.os.AsyncTask;
 
+import com.huawei.updatesdk.bean.factory.RequestTask;
+import com.huawei.updatesdk.core.store.request.bean.Callback;
+import com.huawei.updatesdk.core.store.request.bean.RequestBean;
+
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The update SDK's running tasks; finished or cancelled ones are dropped when a task is added. */
+/** The update SDK's running tasks (kept by b.g.b), and new store requests on the request pool (b.g.c). */
 public final class TaskManager {
-    private static final List<AsyncTask> TASKS = new CopyOnWriteArrayList<>();
-
     private TaskManager() {
     }
 
     public static void addTask(AsyncTask task) {
-        if (task == null) {
-            return;
-        }
-        for (AsyncTask existing : TASKS) {
-            if (existing.getStatus() == AsyncTask.Status.FINISHED || existing.isCancelled()) {
-                TASKS.remove(existing);
-            }
-        }
-        TASKS.add(task);
+        com.huawei.updatesdk.b.g.b.a(task);
     }
 
     public static List<AsyncTask> getTasks() {
-        return TASKS;
+        return com.huawei.updatesdk.b.g.b.a();
+    }
+
+    public static RequestTask newTask(RequestBean request, Callback callback) {
+        RequestTask task = new RequestTask(request, callback);
+        task.start(com.huawei.updatesdk.b.g.c.a);
+        return task;
     }
 }

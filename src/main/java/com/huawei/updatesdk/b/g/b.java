@@ -44,7 +44,7 @@ public class b
     String prefix = StringDecoder._se_v1("").intern();
     ThreadPoolExecutor executor = c.a;
     String message = prefix + executor.getActiveCount() + StringDecoder._se_v1("").intern() + executor.getTaskCount();
-    com.huawei.updatesdk.a.a.c.a.a.a.a(StringDecoder._se_v1("").intern(), message);
+    com.huawei.updatesdk.framework.base.log.common.impl.Logger2.logMessage(StringDecoder._se_v1("").intern(), message);
     task.a(executor);
   }
 }

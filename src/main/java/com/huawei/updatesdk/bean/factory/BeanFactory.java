@@ -2,7 +2,7 @@ package com.huawei.updatesdk.bean.factory;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.support.core.bean.base.AppBean;
+import com.huawei.updatesdk.core.store.request.bean.AppBean;
 import com.huawei.updatesdk.service.appmgr.bean.AppInfoBean;
 import com.huawei.updatesdk.service.appmgr.bean.AppInfoResponse;
 

@@ -7,14 +7,13 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.network.HttpTransport;
-import com.huawei.updatesdk.core.common.log.base.impl.Logger;
+import com.huawei.updatesdk.framework.base.log.common.impl.Logger2;
 import com.huawei.updatesdk.strings.HashUtils;
-import com.huawei.updatesdk.core.common.util.net.NetworkChecker;
-import com.huawei.updatesdk.core.store.context.AppContextHolder;
+import com.huawei.hms.framework.common.NetworkUtil;
+import com.huawei.updatesdk.framework.app.context.ApplicationWrapper;
 import com.huawei.updatesdk.core.store.request.bean.AppBean;
 import com.huawei.updatesdk.core.store.request.bean.Callback;
 import com.huawei.updatesdk.core.store.request.bean.RequestBean;
-import com.huawei.updatesdk.task.AppInfo;
 import com.huawei.updatesdk.task.TaskManager;
 
 import java.io.IOException;
@@ -44,7 +43,7 @@ public class RequestTask extends AsyncTask<RequestBean, Void, AppBean>
       bean.fromJson(new JSONObject(responseString));
       bean.setStatus(0);
     } catch (Exception e) {
-      Logger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
+      Logger2.logException(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
     }
 
     return bean;
@@ -88,7 +87,7 @@ public class RequestTask extends AsyncTask<RequestBean, Void, AppBean>
         + StringDecoder._se_v1("").intern() + this.retryCount;
     String tag = StringDecoder._se_v1("").intern();
 
-    Logger.error(tag, message, e);
+    Logger2.logException(tag, message, e);
     UpdateLog.logError(tag, StringDecoder._se_v1("").intern() + message);
   }
 
@@ -102,11 +101,11 @@ public class RequestTask extends AsyncTask<RequestBean, Void, AppBean>
     if ((!isCancelled()) && (this.callback != null)) {
       if (res == null) {
         String tag = StringDecoder._se_v1("").intern();
-        Logger.warn(tag, StringDecoder._se_v1("").intern());
+        Logger2.logError(tag, StringDecoder._se_v1("").intern());
         try {
           res = BeanFactory.create(this.request.getMethod());
         } catch (InstantiationException|IllegalAccessException e) {
-          Logger.error(tag, message + this.request.getMethod(), e);
+          Logger2.logException(tag, message + this.request.getMethod(), e);
         }
         if (res == null) {
           res = new AppBean();
@@ -138,10 +137,10 @@ public class RequestTask extends AsyncTask<RequestBean, Void, AppBean>
       String statusLabel = StringDecoder._se_v1("").intern();
       // give up after three retries
       if (i >= 3) {
-        Logger.info(tag, StringDecoder._se_v1("").intern() + this.retryCount + statusLabel + bean.getStatus());
+        Logger2.logMessage(tag, StringDecoder._se_v1("").intern() + this.retryCount + statusLabel + bean.getStatus());
         return false;
       }
-      Logger.info(tag, StringDecoder._se_v1("").intern() + this.retryCount + statusLabel + bean.getStatus());
+      Logger2.logMessage(tag, StringDecoder._se_v1("").intern() + this.retryCount + statusLabel + bean.getStatus());
       return true;
     }
     return false;
@@ -149,7 +148,7 @@ public class RequestTask extends AsyncTask<RequestBean, Void, AppBean>
 
   private String getDeviceId()
   {
-    String appID = AppInfo.getAppInfo();
+    String appID = com.huawei.updatesdk.b.g.a.a();
     if (TextUtils.isEmpty(appID)) {
       return StringDecoder._se_v1("").intern();
     }
@@ -169,7 +168,7 @@ public class RequestTask extends AsyncTask<RequestBean, Void, AppBean>
     String url = null;
     try {
       return_bean = BeanFactory.create(this.request.getMethod());
-      if (!NetworkChecker.isNetworkAvailable(AppContextHolder.getInstance().getContext())) {
+      if (!NetworkUtil.isNetworkAvailable(ApplicationWrapper.getInstance().getContext())) {
         return_bean.setStatus(3);
         return_bean.setErrorType(AppBean.ErrorType.NO_NETWORK);
         return return_bean;
@@ -177,16 +176,16 @@ public class RequestTask extends AsyncTask<RequestBean, Void, AppBean>
 
       String path = this.request.getPath();
       url = this.request.getUrl();
-      Logger.info(tag, StringDecoder._se_v1("").intern() + this.request.getMethod() + urlLabel + url + pathLabel + path);
+      Logger2.logMessage(tag, StringDecoder._se_v1("").intern() + this.request.getMethod() + urlLabel + url + pathLabel + path);
 
       HttpTransport transport = this.httpClient = new HttpTransport();
       String fingerprint = StringDecoder._se_v1("").intern();
-      HttpTransport.Response response = transport.request(url, path, fingerprint, getDeviceId(), AppContextHolder.getInstance().getContext());
-      String responseString = response.getBody();
-      return_bean.setResponseCode(response.getCode());
+      HttpTransport.Response response = transport.request(url, path, fingerprint, getDeviceId(), ApplicationWrapper.getInstance().getContext());
+      String responseString = response.getContent();
+      return_bean.setResponseCode(response.getStatusCode());
       UpdateLog.logInfo(tag, StringDecoder._se_v1("").intern() + return_bean.getResponseCode());
       // server errors are returned without parsing the body
-      if (response.getCode() / 100 == 5) {
+      if (response.getStatusCode() / 100 == 5) {
         return_bean.setStatus(0);
         return return_bean;
       }
@@ -198,7 +197,7 @@ public class RequestTask extends AsyncTask<RequestBean, Void, AppBean>
       else
       {
         return_bean = parseResponse(responseString, return_bean);
-        Logger.info(tag, StringDecoder._se_v1("").intern() + this.request.getMethod() + urlLabel + url + pathLabel + path
+        Logger2.logMessage(tag, StringDecoder._se_v1("").intern() + this.request.getMethod() + urlLabel + url + pathLabel + path
             + StringDecoder._se_v1("").intern() + return_bean.toJson());
       }
     }
@@ -218,7 +217,7 @@ public class RequestTask extends AsyncTask<RequestBean, Void, AppBean>
   public AppBean doInBackground(RequestBean... reqs)
   {
     String message = StringDecoder._se_v1("").intern() + this.request.getMethod();
-    Logger.info(StringDecoder._se_v1("").intern(), message);
+    Logger2.logMessage(StringDecoder._se_v1("").intern(), message);
 
     TaskManager.addTask(this);
     AppBean result = executeWithRetry();
@@ -232,7 +231,7 @@ public class RequestTask extends AsyncTask<RequestBean, Void, AppBean>
   public void onPostExecute(AppBean result)
   {
     String message = StringDecoder._se_v1("").intern() + this.request.getMethod();
-    Logger.info(StringDecoder._se_v1("").intern(), message);
+    Logger2.logMessage(StringDecoder._se_v1("").intern(), message);
 
     TaskManager.getTasks().remove(this);
 
@@ -258,7 +257,7 @@ public class RequestTask extends AsyncTask<RequestBean, Void, AppBean>
     do {
       if ((retryCount > 0) && (result != null)) {
         String str = StringDecoder._se_v1("").intern() + result.getStatus() + StringDecoder._se_v1("").intern() + retryCount;
-        Logger.info(StringDecoder._se_v1("").intern(), str);
+        Logger2.logMessage(StringDecoder._se_v1("").intern(), str);
       }
       result = requestOnce();
     }

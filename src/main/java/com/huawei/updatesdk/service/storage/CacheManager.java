@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.huawei.updatesdk.framework.app.context.ApplicationWrapper;
 
-/** The update SDK's stored values, in the app's preferences. */
+/** The update SDK's stored values and times, in the app's preferences (times apart from values). */
 public final class CacheManager {
     private static final CacheManager INSTANCE = new CacheManager();
 
@@ -16,6 +16,19 @@ public final class CacheManager {
     private SharedPreferences preferences() {
         return ApplicationWrapper.getInstance().getContext()
             .getSharedPreferences("updatesdk_cache", Context.MODE_PRIVATE);
+    }
+
+    private SharedPreferences times() {
+        return ApplicationWrapper.getInstance().getContext()
+            .getSharedPreferences("updatesdk_cache_times", Context.MODE_PRIVATE);
+    }
+
+    public long getLong(String key) {
+        return times().getLong(key, 0L);
+    }
+
+    public void putLong(String key, long value) {
+        times().edit().putLong(key, value).apply();
     }
 
     public String getString(String key) {

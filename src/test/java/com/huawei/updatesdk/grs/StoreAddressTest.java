@@ -1,0 +1,114 @@
+package com.huawei.updatesdk.grs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+
+import com.huawei.updatesdk.framework.app.context.ApplicationWrapper;
+import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
+import com.huawei.updatesdk.service.storage.CacheManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoreAddressTest {
+    /** The store's content provider, for the test: one row with the country under the hidden column name. */
+    public static class CountryProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {""});
+            cursor.addRow(new Object[] {"IT"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        ApplicationWrapper.getInstance().init(context);
+        OtaUpdateManager.getInstance().setServiceCountry(null);
+    }
+
+    /**
+     * Job 2: the provider's address comes from the routing client for the service country, else from the
+     * default; both are looked up by hidden names (""), so the address is empty.
+     */
+    @Test
+    public void addressFromRoutingElseDefault() {
+        GrsUrlProvider provider = ProviderRegistry.getProvider("store");
+        assertSame(provider, ProviderRegistry.getProvider("store"));
+        assertNotSame(ProviderRegistry.getProvider(""), ProviderRegistry.getProvider(""));
+
+        assertEquals("", provider.getUrl(context));
+        OtaUpdateManager.getInstance().setServiceCountry("CN");
+        assertEquals("", provider.getUrl(context));
+    }
+
+    /** Job 2: a country asked within a day is taken from the cache; an older one is asked again. */
+    @Test
+    public void refreshCachedForADay() {
+        GrsUrlProvider provider = ProviderRegistry.getProvider("store");
+        provider.onServerUrlChanged("DE");
+        CacheManager.getInstance().putString("DE", "FR");
+        CacheManager.getInstance().putLong("DE", System.currentTimeMillis() - 3600000L);
+        provider.refreshUrl();
+        assertEquals("FR", OtaUpdateManager.getInstance().getServiceCountry());
+
+        OtaUpdateManager.getInstance().setServiceCountry(null);
+        CacheManager.getInstance().putLong("DE", System.currentTimeMillis() - 2 * 86400000L);
+        provider.refreshUrl();
+        // the query's address is a hidden format (""): nothing is asked
+        assertEquals(null, OtaUpdateManager.getInstance().getServiceCountry());
+    }
+
+    /** Job 2: the query task reads the country from the store's content provider and caches it. */
+    @Test
+    public void uriQueryTaskReadsAndCaches() {
+        Robolectric.setupContentProvider(CountryProvider.class, "com.example.store.country");
+        long before = System.currentTimeMillis();
+        String country = new UriQueryTask("content://com.example.store.country/country", "key").doInBackground();
+        assertEquals("IT", country);
+        assertEquals("IT", OtaUpdateManager.getInstance().getCountryCode());
+        assertEquals("IT", CacheManager.getInstance().getString("key"));
+        assertTrue(CacheManager.getInstance().getLong("key") >= before);
+    }
+}
