@@ -6,8 +6,8 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.heytap.mcssdk.dispatch.c;
-import com.heytap.mcssdk.utils.d;
-import com.heytap.mcssdk.utils.f;
+import com.heytap.mcssdk.utils.PushLogger;
+import com.heytap.mcssdk.utils.ThreadHelper;
 import com.heytap.msp.push.callback.IDataMessageCallBackService;
 import com.heytap.msp.push.mode.BaseMode;
 import com.heytap.msp.push.mode.DataMessage;
@@ -23,9 +23,9 @@ public class DataMessageHandler implements c {
 
     private void cancelNotification(Context context, DataMessage dataMessage) {
         if (context == null) {
-            d.b(StringDecoder._se_v1("").intern());
+            PushLogger.debug(StringDecoder._se_v1("").intern());
         } else {
-            d.b(StringDecoder._se_v1("").intern() + dataMessage.getStatisticsExtra() + StringDecoder._se_v1("").intern() + dataMessage.getNotifyID() + StringDecoder._se_v1("").intern() + dataMessage.getTaskID());
+            PushLogger.debug(StringDecoder._se_v1("").intern() + dataMessage.getStatisticsExtra() + StringDecoder._se_v1("").intern() + dataMessage.getNotifyID() + StringDecoder._se_v1("").intern() + dataMessage.getTaskID());
             ((NotificationManager) context.getSystemService(StringDecoder._se_v1("").intern())).cancel(dataMessage.getNotifyID());
             reportStatistics(context, dataMessage);
         }
@@ -44,7 +44,7 @@ public class DataMessageHandler implements c {
         if (baseMode != null && baseMode.getType() == 4103) {
             final DataMessage dataMessage = (DataMessage) baseMode;
             if (iDataMessageCallBackService != null) {
-                f.b(new Runnable() {
+                ThreadHelper.execute(new Runnable() {
                     @Override
                     public void run() {
                         if (dataMessage.getMsgCommand() == 1) {

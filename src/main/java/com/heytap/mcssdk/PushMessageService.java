@@ -1,0 +1,43 @@
+package com.heytap.mcssdk;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.heytap.mcssdk.dispatch.c;
+import com.heytap.mcssdk.notification.NotificationChannelHelper;
+import com.heytap.mcssdk.parser.AbstractModeParser;
+import com.heytap.msp.push.mode.BaseMode;
+
+import java.util.List;
+
+/**
+ * The app's service that the push host starts with its intents: it makes the default notification
+ * channel, parses each intent into modes and hands each mode to PushService's processors.
+ */
+public class PushMessageService extends Service {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        new NotificationChannelHelper().createDefaultChannel(this);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        PushService pushService = PushService.getInstance();
+        List<BaseMode> modes = AbstractModeParser.parseModes(this, intent);
+        if (modes != null) {
+            for (BaseMode mode : modes) {
+                for (c processor : pushService.getProcessors()) {
+                    processor.a(this, mode, pushService.getDataMessageCallBack());
+                }
+            }
+        }
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
