@@ -12,7 +12,7 @@ import com.vivo.push.a_2;
 import com.vivo.push.b_2;
 import com.vivo.push.security.d;
 import com.vivo.push.o;
-import com.vivo.push.util.p;
+import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.t;
 import com.vivo.push.util.u;
 
@@ -37,8 +37,8 @@ public final class a {
                     return;
                 }
                 String warning = StringDecoder._se_v1("").intern();
-                p.b(tag, warning);
-                p.c(context, warning);
+                LogUtil.warn(tag, warning);
+                LogUtil.warn(context, warning);
             }
         }
         Intent intent = new Intent(StringDecoder._se_v1("").intern());
@@ -48,20 +48,20 @@ public final class a {
         try {
             a(context, intent);
         } catch (Exception e) {
-            p.a(tag, StringDecoder._se_v1("").intern(), e);
+            LogUtil.error(tag, StringDecoder._se_v1("").intern(), e);
         }
     }
 
     private static void a(Context context, Intent intent) throws Exception {
         String tag = StringDecoder._se_v1("").intern();
         if (context == null) {
-            p.d(tag, StringDecoder._se_v1("").intern());
+            LogUtil.error(tag, StringDecoder._se_v1("").intern());
             throw new Exception(StringDecoder._se_v1("").intern());
         }
         try {
             context.startService(intent);
         } catch (Exception e) {
-            p.a(tag, StringDecoder._se_v1("").intern(), e);
+            LogUtil.error(tag, StringDecoder._se_v1("").intern(), e);
             // fall back to a broadcast when the service cannot be started
             intent.setComponent(null);
             context.sendBroadcast(intent);
@@ -75,7 +75,7 @@ public final class a {
             boolean isPushApp = t.d(context, packageName);
             String action = isPushApp ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern();
             if (TextUtils.isEmpty(packageName)) {
-                p.c(context, error);
+                LogUtil.warn(context, error);
                 throw new Exception(error);
             } else if (isPushApp || a(context, action, packageName)) {
                 if (TextUtils.isEmpty(command.a())) {
@@ -91,12 +91,12 @@ public final class a {
                 intent.putExtra(StringDecoder._se_v1("").intern(), com.vivo.push.util.a.a(context).a(key));
                 command.b(intent);
                 intent.putExtra(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-                intent.putExtra(StringDecoder._se_v1("").intern(), d.a(context).a().a(key));
-                intent.putExtra(StringDecoder._se_v1("").intern(), u.a(d.a(context).a().a()));
+                intent.putExtra(StringDecoder._se_v1("").intern(), d.a(context).a().sign(key));
+                intent.putExtra(StringDecoder._se_v1("").intern(), u.a(d.a(context).a().getPublicKey2()));
                 a(context, intent);
             }
         } catch (Exception e) {
-            p.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
+            LogUtil.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
         }
     }
 
@@ -109,10 +109,10 @@ public final class a {
             if (queryBroadcastReceivers != null && queryBroadcastReceivers.size() > 0) {
                 return true;
             }
-            p.b(tag, StringDecoder._se_v1("").intern() + action + StringDecoder._se_v1("").intern() + packageName);
+            LogUtil.warn(tag, StringDecoder._se_v1("").intern() + action + StringDecoder._se_v1("").intern() + packageName);
             return false;
         } catch (Exception e) {
-            p.b(tag, StringDecoder._se_v1("").intern());
+            LogUtil.warn(tag, StringDecoder._se_v1("").intern());
             return false;
         }
     }

@@ -9,6 +9,7 @@ import com.vivo.push.PacketStream;
 import com.vivo.push.util.LogUtil;
 
 import java.util.HashMap;
+import java.util.Map;
 
 public final class MapCommand extends Command {
     private HashMap<String, String> params;
@@ -23,8 +24,8 @@ public final class MapCommand extends Command {
         this.requestId = requestId;
     }
 
-    public final void setParams(HashMap<String, String> params) {
-        this.params = params;
+    public final void setParams(Map<String, String> params) {
+        this.params = params == null ? null : new HashMap<>(params);
     }
 
     @Override // com.vivo.push.Command

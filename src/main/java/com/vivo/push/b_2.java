@@ -1,0 +1,107 @@
+package com.vivo.push;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+
+import com.vivo.push.util.LogUtil;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A bound channel to the push host's service that answers an action: the first use binds it, and
+ * once connected it sends each message as a Bundle through the service's Messenger.
+ */
+public final class b_2 implements ServiceConnection {
+    private static final String TAG = "b_2";
+    private static final Map<String, b_2> CHANNELS = new HashMap<>();
+
+    private final Context context;
+    private final String action;
+    private volatile Messenger messenger;
+    private boolean binding;
+
+    private b_2(Context context, String action) {
+        this.context = context;
+        this.action = action;
+    }
+
+    /** The channel of this application for the action. */
+    public static synchronized b_2 a(Context context, String action) {
+        Context appContext = context.getApplicationContext();
+        b_2 channel = CHANNELS.get(action);
+        if (channel == null || channel.context != appContext) {
+            channel = new b_2(appContext, action);
+            CHANNELS.put(action, channel);
+        }
+        return channel;
+    }
+
+    /** Whether the host's service is connected; starts binding it when it is not. */
+    public boolean a() {
+        if (messenger != null) {
+            return true;
+        }
+        bind();
+        return false;
+    }
+
+    /** Sends the message; false when the channel is not connected or the host is gone. */
+    public boolean a(Bundle data) {
+        Messenger target = messenger;
+        if (target == null) {
+            return false;
+        }
+        Message message = Message.obtain();
+        message.setData(data);
+        try {
+            target.send(message);
+            return true;
+        } catch (RemoteException e) {
+            messenger = null;
+            LogUtil.error(TAG, action, e);
+            return false;
+        }
+    }
+
+    private synchronized void bind() {
+        if (binding) {
+            return;
+        }
+        List<ResolveInfo> services = context.getPackageManager().queryIntentServices(new Intent(action), 0);
+        if (services == null || services.isEmpty()) {
+            LogUtil.d(TAG, action);
+            return;
+        }
+        ServiceInfo service = services.get(0).serviceInfo;
+        Intent intent = new Intent(action).setClassName(service.packageName, service.name);
+        try {
+            binding = context.bindService(intent, this, Context.BIND_AUTO_CREATE);
+        } catch (SecurityException e) {
+            LogUtil.error(TAG, action, e);
+        }
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        if (service != null) {
+            messenger = new Messenger(service);
+        }
+    }
+
+    @Override
+    public synchronized void onServiceDisconnected(ComponentName name) {
+        messenger = null;
+        binding = false;
+    }
+}
