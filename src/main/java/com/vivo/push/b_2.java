@@ -74,6 +74,22 @@ public final class b_2 implements ServiceConnection {
         }
     }
 
+    /** Unbinds every channel. */
+    public static synchronized void release() {
+        for (b_2 channel : CHANNELS.values()) {
+            channel.unbind();
+        }
+        CHANNELS.clear();
+    }
+
+    private synchronized void unbind() {
+        if (binding) {
+            context.unbindService(this);
+            binding = false;
+        }
+        messenger = null;
+    }
+
     private synchronized void bind() {
         if (binding) {
             return;

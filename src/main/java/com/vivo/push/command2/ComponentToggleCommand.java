@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.CommandTask;
-import com.vivo.push.PushCommand;
+import com.vivo.push.Command;
 import com.vivo.push.command.ComponentStateCommand;
 import com.vivo.push.sdk.SdkController;
 import com.vivo.push.util.LogUtil;
@@ -20,7 +20,7 @@ import java.util.List;
 
 // Component states: 0 = default, 1 = enabled, 2 = disabled.
 final class ComponentToggleCommand extends CommandTask {
-    public ComponentToggleCommand(PushCommand command) {
+    public ComponentToggleCommand(Command command) {
         super(command);
     }
 
@@ -90,7 +90,7 @@ final class ComponentToggleCommand extends CommandTask {
     }
 
     @Override
-    public final void onExecute(PushCommand command) {
+    public final void onExecute(Command command) {
         String pushPackage = PackageUtils.getActivePushPackage(this.context);
         if (this.context.getPackageName().equals(pushPackage)) {
             return;

@@ -69,7 +69,7 @@ public final class NotificationMessageCommand extends CommandHandler {
             PushCenter.getInstance().sendCommand(_error);
             return;
         }
-        if (PushCenter.getInstance().isVerifyEnabled() && !isValidMessage(PackageUtil.getAppKey(this.context), insideNotificationCommand
+        if (PushCenter.getInstance().isVerifyEnabled() && !verifySignature(PackageUtil.getAppKey(this.context), insideNotificationCommand
                 .getJson(), insideNotificationCommand.getMessageId())) {
             MapCommand _error = new MapCommand(1021L);
             Map<String, String> _param = new HashMap<String, String>();
@@ -88,7 +88,7 @@ public final class NotificationMessageCommand extends CommandHandler {
             int str = insideNotificationItem.getTargetType();
             String str1 = insideNotificationItem.getTragetContent();
             LogUtil.debug(TAG, StringDecoder.decode("").intern() + str + StringDecoder.decode("").intern() + str1);
-            TaskExecutor.executeTask(new NotificationShowTask(this, insideNotificationItem, insideNotificationCommand));
+            TaskExecutor.execute(new NotificationShowTask(this, insideNotificationItem, insideNotificationCommand));
             return;
         }
         LogUtil.info(TAG, StringDecoder.decode("").intern());

@@ -38,7 +38,7 @@ final class NotificationShowTask implements Runnable {
   public final void run() {
     InsideNotificationItem insideNotificationItem = this.item;
     //回调给app开发者
-    boolean bool = this.owner.callback.onNotificationMessageArrived(this.owner.context,
+    boolean bool = this.owner.pushCallback.onNotificationMessageArrived(this.owner.context,
             NotificationJsonUtil.toJson(insideNotificationItem));
     String str1 = StringDecoder.decode("").intern();
     String str2 = StringDecoder.decode("").intern();
@@ -57,7 +57,7 @@ final class NotificationShowTask implements Runnable {
       StatsReporter.report(2120L, map);
       return;
     }
-    int badge = this.owner.getBadgeCount();
+    int badge = this.owner.checkNotifyState();
     if (badge > 0) {
       LogUtil.error(str4, str3 + this.owner.context.getPackageName() + StringDecoder.decode("").intern() + badge);
       LogUtil.error(this.owner.context, StringDecoder.decode("").intern() + String.valueOf(badge));
@@ -72,7 +72,7 @@ final class NotificationShowTask implements Runnable {
     }
     //执行下载图片和更新的回调
     AsyncTask<String, Void, List<Bitmap>> asyncTask = new BigPictureLoader(this.owner.context, this.item,
-            this.message.getTimestamp(), this.owner.callback.isAllowNet(this.owner.context),
+            this.message.getTimestamp(), this.owner.pushCallback.isAllowNet(this.owner.context),
             new NotificationShowCallbackImpl(this));
     boolean isPureBigPic = this.item.isShowBigPicOnMobileNet();
     String str = this.item.getPurePicUrl();

@@ -59,7 +59,7 @@ final class NotificationSkipHandler extends CommandHandler {
             hashMap.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             hashMap.put(StringDecoder._se_v1("").intern(), String.valueOf(notificationCommand.getMsgId()));
             hashMap.put(StringDecoder._se_v1("").intern(), this.context.getPackageName());
-            String packageValue = PackageUtil.getPackageValue(this.context, this.context.getPackageName());
+            String packageValue = PackageUtil.getAppId(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(packageValue)) {
                 hashMap.put(StringDecoder._se_v1("").intern(), packageValue);
             }

@@ -23,16 +23,16 @@ final class RepealNotifyHandler extends CommandHandler {
     @Override
     public final void process(Command command) {
         TimestampCommand timestampCommand = (TimestampCommand) command;
-        boolean verificationEnabled = PushCenter.getInstance().isVerificationEnabled();
+        boolean verificationEnabled = PushCenter.getInstance().isVerifyEnabled();
         String tag = StringDecoder.decode("").intern();
-        if(verificationEnabled && !verifyMessage(PackageUtil.getVerifyKey(this.context), timestampCommand.getTimestampString(), timestampCommand.getMessageId())) {
+        if(verificationEnabled && !verifySignature(PackageUtil.getAppKey(this.context), timestampCommand.getTimestampString(), timestampCommand.getMessageId())) {
 
             LogUtil.d(tag, StringDecoder.decode("").intern());
             MapCommand reportCommand = new MapCommand(1021L);
             HashMap params = new HashMap();
             String timestamp = String.valueOf(timestampCommand.getTimestamp());
             params.put(StringDecoder.decode("").intern(), timestamp);
-            String packageValue = PackageUtil.getPackageExtra(this.context, this.context.getPackageName());
+            String packageValue = PackageUtil.getAppId(this.context, this.context.getPackageName());
             if(!TextUtils.isEmpty(packageValue)) {
                 params.put(StringDecoder.decode("").intern(), packageValue);
             }

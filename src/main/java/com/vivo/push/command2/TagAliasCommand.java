@@ -5,15 +5,15 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.PushCenter;
-import com.vivo.push.PushCommand;
-import com.vivo.push.TaskDispatcher;
+import com.vivo.push.Command;
+import com.vivo.push.TaskExecutor;
 import com.vivo.push.command.StringListCommand2;
 
 import java.util.ArrayList;
 import java.util.List;
 
 final class TagAliasCommand extends CommandHandler {
-    public TagAliasCommand(PushCommand command) {
+    public TagAliasCommand(Command command) {
         super(command);
     }
 
@@ -26,7 +26,7 @@ final class TagAliasCommand extends CommandHandler {
     }
 
     @Override
-    public final void onExecute(PushCommand command) {
+    public final void onExecute(Command command) {
         StringListCommand2 listCommand = (StringListCommand2) command;
         List targets = listCommand.getItems();
         List<String> extras = listCommand.getExtras();
@@ -60,17 +60,17 @@ final class TagAliasCommand extends CommandHandler {
         }
         if (primaryTargets.size() > 0 || primaryExtras.size() > 0) {
             if (primaryTargets.size() > 0) {
-                PushCenter.getInstance().applyPrimaryItems(primaryTargets);
+                PushCenter.getInstance().storeItems(primaryTargets);
             }
-            PushCenter.getInstance().updateResult(listCommand.getContent(), primaryExtras.size() > 0 ? 10000 : code);
-            TaskDispatcher.post(new PrimaryResultTask(this, code, primaryTargets, primaryExtras, content));
+            PushCenter.getInstance().reportResult(listCommand.getContent(), primaryExtras.size() > 0 ? 10000 : code);
+            TaskExecutor.execute(new ListResultTask(this, code, primaryTargets, primaryExtras, content));
         }
         if (secondaryTargets.size() > 0 || secondaryExtras.size() > 0) {
             if (secondaryTargets.size() > 0) {
-                PushCenter.getInstance().applySecondaryItems(secondaryTargets);
+                PushCenter.getInstance().storeItem(secondaryTargets.get(0));
             }
-            PushCenter.getInstance().updateResult(listCommand.getContent(), code);
-            TaskDispatcher.post(new SecondaryResultTask(this, code, secondaryTargets, secondaryExtras, content));
+            PushCenter.getInstance().reportResult(listCommand.getContent(), code);
+            TaskExecutor.execute(new SingleResultTask(this, code, secondaryTargets, secondaryExtras, content));
         }
     }
 }

@@ -73,7 +73,7 @@ final class TagSyncHandler extends CommandHandler {
             }
 
             PushCenter.getInstance().reportResult(listCommand.getContent(), groupExtras.size() > 0?10000:code);
-            TaskExecutor.post(new ListResultTask(this, code, groupItems, groupExtras, content));
+            TaskExecutor.execute(new ListResultTask(this, code, groupItems, groupExtras, content));
         }
 
         if(singleItems.size() > 0 || singleExtras.size() > 0) {
@@ -82,7 +82,7 @@ final class TagSyncHandler extends CommandHandler {
             }
 
             PushCenter.getInstance().reportResult(listCommand.getContent(), code);
-            TaskExecutor.post(new SingleResultTask(this, code, singleItems, singleExtras, content));
+            TaskExecutor.execute(new SingleResultTask(this, code, singleItems, singleExtras, content));
         }
 
     }

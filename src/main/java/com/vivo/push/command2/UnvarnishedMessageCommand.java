@@ -43,7 +43,7 @@ final class UnvarnishedMessageCommand extends CommandHandler {
       PushCenter.getInstance().sendCommand(mapCommand);
       return;
     }
-    if (!PushCenter.getInstance().isVerifyEnabled() || isValidMessage(PackageUtil.getAppKey(this.context), transparentMessageCommand.getMessageJson(), transparentMessageCommand.getMessageId())) {
+    if (!PushCenter.getInstance().isVerifyEnabled() || verifySignature(PackageUtil.getAppKey(this.context), transparentMessageCommand.getMessageJson(), transparentMessageCommand.getMessageId())) {
       UnvarnishedMessage unvarnishedMessage = transparentMessageCommand.getMessage();
       if (unvarnishedMessage != null) {
         int str = unvarnishedMessage.getTargetType();

@@ -4,8 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 
 import apkmanager.stringen.v1.StringDecoder;
+
+import com.vivo.push.model.PushPackageInfo;
+
+import java.util.List;
 
 /** Facts about packages on the device: their state, and which one is the push host. */
 public final class PackageUtils {
@@ -28,5 +33,25 @@ public final class PackageUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return STATUS_NOT_INSTALLED;
         }
+    }
+
+    /** The package of the push host: the first that serves its service, disabled ones included; or null. */
+    public static String getActivePushPackage(Context context) {
+        List<ResolveInfo> services = context.getPackageManager().queryIntentServices(pushServiceIntent(),
+                PackageManager.MATCH_DISABLED_COMPONENTS);
+        return services == null || services.isEmpty() ? null : services.get(0).serviceInfo.packageName;
+    }
+
+    public static PushPackageInfo getPushPackageInfo(Context context) {
+        String packageName = getActivePushPackage(context);
+        if (packageName == null) {
+            return null;
+        }
+        return new PushPackageInfo(packageName, getPackageStatus(context, packageName) != STATUS_ENABLED);
+    }
+
+    /** Whether the package is installed and enabled. */
+    public static boolean isAppValid(Context context, String packageName) {
+        return getPackageStatus(context, packageName) == STATUS_ENABLED;
     }
 }

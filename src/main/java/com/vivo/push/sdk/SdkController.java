@@ -1,0 +1,16 @@
+package com.vivo.push.sdk;
+
+import com.vivo.push.b_2;
+
+/** Releases what the app holds of the push host: its bound channels. */
+public final class SdkController {
+    private static final SdkController INSTANCE = new SdkController();
+
+    public static SdkController getInstance() {
+        return INSTANCE;
+    }
+
+    public void release() {
+        b_2.release();
+    }
+}
