@@ -118,8 +118,10 @@ public class DeviceHelpersTest {
             assertThrows(RuntimeException.class, () -> ContextCompatHelper.registerReceiver(
                     context, new NoReceiver(), new IntentFilter("test.ACTION"), 0x04));
             shadowOf(context).grantPermissions("com.pushsdk");
-            ContextCompatHelper.registerReceiver(context, new NoReceiver(), new IntentFilter("test.ACTION"), 0x04);
-            assertEquals("com.pushsdk", shadowOf(context).getRegisteredReceivers().get(0).broadcastPermission);
+            NoReceiver receiver = new NoReceiver();
+            ContextCompatHelper.registerReceiver(context, receiver, new IntentFilter("test.ACTION"), 0x04);
+            assertTrue(shadowOf(context).getRegisteredReceivers().stream()
+                    .anyMatch(w -> w.broadcastReceiver == receiver && "com.pushsdk".equals(w.broadcastPermission)));
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
