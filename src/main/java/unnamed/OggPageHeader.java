@@ -2,6 +2,7 @@ package unnamed;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.google.common.base.Preconditions;
 import com.google.android.exoplayer2.ParserException;
 
 import java.io.IOException;
@@ -43,7 +44,7 @@ public final class OggPageHeader {
     scratch.reset(/* limit= */ 27);
     if (!ExtractorUtil.readFully(
             input, scratch.getData(), 0, 27, quiet)
-            || scratch.readLittleEndianInt() != 1332176723L) {
+            || scratch.readInt() != 1332176723L) {
       return false;
     }
 
@@ -56,10 +57,10 @@ public final class OggPageHeader {
     }
 
     headerType = scratch.readUnsignedByte();
-    granulePosition = scratch.readLong();
-    serialNumber = scratch.readLittleEndianLong();
-    pageSequenceNumber = scratch.readLittleEndianLong();
-    pageChecksum = scratch.readLittleEndianLong();
+    granulePosition = scratch.readLittleEndianLong();
+    serialNumber = scratch.readLittleEndianUnsignedInt();
+    pageSequenceNumber = scratch.readLittleEndianUnsignedInt();
+    pageChecksum = scratch.readLittleEndianUnsignedInt();
     pageSegmentCount = scratch.readUnsignedByte();
     headerSize = 27 + pageSegmentCount;
 
@@ -77,18 +78,18 @@ public final class OggPageHeader {
   }
 
   public boolean skipToPageHeaderBefore(ExtractorInput input, long limit) throws IOException {
-    Assertions.checkState(input.getPosition() == input.getPeekPosition());
+    Preconditions.checkState(input.getPosition() == input.getPeekPosition());
 
     scratch.reset(/* limit= */ 4);
     while ((limit == -1L || input.getPosition() + 4 < limit)
             && ExtractorUtil.readFully(
             input, scratch.getData(), /* offset= */ 0, /* length= */ 4, /* allowEndOfInput= */ true)) {
       scratch.setPosition(/* position= */ 0);
-      if (scratch.readLittleEndianInt() == 1332176723L) {
+      if (scratch.readInt() == 1332176723L) {
         input.resetPeekPosition();
         return true;
       }
-      input.advancePeekPosition(1);
+      input.skip(1);
     }
 
     while ((limit == -1L || input.getPosition() < limit)) {
