@@ -81,7 +81,7 @@ public class StatCache implements CacheStore {
     }
 
     @Override
-    public final void addRecord(LogEntry log) {
+    public final void addEntry(LogEntry log) {
         if (!(log instanceof StatEntry)) {
             return;
         }

@@ -2,7 +2,7 @@ package com.xiaomi.analytics.model;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.channel.commonutils.logger.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ public final class ErrorEntry extends LogEntry {
             jsonObject.put(str, this.message == null ? "" : this.message);
             return jsonObject;
         } catch (JSONException e) {
-            b.a(e);
+            Logger.logException(e);
         }
         return null;
     }

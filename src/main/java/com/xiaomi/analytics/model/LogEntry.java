@@ -4,7 +4,7 @@ import android.os.Build;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.channel.commonutils.logger.Logger;
 import com.xiaomi.push.ib;
 
 import org.json.JSONException;
@@ -37,7 +37,7 @@ public class LogEntry {
             jsonObject.put(StringDecoder._se_v1("").intern(), this.appId);
             return jsonObject;
         } catch (JSONException e) {
-            b.a(e);
+            Logger.logException(e);
         }
         return null;
     }

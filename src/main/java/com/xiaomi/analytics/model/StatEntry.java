@@ -2,7 +2,7 @@ package com.xiaomi.analytics.model;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.channel.commonutils.logger.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ public final class StatEntry extends LogEntry {
             }
             return jsonObject;
         } catch (JSONException e) {
-            b.a(e);
+            Logger.logException(e);
         }
         return null;
     }

@@ -10,20 +10,20 @@ import com.xiaomi.analytics.cache.ErrorReporter;
 import com.xiaomi.analytics.model.ErrorEntry;
 import com.xiaomi.analytics.model.NetworkConfig;
 import com.xiaomi.analytics.model.StatEntry;
-import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.channel.commonutils.logger.Logger;
 import com.xiaomi.push.ez;
 
 public final class StatsHelper {
     public static void initialize(Context context, NetworkConfig config, ErrorReporter errorReporter, CacheStore statReporter) {
-        b.c(StringDecoder._se_v1("").intern() + Process.myPid() + StringDecoder._se_v1("").intern() + Thread.currentThread().getId());
+        Logger.logMessage(StringDecoder._se_v1("").intern() + Process.myPid() + StringDecoder._se_v1("").intern() + Thread.currentThread().getId());
         StatsManager manager = StatsManager.getInstance(context);
         manager.config = config;
         manager.errorReporter = errorReporter;
         manager.statReporter = statReporter;
-        errorReporter.setEntries(manager.statMap);
-        manager.statReporter.setEntries(manager.errorMap);
+        errorReporter.setEntries(manager.errorMap);
+        manager.statReporter.setBuckets(manager.statMap);
         if (ez.b(context)) {
-            b.c("");
+            Logger.logMessage("");
             StatsManager.getInstance(context).scheduleErrorUpload();
             StatsManager.getInstance(context).scheduleStatUpload();
         }

@@ -1,0 +1,14 @@
+package com.tencent.bugly.proguard;
+
+import android.util.Log;
+
+// The upgrade part's error log.
+public final class X {
+    private X() {
+    }
+
+    // Logs the error; true when it was logged.
+    public static boolean a(Throwable throwable) {
+        return Log.w("Beta", throwable) > 0;
+    }
+}

@@ -1,0 +1,11 @@
+package com.xiaomi.analytics.upload;
+
+import com.xiaomi.push.ao;
+
+// Runs the periodic stat upload job once, right after start, on the manager's executor.
+final class InitialStatUploadTask extends InitialErrorUploadTask {
+
+    InitialStatUploadTask(StatsManager manager, ao uploadJob) {
+        super(manager, uploadJob);
+    }
+}
