@@ -13,7 +13,8 @@ import java.util.List;
 
 /**
  * The app's service that the push host starts with its intents: it makes the default notification
- * channel, parses each intent into modes and hands each mode to PushService's processors.
+ * channel, sets the app's PushCallback on PushService when the app has set none, parses each intent into
+ * modes and hands each mode to PushService's processors.
  */
 public class PushMessageService extends Service {
     @Override
@@ -25,6 +26,13 @@ public class PushMessageService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         PushService pushService = PushService.getInstance();
+        if (pushService.getPushCallback() == null) {
+            PushCallback callback = new PushCallback(this);
+            pushService.setPushCallback(callback);
+            pushService.setDataMessageCallBack(callback);
+            pushService.setPushSetAppNotificationCallBack(callback);
+            pushService.setPushGetAppNotificationCallBack(callback);
+        }
         List<BaseMode> modes = AbstractModeParser.parseModes(this, intent);
         if (modes != null) {
             for (BaseMode mode : modes) {

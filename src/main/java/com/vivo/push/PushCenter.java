@@ -46,6 +46,10 @@ public final class PushCenter {
         this.callback = callback;
     }
 
+    public PushMessageCallback getCallback() {
+        return callback;
+    }
+
     /** Whether messages from the host must carry a valid signature. */
     public boolean isVerifyEnabled() {
         return verifyEnabled;

@@ -147,6 +147,13 @@ public class PushMessageServiceTest {
     }
 
     @Test
+    public void withoutCallbacksSetTheServiceHandsOnToTheAppsPushCallback() throws InterruptedException {
+        clearAppCallbacks();
+        startService(hostIntent("4103"));
+        assertEquals("4103", app.getSharedPreferences("push_callback", Context.MODE_PRIVATE).getString("processMessage", null));
+    }
+
+    @Test
     public void commandWithoutAppCallbackReachesNobody() throws InterruptedException {
         PushService.getInstance().setPushCallback(null);
         process(app, command(12289, 0, "reg-1"));

@@ -6,10 +6,16 @@ import android.os.IBinder;
 
 import com.vivo.push.PushCenter;
 
-/** The app's push service: the push host's commands sent as service intents. */
+/**
+ * The app's push service: the push host's commands sent as service intents, handed on with the app's
+ * PushCallback when the app has set none.
+ */
 public class CommandService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (PushCenter.getInstance().getCallback() == null) {
+            PushCenter.getInstance().init(this, new PushCallback());
+        }
         PushCenter.getInstance().onReceive(this, intent);
         return START_NOT_STICKY;
     }

@@ -6,10 +6,16 @@ import android.content.Intent;
 
 import com.vivo.push.PushCenter;
 
-/** The app's receiver of the push host's commands (the host's broadcasts). */
+/**
+ * The app's receiver of the push host's commands (the host's broadcasts), handed on with the app's
+ * PushCallback when the app has set none.
+ */
 public class PushMessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (PushCenter.getInstance().getCallback() == null) {
+            PushCenter.getInstance().init(context, new PushCallback());
+        }
         PushCenter.getInstance().onReceive(context, intent);
     }
 }

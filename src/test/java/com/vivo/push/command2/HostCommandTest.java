@@ -289,6 +289,13 @@ public class HostCommandTest {
         assertEquals(Arrays.asList(2013 + ":-1"), sentToHost());
     }
 
+    @Test
+    public void withoutACallbackSetTheReceiverHandsOnToTheAppsPushCallback() {
+        PushCenter.getInstance().init(app, null);
+        hostSends(3, field("{\"content\":\"hi\"}"));
+        assertTrue(app.getSharedPreferences("push_callback", Context.MODE_PRIVATE).getString("onTransmissionMessage", "").contains("\"hi\""));
+    }
+
     private void click(int skipType, String skipContent) {
         InsideNotificationItem item = new InsideNotificationItem();
         item.setTitle("clicked");
