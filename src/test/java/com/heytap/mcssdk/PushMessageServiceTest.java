@@ -205,10 +205,16 @@ public class PushMessageServiceTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(7, new Notification());
         AtomicReference<Throwable> failure = new AtomicReference<>();
+        CountDownLatch failed = new CountDownLatch(1);
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failure.set(e));
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            failure.set(e);
+            failed.countDown();
+        });
         try {
             process(app, cancelCommand());
+            // the worker hands on its failure after the task has ended
+            failed.await(5, TimeUnit.SECONDS);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous);
         }
