@@ -15,5 +15,6 @@ public class MainActivity extends FlutterActivity {
         flutterEngine.getPlugins().add(new PackageInfoPlugin());
         flutterEngine.getPlugins().add(new MethodChannelPlugin());
         flutterEngine.getPlugins().add(new PhotoManagerFlutterPlugin());
+        com.igexin.sdk.PushManager.getInstance().initialize(this);
     }
 }

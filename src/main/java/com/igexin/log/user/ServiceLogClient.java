@@ -38,7 +38,7 @@ public final class ServiceLogClient extends Handler implements ServiceConnection
         return Holder.getInstance();
     }
 
-    private void initialize(Context context, IUserLoggerInterface iUserLoggerInterface) {
+    public final void initialize(Context context, IUserLoggerInterface iUserLoggerInterface) {
         if (iUserLoggerInterface == null) {
             Log.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return;

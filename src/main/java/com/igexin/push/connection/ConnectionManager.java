@@ -14,7 +14,7 @@ import com.igexin.push.config.ConnectConfig;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.CoreManager;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.core.PushSession;
+import com.igexin.push.core.storage.StorageManager;
 import com.igexin.push.core.TaskScheduler;
 import com.igexin.push.core.command.PushCommandDispatcher;
 import com.igexin.push.connect.ClockManager;
@@ -190,7 +190,7 @@ public class ConnectionManager {
         updateConnected(false);
         if (PushConfig.loggedIn) {
             PushConfig.loggedIn = false;
-            PushSession.reset();
+            StorageManager.reset();
         }
         Logger2.log(logPrefix + StringDecoder._se_v1("").intern());
         XfrManager.getInstance().getCache().clear();

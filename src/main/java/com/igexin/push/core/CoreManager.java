@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.HandlerThread;
 
+import com.igexin.base.codec.Codec;
 import com.igexin.base.core.net.Dispatcher;
 import com.igexin.base.core.task.TaskExecutor;
 import com.igexin.base.framework.taskscheduler.model.Packet;
@@ -19,6 +20,7 @@ import com.igexin.push.core.storage.ItemDbStore;
 import com.igexin.push.core.storage.PushDbStore;
 import com.igexin.push.db.DatabaseHelper;
 
+import java.io.File;
 import java.util.Arrays;
 
 // The push client's core: its session handler thread, connection, database and task runtime,
@@ -52,6 +54,12 @@ public final class CoreManager {
         PushConfig.appContext = app;
         PushConfig.defaultPackage = app.getPackageName();
         PushConfig.fallbackPackage = app.getPackageName();
+        File dir = app.getFilesDir();
+        PushConfig.dataFilePath = new File(dir, "push.data").getPath();
+        PushConfig.secondaryFilePath = new File(dir, "push.token").getPath();
+        PushConfig.cacheFilePath = new File(dir, "push.service").getPath();
+        PushConfig.imageCachePath = new File(dir, "push_images").getPath() + File.separator;
+        PushConfig.fileKey = Codec.digest(app.getPackageName());
         TaskExecutor executor = TaskExecutor.getInstance();
         executor.init(app);
         database = new DatabaseHelper(app, Arrays.<DbCallback>asList(PushDbStore.getInstance(), ItemDbStore.getInstance()));
@@ -74,6 +82,7 @@ public final class CoreManager {
                 return PushCommandDispatcher.getInstance().onEvent(packet);
             }
         });
+        com.igexin.push.config.ConfigManager.getInstance().load();
         PushConfig.sdkInitialized = true;
         PushConfig.networkAvailable = com.igexin.push.check.EnvironmentChecker.isNetworkConnected();
         PushConfig.networkConnected = PushConfig.networkAvailable;

@@ -36,9 +36,9 @@ public final class PushSession {
         PushCommandDispatcher.startTasks();
     }
 
+    // The app's session (set by its intents) ends until its next intent.
     public static void reset() {
-        PushConfig.loggedIn = false;
-        PushConfig.online = false;
+        PushConfig.sessionActive = false;
     }
 
     // What the client holds for the session just set up.

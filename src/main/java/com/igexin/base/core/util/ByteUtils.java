@@ -83,11 +83,12 @@ public final class ByteUtils {
         return Base64.encode(data, Base64.NO_WRAP);
     }
 
-    // "scheme://host:port" as {scheme, host, port}; throws for anything else.
+    // "scheme://host:port" as {scheme, host, port}; anything else is a host of its own at port 0,
+    // which no connect reaches.
     public static String[] split(String address) {
         Matcher m = ADDRESS.matcher(address == null ? "" : address);
         if (!m.matches()) {
-            throw new IllegalArgumentException("not an address: " + address);
+            return new String[] {"", address == null ? "" : address, "0"};
         }
         return new String[] {m.group(1), m.group(2), m.group(3)};
     }

@@ -1,0 +1,91 @@
+package com.igexin.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import com.igexin.base.core.net.Dispatcher;
+import com.igexin.base.core.task.TaskExecutor;
+import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.core.ClientNotifier;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.packet.CredentialPacket;
+import com.pushsdk.MainActivity;
+
+import java.io.DataInputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushStartTest {
+
+    @Test
+    public void appStartStartsThePushServiceTheCoreAndTriesTheConnection() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TaskExecutor.getInstance().init(app);
+        // the connectivity service's name is hidden (""): the test puts one under it, so the network is up
+        shadowOf(app).setSystemService("", app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        PushConfig.pushEnabled = true;
+        PushConfig.serviceEnabled = true;
+        com.igexin.push.config.PushConfig.silentDuration = 0;
+        SDKUrlConfig.xfrAddress = new String[0];
+        // as in a new install: no saved server config, no session left by the other tests
+        com.igexin.push.check.PrefStore.put(app, com.igexin.push.config.ConfigManager.CONFIG, null);
+        com.igexin.net.session.ConnectionManager.getInstance().closeConnections();
+        com.igexin.net.session.ConnectionManager.getInstance().connector = null;
+        com.igexin.net.session.ConnectionManager.getInstance().pendingQueue.clear();
+        com.igexin.push.core.CoreManager.Holder.getInstance().connectionManager.connected = false;
+        try (ServerSocket server = new ServerSocket(0)) {
+            SDKUrlConfig.connectAddress = "tcp://127.0.0.1:" + server.getLocalPort();
+
+            Robolectric.buildActivity(MainActivity.class).setup();
+            Intent started = shadowOf(app).getNextStartedService();
+            assertEquals(PushService.class.getName(), started.getComponent().getClassName());
+
+            Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
+            assertTrue(PushConfig.sdkInitialized);
+            assertTrue(PushConfig.serviceStarted);
+            server.setSoTimeout(8000);
+            try (Socket client = server.accept()) {
+                client.setSoTimeout(8000);
+                DataInputStream in = new DataInputStream(client.getInputStream());
+                byte[] header = new byte[Dispatcher.HEADER];
+                in.readFully(header);
+                assertEquals(CredentialPacket.TYPE_ID, header[0]);
+            }
+        }
+        com.igexin.net.session.ConnectionManager.getInstance().closeConnections();
+    }
+
+    @Test
+    public void intentsAndBundlesReachTheDispatcher() {
+        Application app = RuntimeEnvironment.getApplication();
+        PushConfig.appContext = app;
+        PushService service = Robolectric.buildService(PushService.class).get();
+
+        // a running client answers an intent with its online status
+        PushConfig.running = true;
+        service.onStartCommand(new Intent("x"), 0, 1);
+        assertEquals(ClientNotifier.ONLINE, shadowOf(app).getNextStartedService().getIntExtra(ClientNotifier.KEY_ACTION, 0));
+        assertTrue(PushConfig.sessionActive);
+
+        // a bundle of extras is a command: the app's session ends until its next intent; the command
+        // names are hidden (""), so none applies and nothing else answers
+        service.onStartCommand(new Intent("x").putExtra("", "anything"), 0, 2);
+        assertEquals(ClientNotifier.ONLINE, shadowOf(app).getNextStartedService().getIntExtra(ClientNotifier.KEY_ACTION, 0));
+        assertFalse(PushConfig.sessionActive);
+        assertFalse(shadowOf(app).getNextStartedService() != null);
+        PushConfig.running = false;
+    }
+}
