@@ -167,14 +167,14 @@ public class DispatchTest {
         assertEquals("t", delivered.getStringExtra(ClientNotifier.KEY_ID));
 
         // cancelling: the notification service's name is hidden (""), so there is none to ask;
-        // no vendor channel is present either, so its reflective clear is never reached
+        // without it the vendor channel's clear is never reached
         NotifyActionBean cancel = (NotifyActionBean) new PushActionHandler().parseAction(new JSONObject().put("", "k1"));
         assertEquals("k1", cancel.notifyKey);
         new PushActionHandler().executeAction(task, cancel);
         assertNull(shadow().getNextStartedActivity());
 
         // with a notification service under that name, cancelling all clears them and asks the
-        // vendor channel, whose client is looked up by reflection and is absent here
+        // vendor channel, whose client's method is looked up by its hidden name ("") and not found
         shadow().setSystemService("", app.getSystemService(android.content.Context.NOTIFICATION_SERVICE));
         final int[] asked = new int[1];
         com.igexin.assist.sdk.AssistManager.getInstance().pushManager = new com.igexin.assist.control.AbstractPushManager() {

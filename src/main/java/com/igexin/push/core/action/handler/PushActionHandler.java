@@ -19,6 +19,8 @@ import com.igexin.push.extension.mod.BaseActionBean;
 import com.igexin.push.extension.mod.PushMessageInterface;
 import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.push.core.command.PushCommandDispatcher;
+import com.meizu.cloud.pushsdk.PushManager;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.json.JSONObject;
 
@@ -108,8 +110,9 @@ public class PushActionHandler implements PushMessageInterface {
                     String methodName = StringDecoder.decode("").intern();
                     if (miPushBrand) {
                         try {
+                            String registerCommand = MiPushClient.COMMAND_REGISTER;
                             // The vendor SDK method is looked up by name
-                            Class.forName("com.xiaomi.mipush.sdk.MiPushClient").getDeclaredMethod(methodName, new Class[]{Context.class}).invoke(null, new Object[]{context});
+                            MiPushClient.class.getDeclaredMethod(methodName, new Class[]{Context.class}).invoke(null, new Object[]{context});
                         } catch (Throwable e) {
                             Logger2.log(errorPrefix + e.toString());
                         }
@@ -120,7 +123,7 @@ public class PushActionHandler implements PushMessageInterface {
                         }
                     } else if (assistManager.pushManager.getBrandCode().equals(StringDecoder.decode("").intern())) {
                         try {
-                            Class.forName("com.meizu.cloud.pushsdk.PushManager").getDeclaredMethod(methodName, new Class[]{Context.class}).invoke(null, new Object[]{context});
+                            PushManager.class.getDeclaredMethod(methodName, new Class[]{Context.class}).invoke(null, new Object[]{context});
                         } catch (Throwable e) {
                             Logger2.log(errorPrefix + e.toString());
                         }
