@@ -11,11 +11,11 @@ public final class GtcLogUtil {
     /**
      * 单例形式
      */
-    public static final class InstanceHolder {
+    public static final class Holder {
         private static GtcLogUtil instance = new GtcLogUtil();
 
         public static GtcLogUtil getInstance() {
-            return InstanceHolder.instance;
+            return Holder.instance;
         }
     }
 
@@ -30,30 +30,30 @@ public final class GtcLogUtil {
     }
 
     public static void debug(String message) {
-        InstanceHolder.getInstance().logger.d(message);
+        Holder.getInstance().logger.d(message);
     }
 
     public static void warn(Throwable e) {
-        InstanceHolder.getInstance().logger.w(e);
+        Holder.getInstance().logger.w(e);
     }
 
     public static void warn(String msg) {
-        InstanceHolder.getInstance().logger.w(msg);
+        Holder.getInstance().logger.w(msg);
     }
 
     public static void error(Throwable e) {
-        InstanceHolder.getInstance().logger.e(e);
+        Holder.getInstance().logger.e(e);
     }
 
     public static void error(String msg) {
-        InstanceHolder.getInstance().logger.e(msg);
+        Holder.getInstance().logger.e(msg);
     }
 
     public static void fileError(Throwable e) {
-        InstanceHolder.getInstance().logger.filelog(2, null, null, e);
+        Holder.getInstance().logger.filelog(2, null, null, e);
     }
 
     public static void fileDebug(String msg) {
-        InstanceHolder.getInstance().logger.filelog(2, null, msg, null);
+        Holder.getInstance().logger.filelog(2, null, msg, null);
     }
 }
