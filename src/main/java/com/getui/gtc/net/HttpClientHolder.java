@@ -14,7 +14,7 @@ import java.io.IOException;
 
 public final class HttpClientHolder {
     public static GtHttpClient httpClient = new GtHttpClient.Builder()
-            .addInterceptor(new LoggerInterceptor(GtcLogUtil.Holder.getInstance().logger))
+            .addInterceptor(new LoggerInterceptor(GtcLogUtil.InstanceHolder.getInstance().logger))
             .addInterceptor(new Interceptor() {
                 @Override
                 public final Response intercept(Chain chain) throws IOException {
