@@ -65,6 +65,15 @@ public class DispatchTest {
         return shadowOf(app);
     }
 
+    /** The next service started, past offline notices of an earlier test's session that the shared scheduler thread stops late. */
+    private Intent nextStartedService() {
+        Intent intent;
+        do {
+            intent = shadow().getNextStartedService();
+        } while (intent != null && intent.getIntExtra(ClientNotifier.KEY_ACTION, 0) == ClientNotifier.OFFLINE);
+        return intent;
+    }
+
     @Test
     public void serverPacketsGoToTheirHandlersByType() throws Exception {
         // the packets that update the probed addresses ask the connectivity service, whose name is
@@ -90,7 +99,7 @@ public class DispatchTest {
         reply.result = 0;
         dispatcher.dispatchMessage(reply);
         assertTrue(PushConfig.loggedIn);
-        assertEquals(ClientNotifier.ONLINE, shadow().getNextStartedService().getIntExtra(ClientNotifier.KEY_ACTION, 0));
+        assertEquals(ClientNotifier.ONLINE, nextStartedService().getIntExtra(ClientNotifier.KEY_ACTION, 0));
 
         PushConfig.online = false;
         StatusMessage online = new StatusMessage();
@@ -132,7 +141,7 @@ public class DispatchTest {
         PushCommandDispatcher.dispatchCommand(empty);
         assertTrue(PushConfig.pushEnabled);
         assertEquals(0L, PushConfig.lastRequestTime);
-        assertNull(shadow().getNextStartedService());
+        assertNull(nextStartedService());
     }
 
     @Test
@@ -162,7 +171,7 @@ public class DispatchTest {
         assertNull(new LaunchAppAction().parseAction(new JSONObject().put("", "")));
         BaseActionBean launch = new LaunchAppAction().parseAction(new JSONObject().put("", new JSONObject().put("", "x")));
         new LaunchAppAction().executeAction(task, launch);
-        Intent delivered = shadow().getNextStartedService();
+        Intent delivered = nextStartedService();
         assertEquals(ClientNotifier.MESSAGE, delivered.getIntExtra(ClientNotifier.KEY_ACTION, 0));
         assertEquals("t", delivered.getStringExtra(ClientNotifier.KEY_ID));
 
@@ -208,9 +217,9 @@ public class DispatchTest {
     public void serverJsonCommandsBindStoreRefreshAndBroadcast() throws Exception {
         JSONObject command = new JSONObject().put("", "");
         new com.igexin.push.core.actions.BindAction().execute(null, command);
-        assertEquals(ClientNotifier.BIND, shadow().getNextStartedService().getIntExtra(ClientNotifier.KEY_ACTION, 0));
+        assertEquals(ClientNotifier.BIND, nextStartedService().getIntExtra(ClientNotifier.KEY_ACTION, 0));
         new com.igexin.push.core.actions.UnbindAction().execute(null, command);
-        assertEquals(ClientNotifier.UNBIND, shadow().getNextStartedService().getIntExtra(ClientNotifier.KEY_ACTION, 0));
+        assertEquals(ClientNotifier.UNBIND, nextStartedService().getIntExtra(ClientNotifier.KEY_ACTION, 0));
 
         PushConfig.clientId = "x";
         new com.igexin.push.core.actions.ClientIdAction().execute(null, command);
