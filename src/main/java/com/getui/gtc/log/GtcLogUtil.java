@@ -11,11 +11,11 @@ public final class GtcLogUtil {
     /**
      * 单例形式
      */
-    public static final class Holder {
+    public static final class InstanceHolder {
         private static GtcLogUtil instance = new GtcLogUtil();
 
         public static GtcLogUtil getInstance() {
-            return Holder.instance;
+            return InstanceHolder.instance;
         }
     }
 
@@ -30,30 +30,30 @@ public final class GtcLogUtil {
     }
 
     public static void debug(String message) {
-        Holder.getInstance().logger.d(message);
+        InstanceHolder.getInstance().logger.d(message);
     }
 
     public static void warn(Throwable e) {
-        Holder.getInstance().logger.w(e);
+        InstanceHolder.getInstance().logger.w(e);
     }
 
     public static void warn(String msg) {
-        Holder.getInstance().logger.w(msg);
+        InstanceHolder.getInstance().logger.w(msg);
     }
 
     public static void error(Throwable e) {
-        Holder.getInstance().logger.e(e);
+        InstanceHolder.getInstance().logger.e(e);
     }
 
     public static void error(String msg) {
-        Holder.getInstance().logger.e(msg);
+        InstanceHolder.getInstance().logger.e(msg);
     }
 
     public static void fileError(Throwable e) {
-        Holder.getInstance().logger.filelog(2, null, null, e);
+        InstanceHolder.getInstance().logger.filelog(2, null, null, e);
     }
 
     public static void fileDebug(String msg) {
-        Holder.getInstance().logger.filelog(2, null, msg, null);
+        InstanceHolder.getInstance().logger.filelog(2, null, msg, null);
     }
 }

@@ -1,41 +1,60 @@
 package com.getui.gtc.entity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.getui.gtc.base.GtcProvider;
+import com.getui.gtc.store.ReflectiveLoader;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigSetTest {
 
+    @Before
+    public void setUp() {
+        GtcProvider.setContext(RuntimeEnvironment.getApplication());
+    }
+
     @Test
-    public void toAndFromJsonUnderTheHiddenKeys() throws Exception {
-        Robolectric.setupContentProvider(GtcProvider.class, "com.pushsdk.gtc.provider");
-        // every key is "": the set's JSON is {"": entries}, and its app id reads that same value
-        ConfigSet set = ConfigSet.fromMap(Collections.singletonMap("", "{\"\":[]}"));
-        assertEquals(0, set.entries.size());
-        assertEquals("{\"\":[]}", set.toJson());
-        assertEquals(set.toJson(), ConfigSet.fromMap(Collections.singletonMap("", set.toJson())).toJson());
-
-        // an entry's id, text and flag all sit under "": no value is all of int, string and boolean
-        assertNull(ConfigSet.fromMap(Collections.singletonMap("", "{\"\":[{\"\":1}]}")));
-        assertNull(ConfigSet.fromMap(Collections.singletonMap("", "not json")));
-        assertNull(ConfigSet.fromMap(Collections.emptyMap()));
-
-        // an entry's JSON keeps its last field (extra) under ""
+    public void configSetsGoToAndFromJsonUnderTheHiddenKeys() throws Exception {
+        ConfigSet set = new ConfigSet();
         ConfigSet.ConfigEntry entry = new ConfigSet.ConfigEntry();
-        entry.id = 5;
+        entry.id = 3;
         entry.extra = "x";
-        assertEquals("x", new JSONObject(entry.toJson()).getString(""));
-        set.entries.put(5, entry);
-        assertEquals("x", new JSONObject(set.toJson()).getJSONArray("").getJSONObject(0).getString(""));
+        set.entries.put(3, entry);
+        // every key is "": the entry array overwrites the app id, and the entry's last field (extra) wins
+        JSONArray entries = new JSONObject(set.toJson()).getJSONArray("");
+        assertEquals(1, entries.length());
+        assertEquals("x", entries.getJSONObject(0).getString(""));
+
+        // an entry needs "" to be both an int and a boolean: no set with entries can be read
+        Map<String, String> reply = new HashMap<>();
+        reply.put("", set.toJson());
+        assertNull(ConfigSet.fromMap(reply));
+        // an empty entry list reads, with no entries
+        reply.put("", "{\"\":[]}");
+        ConfigSet empty = ConfigSet.fromMap(reply);
+        assertNotNull(empty);
+        assertEquals(0, empty.entries.size());
+        assertNull(ConfigSet.fromMap(Collections.emptyMap()));
+    }
+
+    @Test
+    public void theLoaderFindsNoMethodByTheHiddenName() {
+        assertNull(ReflectiveLoader.loadString(StringBuilder.class.getName()));
+        assertEquals(0, ReflectiveLoader.loadInt(StringBuilder.class.getName()));
+        assertNull(ReflectiveLoader.loadStringFallback("no.such.Class"));
     }
 }

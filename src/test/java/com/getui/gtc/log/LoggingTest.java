@@ -5,89 +5,94 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Environment;
+import android.util.Log;
 
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.base.log.Logger;
-import com.getui.gtc.base.log.file.EncryptedFileLogDestination;
 import com.getui.gtc.dim.util.LogUtils;
 import com.getui.gtc.dyc.util.log.DycLogger;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileWriter;
-import java.io.PrintStream;
-import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoggingTest {
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private PrintStream systemOut;
-    private File config;
+    private Context context;
+    private File logFile;
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(GtcProvider.class, "com.pushsdk.gtc.provider");
-        Context context = RuntimeEnvironment.getApplication();
-        // ConfigLogController's property file on the sdcard: <package><hidden suffix "">, key ""
-        config = new File(GtcProvider.getSdcardPath(), context.getPackageName());
-        systemOut = System.out;
-        System.setOut(new PrintStream(out, true));
+        context = RuntimeEnvironment.getApplication();
+        GtcProvider.setContext(context);
+        // the file log's name and folder are hidden (""): the package name in the storage root
+        logFile = new File(Environment.getExternalStorageDirectory(), context.getPackageName());
+        logFile.delete();
+        ShadowLog.clear();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        config.delete();
-        reloadConfigs();
-        System.setOut(systemOut);
+    // A log set up as GtcLogUtil, LogUtils and DycLogger set theirs up.
+    private Logger coreLogger() {
+        Logger logger = new Logger(context);
+        logger.setGlobalTag("");
+        logger.setFileEnableProperty("");
+        logger.setLogcatEnable(false);
+        logger.setLogFileNameSuffix("");
+        logger.setStackOffset(1);
+        return logger;
     }
 
-    private static void reloadConfigs() throws Exception {
-        GtcLogUtil.Holder.getInstance().logger.setFileEnableProperty("");
-        DycLogger.getLogger().setFileEnableProperty("");
-        Field field = LogUtils.class.getDeclaredField("logger");
-        field.setAccessible(true);
-        ((Logger) field.get(LogUtils.Holder.getInstance())).setFileEnableProperty("");
-    }
-
-    private boolean printed(String text) throws InterruptedException {
-        for (int i = 0; i < 50 && !out.toString().contains(text); i++) {
-            Thread.sleep(100);
-        }
-        return out.toString().contains(text);
+    // The config switch in the files folder: the hidden separator and suffix put it beside that folder.
+    private void switchFileLogOn() throws Exception {
+        File config = new File(context.getFilesDir().getAbsolutePath() + context.getPackageName());
+        Files.write(config.toPath(), "=true\n".getBytes(StandardCharsets.UTF_8));
     }
 
     @Test
-    public void loggersWriteToTheFileDestinationWhileTheConfigSaysSo() throws Exception {
-        GtcLogUtil.debug("off-line");
-        config.getParentFile().mkdirs();
-        try (FileWriter writer = new FileWriter(config)) {
-            writer.write("=true\n");
-        }
-        reloadConfigs();
-        GtcLogUtil.debug("gtc-line");
-        LogUtils.warn("dim-line");
-        DycLogger.logError("dyc-line");
-        // each line goes through DetailedLogFormatter to EncryptedFileLogDestination; its file mode is
-        // hidden (""), so RandomAccessFile refuses it and the destination prints the line instead
-        assertTrue(printed("gtc-line"));
-        assertTrue(printed("dim-line"));
-        assertTrue(printed("dyc-line"));
-        assertFalse(out.toString().contains("off-line"));
+    public void theCoreLogsWriteToTheFileOnlyWhenTheConfigSwitchesItOn() throws Exception {
+        Logger logger = coreLogger();
+        logger.d("off");
+        logger.filelog(2, null, "off", null);
+        assertFalse(logFile.exists());
 
-        // the key algorithm is hidden too: no key, no header, nothing written to the file
-        config.delete();
-        EncryptedFileLogDestination destination = new EncryptedFileLogDestination(RuntimeEnvironment.getApplication());
-        destination.log(2, null, "direct-line");
-        assertTrue(printed("direct-line"));
-        assertTrue(destination.logFile.exists());
-        assertEquals(0, destination.logFile.length());
+        switchFileLogOn();
+        logger.setFileEnableProperty("");
+        logger.e("on", new IllegalStateException("boom"));
+        assertTrue(logFile.exists());
+        Thread.sleep(300);
+        // the AES entries and the RSA key header are written through a RandomAccessFile opened in the hidden
+        // mode (""), which throws: the file stays empty
+        assertEquals(0, logFile.length());
+        assertTrue(ShadowLog.getLogs().isEmpty());
+
+        // the three core loggers keep logcat off
+        GtcLogUtil.warn("quiet");
+        LogUtils.warn("quiet");
+        DycLogger.logError("quiet");
+        assertTrue(ShadowLog.getLogs().isEmpty());
+    }
+
+    @Test
+    public void logcatEntriesGoThroughTheSimpleFormatter() {
+        Logger logger = coreLogger();
+        logger.setLogcatEnable(true);
+        logger.w("careful");
+        logger.e(new IllegalStateException("boom"));
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        assertEquals(2, logs.size());
+        assertEquals(Log.WARN, logs.get(0).type);
+        assertEquals("careful", logs.get(0).msg);
+        assertEquals(Log.ERROR, logs.get(1).type);
+        assertTrue(logs.get(1).msg.startsWith("java.lang.IllegalStateException: boom"));
+        assertTrue(logs.get(1).msg.contains("at com.getui.gtc.log.LoggingTest"));
     }
 }

@@ -5,12 +5,9 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/**
- * Marks a method whose result depends on the named device facts.
- */
-@Retention(RetentionPolicy.CLASS)
+// Marks a method whose result depends on the device data named (comma-separated).
+@Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface MutableMethod {
-
     String name();
 }

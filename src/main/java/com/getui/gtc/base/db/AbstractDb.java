@@ -4,24 +4,25 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-/**
- * A SQLite database of the given name and version that holds tables.
- */
+import java.util.Arrays;
+import java.util.List;
+
+// A SQLite database and its tables: each table is made when the database is first made, and loads its
+// cache once the database is open.
 public abstract class AbstractDb {
+    private SQLiteOpenHelper helper;
+    private List<AbstractTable> tables;
 
     public abstract String getDbName();
 
     public abstract int getVersion();
 
-    /**
-     * Opens the database (creating the tables with their {@code createSql} when it is new) and
-     * lets each table fill its cache.
-     */
-    public final void init(Context context, final AbstractTable... tables) {
-        SQLiteOpenHelper helper = new SQLiteOpenHelper(context, getDbName(), null, getVersion()) {
+    public final synchronized void init(Context context, AbstractTable... tables) {
+        this.tables = Arrays.asList(tables);
+        helper = new SQLiteOpenHelper(context, getDbName(), null, getVersion()) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                for (AbstractTable table : tables) {
+                for (AbstractTable table : AbstractDb.this.tables) {
                     db.execSQL(table.createSql());
                 }
             }
@@ -30,10 +31,13 @@ public abstract class AbstractDb {
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             }
         };
-        SQLiteDatabase database = helper.getWritableDatabase();
         for (AbstractTable table : tables) {
-            table.database = database;
+            table.db = this;
             table.initCache();
         }
+    }
+
+    final SQLiteDatabase getDatabase() {
+        return helper.getWritableDatabase();
     }
 }

@@ -2,33 +2,25 @@ package com.getui.gtc.base.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
-/**
- * A table of an {@link AbstractDb}; the database hands itself in when it opens.
- */
+// One table of an AbstractDb.
 public abstract class AbstractTable {
-
-    SQLiteDatabase database;
+    AbstractDb db;
 
     public abstract String createSql();
 
     public abstract String getTableName();
 
-    /**
-     * Reads the table into memory once the database is open.
-     */
+    // Loads what the table keeps in memory; called when its database opens.
     public void initCache() {
     }
 
-    /**
-     * @return the row id, or -1 on an error
-     */
-    public long replace(String nullColumnHack, ContentValues values) {
-        return database.replace(getTableName(), nullColumnHack, values);
+    // Inserts or replaces a row: its id, or -1 when it failed.
+    public final long replace(String nullColumnHack, ContentValues values) {
+        return db.getDatabase().replace(getTableName(), nullColumnHack, values);
     }
 
-    public Cursor query(String[] columns, String selection, String[] selectionArgs) {
-        return database.query(getTableName(), columns, selection, selectionArgs, null, null, null);
+    public final Cursor query(String[] columns, String selection, String[] selectionArgs) {
+        return db.getDatabase().query(getTableName(), columns, selection, selectionArgs, null, null, null);
     }
 }

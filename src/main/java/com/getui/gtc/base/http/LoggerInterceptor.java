@@ -4,11 +4,8 @@ import com.getui.gtc.base.log.Logger;
 
 import java.io.IOException;
 
-/**
- * Logs each request (tag, method, address) and its response code or failure.
- */
+// Logs each request and the status or error it got.
 public final class LoggerInterceptor implements Interceptor {
-
     private final Logger logger;
 
     public LoggerInterceptor(Logger logger) {
@@ -18,14 +15,13 @@ public final class LoggerInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        String line = request.tag + " " + request.method + " " + request.url;
-        logger.d(line);
+        logger.d(request.method + " " + request.url + " [" + request.tag + "]");
         try {
             Response response = chain.proceed(request);
-            logger.d(line + " -> " + response.code);
+            logger.d(response.code + " " + request.url);
             return response;
         } catch (IOException | RuntimeException e) {
-            logger.e(line, e);
+            logger.w(e);
             throw e;
         }
     }

@@ -1,10 +1,7 @@
 package com.getui.gtc.base.http;
 
-/**
- * A content type, as sent in the Content-Type header.
- */
+// The content type of a request body.
 public final class MediaType {
-
     private final String value;
 
     private MediaType(String value) {
@@ -12,7 +9,7 @@ public final class MediaType {
     }
 
     public static MediaType parse(String value) {
-        return value == null ? null : new MediaType(value.trim());
+        return new MediaType(value);
     }
 
     @Override

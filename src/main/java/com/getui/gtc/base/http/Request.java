@@ -1,33 +1,40 @@
 package com.getui.gtc.base.http;
 
-/**
- * An HTTP request: address, method, body, an interceptor that encrypts it, and a tag for the log.
- */
-public final class Request {
+import android.text.TextUtils;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+// An HTTP request. Without a method name it is a POST when it has a body, else a GET; its own crypt
+// interceptor runs after the client's interceptors.
+public final class Request {
     public final String url;
     public final String method;
     public final RequestBody body;
+    public final Map<String, String> headers;
     public final Interceptor cryptInterceptor;
     public final String tag;
 
     private Request(Builder builder) {
-        this.url = builder.url;
-        this.method = builder.method;
-        this.body = builder.body;
-        this.cryptInterceptor = builder.cryptInterceptor;
-        this.tag = builder.tag;
+        url = builder.url;
+        method = TextUtils.isEmpty(builder.method) ? (builder.body != null ? "POST" : "GET") : builder.method;
+        body = builder.body;
+        headers = builder.headers;
+        cryptInterceptor = builder.cryptInterceptor;
+        tag = builder.tag;
     }
 
     public Builder newBuilder() {
-        return new Builder().url(url).method(method).body(body).cryptInterceptor(cryptInterceptor).tag(tag);
+        Builder builder = new Builder().url(url).method(method).body(body).cryptInterceptor(cryptInterceptor).tag(tag);
+        builder.headers.putAll(headers);
+        return builder;
     }
 
     public static final class Builder {
-
         private String url;
         private String method;
         private RequestBody body;
+        private final Map<String, String> headers = new LinkedHashMap<>();
         private Interceptor cryptInterceptor;
         private String tag;
 
@@ -46,8 +53,13 @@ public final class Request {
             return this;
         }
 
-        public Builder cryptInterceptor(Interceptor cryptInterceptor) {
-            this.cryptInterceptor = cryptInterceptor;
+        public Builder header(String name, String value) {
+            headers.put(name, value);
+            return this;
+        }
+
+        public Builder cryptInterceptor(Interceptor interceptor) {
+            this.cryptInterceptor = interceptor;
             return this;
         }
 

@@ -2,11 +2,8 @@ package com.getui.gtc.base.http;
 
 import java.nio.charset.StandardCharsets;
 
-/**
- * The bytes a request sends, with their content type.
- */
+// The bytes a request sends, with their content type.
 public final class RequestBody {
-
     public final MediaType contentType;
     public final byte[] content;
 

@@ -1,53 +1,31 @@
 package com.getui.gtc.base.http;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
-/**
- * The status and body bytes of a response.
- */
+// An HTTP response: its status, headers and body.
 public final class Response {
-
     public final Request request;
     public final int code;
-    private final Body body;
+    public final Map<String, String> headers;
+    private final ResponseBody body;
 
-    public Response(Request request, int code, byte[] body) {
+    public Response(Request request, int code, Map<String, String> headers, ResponseBody body) {
         this.request = request;
         this.code = code;
-        this.body = body == null ? null : new Body(body);
+        this.headers = headers;
+        this.body = body;
     }
 
-    public Body body() {
+    public ResponseBody body() {
         return body;
     }
 
-    public static final class Body {
-
-        private final byte[] bytes;
-
-        Body(byte[] bytes) {
-            this.bytes = bytes;
-        }
-
-        public byte[] bytes() {
-            return bytes;
-        }
-
-        public String string() {
-            return new String(bytes, StandardCharsets.UTF_8);
-        }
-
-        /**
-         * Writes the body into the file.
-         */
-        public void file(File target) throws IOException {
-            try (OutputStream os = new FileOutputStream(target)) {
-                os.write(bytes);
+    public String header(String name) {
+        for (Map.Entry<String, String> entry : headers.entrySet()) {
+            if (name.equalsIgnoreCase(entry.getKey())) {
+                return entry.getValue();
             }
         }
+        return null;
     }
 }

@@ -1,9 +1,6 @@
 package com.getui.gtc.base.log;
 
-/**
- * Where formatted log lines go.
- */
+// Where formatted lines go.
 public interface ILogDestination {
-
-    void log(int priority, String tag, String message);
+    void log(int level, String tag, String message);
 }

@@ -1,9 +1,6 @@
 package com.getui.gtc.base.log;
 
-/**
- * Turns a log entry into a line and hands it to its destination.
- */
+// Turns an entry into a line for its destination.
 public interface ILogFormatter {
-
-    void log(int level, String tag, String msg, Throwable t);
+    void log(int level, String tag, String message, Throwable throwable);
 }

@@ -8,30 +8,27 @@ import android.os.Process;
 
 import com.getui.gtc.base.GtcProvider;
 
-/**
- * Process facts.
- */
+// Process facts.
 public final class CommonUtil {
-
     private CommonUtil() {
     }
 
-    /**
-     * @return whether this is the app's main process (named as its package); false while the gtc
-     * layer has no context
-     */
+    // Whether this is the app's main process (named like its package); false while no context is known.
     public static boolean isMainProcess() {
         Context context = GtcProvider.context();
-        return context != null && context.getPackageName().equals(processName(context));
+        if (context == null) {
+            return false;
+        }
+        return context.getPackageName().equals(processName(context));
     }
 
     private static String processName(Context context) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= 28) {
             return Application.getProcessName();
         }
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (am != null && am.getRunningAppProcesses() != null) {
-            for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager != null && manager.getRunningAppProcesses() != null) {
+            for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
                 if (info.pid == Process.myPid()) {
                     return info.processName;
                 }

@@ -4,18 +4,10 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-/**
- * Runs the gtc layer's background work one task at a time, on one thread.
- */
+// The core layer's background thread: runs a task once, or again and again at a period.
 public final class ScheduleQueue {
-
     private static final ScheduleQueue INSTANCE = new ScheduleQueue();
-
-    private final ScheduledExecutorService executor = new ScheduledThreadPoolExecutor(1, r -> {
-        Thread thread = new Thread(r, "gtc-schedule");
-        thread.setDaemon(true);
-        return thread;
-    });
+    private final ScheduledExecutorService executor = new ScheduledThreadPoolExecutor(1);
 
     private ScheduleQueue() {
     }
@@ -25,13 +17,24 @@ public final class ScheduleQueue {
     }
 
     public void addSchedule(Runnable task) {
-        addSchedule(task, 0);
+        executor.execute(guard(task));
     }
 
-    /**
-     * Runs the task once, after the delay.
-     */
-    public void addSchedule(Runnable task, long delayMillis) {
-        executor.schedule(task, delayMillis, TimeUnit.MILLISECONDS);
+    // Runs the task every periodMillis, the first time after one period.
+    public void addSchedule(Runnable task, long periodMillis) {
+        executor.scheduleAtFixedRate(guard(task), periodMillis, periodMillis, TimeUnit.MILLISECONDS);
+    }
+
+    // An error in one run neither stops the thread nor the later runs.
+    private static Runnable guard(final Runnable task) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } catch (Throwable ignored) {
+                }
+            }
+        };
     }
 }

@@ -1,7 +1,8 @@
 package com.getui.gtc.dyc.api;
 
-/**
- * Registered with the config API (ConfigApi.registerConfig) to be told about config changes.
- */
+import java.util.Map;
+
+// Told when a config space is saved.
 public interface ConfigListener {
+    void onConfigChanged(String configId, Map<String, String> config);
 }

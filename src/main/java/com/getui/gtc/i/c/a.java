@@ -2,9 +2,7 @@ package com.getui.gtc.i.c;
 
 import com.getui.gtc.log.GtcLogUtil;
 
-/**
- * The short name under which the report tasks (com.getui.gtc.a) log: {@link GtcLogUtil}.
- */
+// The short name under which the report tasks (com.getui.gtc.a) log: GtcLogUtil.
 public final class a {
 
     private a() {

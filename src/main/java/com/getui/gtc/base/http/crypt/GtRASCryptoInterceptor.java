@@ -1,8 +1,6 @@
 package com.getui.gtc.base.http.crypt;
 
-/**
- * The report server's crypt interceptor: the same scheme as {@link PtRASCryptoInterceptor}.
- */
+// The report requests' crypt interceptor: the same scheme as PtRASCryptoInterceptor.
 public final class GtRASCryptoInterceptor extends PtRASCryptoInterceptor {
 
     public GtRASCryptoInterceptor(String publicKey, String privateKey) {

@@ -2,11 +2,8 @@ package com.getui.gtc.base.log.util;
 
 import com.getui.gtc.base.log.ILogDestination;
 
-/**
- * Wraps a destination so that a failing destination never breaks the code that logs.
- */
+// Wraps a destination so that writing never throws: a missing destination drops the line.
 public final class DestinationWrapper implements ILogDestination {
-
     private final ILogDestination destination;
 
     private DestinationWrapper(ILogDestination destination) {
@@ -18,9 +15,11 @@ public final class DestinationWrapper implements ILogDestination {
     }
 
     @Override
-    public void log(int priority, String tag, String message) {
+    public void log(int level, String tag, String message) {
         try {
-            destination.log(priority, tag, message);
+            if (destination != null) {
+                destination.log(level, tag, message);
+            }
         } catch (Throwable ignored) {
         }
     }

@@ -2,11 +2,8 @@ package com.getui.gtc.base.log.wrapper;
 
 import com.getui.gtc.base.log.ILogFormatter;
 
-/**
- * Wraps a formatter so that a failing formatter never breaks the code that logs.
- */
+// Wraps a formatter so that logging never throws: a missing formatter drops the entry.
 public final class DestinationWrapper implements ILogFormatter {
-
     private final ILogFormatter formatter;
 
     private DestinationWrapper(ILogFormatter formatter) {
@@ -18,9 +15,11 @@ public final class DestinationWrapper implements ILogFormatter {
     }
 
     @Override
-    public void log(int level, String tag, String msg, Throwable t) {
+    public void log(int level, String tag, String message, Throwable throwable) {
         try {
-            formatter.log(level, tag, msg, t);
+            if (formatter != null) {
+                formatter.log(level, tag, message, throwable);
+            }
         } catch (Throwable ignored) {
         }
     }
