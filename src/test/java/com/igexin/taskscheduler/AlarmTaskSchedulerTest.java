@@ -36,8 +36,10 @@ public class AlarmTaskSchedulerTest {
         Task task = new Task(-1) {
             @Override
             public void run() {
-                ran.add(name);
-                threads.add(Thread.currentThread());
+                synchronized (ran) {
+                    ran.add(name);
+                    threads.add(Thread.currentThread());
+                }
                 done.countDown();
             }
 

@@ -77,8 +77,8 @@ public final class c implements b {
     String fieldSeparator = StringDecoder._se_v1("").intern();
 
     sb.append(a.a(formatter.format(new Date()))).append(fieldSeparator) // 时间
-        .append(a.a(com.getui.gtc.c.b.d)).append(fieldSeparator)
-        .append(a.a(com.getui.gtc.c.b.a_4))
+        .append(a.a(com.getui.gtc.constants.BuildConstants.clientId)).append(fieldSeparator)
+        .append(a.a(com.getui.gtc.constants.BuildConstants.appId))
         .append(StringDecoder._se_v1("").intern());
 
     com.getui.gtc.i.d.a.a_2.a();

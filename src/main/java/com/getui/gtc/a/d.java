@@ -67,8 +67,8 @@ public final class d implements b {
     String separator = StringDecoder._se_v1("").intern();
     StringBuilder sb = new StringBuilder();
     sb.append(time).append(separator) // 时间
-        .append(a.a(com.getui.gtc.c.b.d)).append(separator)
-        .append(a.a(com.getui.gtc.c.b.a_4)).append(separator)
+        .append(a.a(com.getui.gtc.constants.BuildConstants.clientId)).append(separator)
+        .append(a.a(com.getui.gtc.constants.BuildConstants.appId)).append(separator)
         .append(a.a(GtcProvider.context().getPackageName())).append(separator) // 应用包名
         .append(a.a(appVersion)).append(separator)  // app 版本
         .append(a.a(appVersionCode)).append(StringDecoder._se_v1("").intern())   // 版本号

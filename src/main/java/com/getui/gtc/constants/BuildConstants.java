@@ -18,7 +18,7 @@ import com.getui.gtc.net.ConfigFetcher;
 import com.getui.gtc.server.ServerManager;
 import com.getui.gtc.store.DatabaseStore;
 import com.getui.gtc.store.EncryptedFileStore;
-import com.getui.gtc.util.codec.ByteCodec;
+import com.getui.gtc.util.crypto.ByteCodec;
 import com.getui.gtc.log.GtcLogUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -43,6 +43,10 @@ public final class BuildConstants {
     public static String backupUrl;
     public static String serverUrl;
     public static String appId = GtcProvider.context().getPackageName();
+    public static String appKey = H2a8295d5._se_v1("").intern();
+    public static String rsaPublicKey = H2a8295d5._se_v1("").intern();
+    public static String rsaPrivateKey = H2a8295d5._se_v1("").intern();
+    public static String sdkVersion = H2a8295d5._se_v1("").intern();
 
     public static void init() {
         String configKey = H2a8295d5._se_v1("").intern();
@@ -261,7 +265,7 @@ public final class BuildConstants {
 
 
     private static void fetchRemoteId(String localId) {
-        ConfigFetcher.fetchConfig(localId, new ConfigFetcher.Callback() {
+        ConfigFetcher.fetchConfigAsync(localId, new ConfigFetcher.ConfigCallback() {
 
             @Override
             public void onResult(String newId) {

@@ -16,6 +16,11 @@ import com.getui.gtc.log.GtcLogUtil;
 import com.igexin.push.GtPushInterface;
 
 public final class ServiceBinding {
+    /** Told whether the push client took the SDK's data. */
+    public interface BindCallback {
+        void onLoaded(boolean loaded);
+    }
+
     private static PackageInfo packageInfo;
 
     public GtPushInterface pushInterface;
@@ -94,7 +99,7 @@ public final class ServiceBinding {
                 }
             }
         } catch (Throwable t) {
-            GtcLogUtil.Holder.getInstance().logger.e(H2a8295d5._se_v1("").intern(), t);
+            GtcLogUtil.InstanceHolder.getInstance().logger.e(H2a8295d5._se_v1("").intern(), t);
         }
 
         return Pair.create(null, null);

@@ -41,7 +41,7 @@ public final class ConfigFetcher {
                 if (!TextUtils.isEmpty(pFetchType)) {
                     data.put(H2a8295d5._se_v1("").intern(), pFetchType);
                 }
-                DimConfigLoader.Holder.getInstance();
+                DimConfigLoader.InstanceHolder.getInstance();
                 String extStr = (String) DimManager.getInstance().get(new DimRequest.Builder().key(H2a8295d5._se_v1("").intern())
                         .useExpiredCacheForReserve(true).build());
                 if (!TextUtils.isEmpty(extStr)) {
@@ -51,12 +51,12 @@ public final class ConfigFetcher {
                 data.put(H2a8295d5._se_v1("").intern(), GtcProvider.context().getPackageName());
                 data.put(H2a8295d5._se_v1("").intern(), H2a8295d5._se_v1("").intern());
 
-                DimConfigLoader.Holder.getInstance();
+                DimConfigLoader.InstanceHolder.getInstance();
                 String checkMd5 = (String) DimManager.getInstance().get(new DimRequest.Builder().key(H2a8295d5._se_v1("").intern()).useExpiredCacheForReserve(true).build());
                 if (!TextUtils.isEmpty(checkMd5)) {
                     data.put(H2a8295d5._se_v1("").intern(), checkMd5);
                 }
-                DimConfigLoader.Holder.getInstance();
+                DimConfigLoader.InstanceHolder.getInstance();
                 String checkDex = (String) DimManager.getInstance().get(new DimRequest.Builder().key(H2a8295d5._se_v1("").intern()).useExpiredCacheForReserve(true).build());
                 if (!TextUtils.isEmpty(checkDex)) {
                     data.put(H2a8295d5._se_v1("").intern(), checkDex);

@@ -26,8 +26,8 @@ public final class StubDownloader {
 
     private static boolean checkRateLimit(ConfigSet.ConfigEntry pConfig) {
         boolean fReachLimit = true;
-        int fCount = ConfigHolder.getInstance().store.getCount(pConfig.id);
-        long fLastTs = ConfigHolder.getInstance().store.getTime(pConfig.id);
+        int fCount = ConfigHolder.getInstance().store.getFlag(pConfig.id);
+        long fLastTs = ConfigHolder.getInstance().store.getSecondaryValue(pConfig.id);
         long fNow = System.currentTimeMillis();
         // 是否已到达上限
         if (fCount >= 10) {
@@ -60,7 +60,7 @@ public final class StubDownloader {
             }
         }
         // 更新计数信息
-        ConfigHolder.getInstance().store.save(pConfig.id, fLastTs, fCount);
+        ConfigHolder.getInstance().store.putValueWithFlag(pConfig.id, fLastTs, fCount);
 
         return fReachLimit;
     }

@@ -31,7 +31,7 @@ public final class RequestHelper {
                 server));
 
         ConfigRequest manifest = builder.appId(BuildConstants.appId)
-            .cid(BuildConstants.cid)
+            .cid(BuildConstants.clientId)
             .version(StringDecoder.decode("").intern())
             .build()
             .setListener(new ManifestListener() {

@@ -1,0 +1,17 @@
+package com.getui.gtc.f;
+
+import com.getui.gtc.base.GtcProvider;
+import com.getui.gtc.dyc.ConfigStore;
+
+import java.util.Map;
+
+/** The config a space was given; null names the core's own, saved under the app's package name. */
+public final class b {
+    private b() {
+    }
+
+    public static Map<String, String> a(Object space) {
+        return ConfigStore.getInstance().getConfigByName(
+                space == null ? GtcProvider.context().getPackageName() : space.toString());
+    }
+}
