@@ -2,6 +2,7 @@ package com.igexin.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,8 @@ public class PushStartTest {
             SDKUrlConfig.connectAddress = "tcp://127.0.0.1:" + server.getLocalPort();
 
             Robolectric.buildActivity(MainActivity.class).setup();
+            // the core layer under the push client is started with the app
+            assertSame(app, com.getui.gtc.base.GtcProvider.context());
             Intent started = shadowOf(app).getNextStartedService();
             assertEquals(PushService.class.getName(), started.getComponent().getClassName());
 

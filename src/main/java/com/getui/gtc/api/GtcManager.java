@@ -19,10 +19,12 @@ import com.igexin.sdk.PushService;
 
 import java.io.File;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The core layer's entry, started by the push client: the client id, the report tasks, and the SDK's loading. */
 public final class GtcManager {
     private static final GtcManager INSTANCE = new GtcManager();
+    private final AtomicBoolean started = new AtomicBoolean(false);
 
     private GtcManager() {
     }
@@ -31,14 +33,22 @@ public final class GtcManager {
         return INSTANCE;
     }
 
-    /** On the core's thread: finds the client id (told to SdkIdCallback, which loads the SDK) and schedules the reports. */
+    /** Once a process, on the core's thread: finds the client id (told to SdkIdCallback, which loads the SDK) and schedules the reports. */
     public void init(Context context) {
         GtcProvider.setContext(context);
+        if (started.getAndSet(true)) {
+            return;
+        }
         ScheduleQueue.getInstance().addSchedule(new Runnable() {
             @Override
             public void run() {
                 try {
                     BuildConstants.init();
+                } catch (Throwable e) {
+                    GtcLogUtil.error(e);
+                }
+                // SdkIdCallback takes an empty id too: the SDK is loaded without one
+                try {
                     Context app = GtcProvider.context();
                     BuildConstants.registerCallback(new SdkIdCallback(app, app.getPackageName(), 0, BuildConstants.appId));
                 } catch (Throwable e) {

@@ -65,12 +65,16 @@ public class DispatchTest {
         return shadowOf(app);
     }
 
-    /** The next service started, past offline notices of an earlier test's session that the shared scheduler thread stops late. */
+    /**
+     * The next service started, past offline notices of an earlier test's session that the shared scheduler thread
+     * stops late, and past the SDK data that the core layer, started by an earlier test's app start, hands on late.
+     */
     private Intent nextStartedService() {
         Intent intent;
         do {
             intent = shadow().getNextStartedService();
-        } while (intent != null && intent.getIntExtra(ClientNotifier.KEY_ACTION, 0) == ClientNotifier.OFFLINE);
+        } while (intent != null && (intent.getIntExtra(ClientNotifier.KEY_ACTION, 0) == ClientNotifier.OFFLINE
+                || !intent.hasExtra(ClientNotifier.KEY_ACTION)));
         return intent;
     }
 
