@@ -8,16 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Binder;
 import android.os.Looper;
 import android.os.Parcel;
 
 import com.getui.gtc.dim.device.DeviceIdHelper;
+import com.pushsdk.OneRowProvider;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -42,37 +38,9 @@ public class DeviceIdHelperTest {
     }
 
     /** A vendor id provider: one row whose column is named as the code asks for it (hidden: ""). */
-    public static final class IdProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{""});
-            cursor.addRow(new Object[]{"oaid-from-provider"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
+    public static final class IdProvider extends OneRowProvider {
+        public IdProvider() {
+            super("oaid-from-provider");
         }
     }
 
