@@ -18,7 +18,7 @@ public final class PackageUtil {
     private PackageUtil() {
     }
 
-    private static String metaData(Context context, String packageName, String key) {
+    static String metaData(Context context, String packageName, String key) {
         try {
             Bundle metaData = context.getPackageManager()
                     .getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData;
