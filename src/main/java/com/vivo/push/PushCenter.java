@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.vivo.push.command2.CommandHandler;
 import com.vivo.push.command2.CommandHandlers;
 import com.vivo.push.model.PushPackageInfo;
+import com.vivo.push.sdk.PushCallback;
 import com.vivo.push.sdk.PushMessageCallback;
 import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.PackageUtils;
@@ -46,10 +47,6 @@ public final class PushCenter {
         this.callback = callback;
     }
 
-    public PushMessageCallback getCallback() {
-        return callback;
-    }
-
     /** Whether messages from the host must carry a valid signature. */
     public boolean isVerifyEnabled() {
         return verifyEnabled;
@@ -59,9 +56,12 @@ public final class PushCenter {
         this.verifyEnabled = verifyEnabled;
     }
 
-    /** Reads a host intent into the command of its type and runs that command's handler. */
+    /** Reads a host intent into the command of its type and runs that command's handler (with the app's PushCallback when the app has set none). */
     public void onReceive(Context context, Intent intent) {
         this.context = context.getApplicationContext();
+        if (callback == null) {
+            callback = new PushCallback();
+        }
         Bundle extras = intent == null ? null : intent.getExtras();
         if (extras == null) {
             LogUtil.warn(TAG, "no command in " + intent);
@@ -74,10 +74,6 @@ public final class PushCenter {
             return;
         }
         if (task instanceof CommandHandler) {
-            if (callback == null) {
-                LogUtil.warn(TAG, "no app callback for " + task.getCommand());
-                return;
-            }
             ((CommandHandler) task).setPushCallback(callback);
         }
         task.getCommand().readFromStream(stream);

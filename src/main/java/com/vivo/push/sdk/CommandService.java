@@ -13,9 +13,6 @@ import com.vivo.push.PushCenter;
 public class CommandService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (PushCenter.getInstance().getCallback() == null) {
-            PushCenter.getInstance().init(this, new PushCallback());
-        }
         PushCenter.getInstance().onReceive(this, intent);
         return START_NOT_STICKY;
     }

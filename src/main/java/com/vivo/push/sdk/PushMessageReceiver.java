@@ -13,9 +13,6 @@ import com.vivo.push.PushCenter;
 public class PushMessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (PushCenter.getInstance().getCallback() == null) {
-            PushCenter.getInstance().init(context, new PushCallback());
-        }
         PushCenter.getInstance().onReceive(context, intent);
     }
 }
