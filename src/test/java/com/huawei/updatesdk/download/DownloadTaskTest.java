@@ -3,6 +3,7 @@ package com.huawei.updatesdk.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,13 +57,8 @@ public class DownloadTaskTest {
             task.doInBackground();
 
             assertTrue(TaskManager.getTasks().contains(task));
-            boolean connected = true;
-            try {
-                server.accept().close();
-            } catch (SocketTimeoutException e) {
-                connected = false;
-            }
-            assertFalse(connected);
+            // nothing connected: the wait for one times out
+            assertThrows(SocketTimeoutException.class, () -> server.accept().close());
             assertTrue(events.isEmpty());
             assertNull(shadowOf(app).getNextStartedActivity());
 

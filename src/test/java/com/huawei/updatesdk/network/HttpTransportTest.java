@@ -1,6 +1,5 @@
 package com.huawei.updatesdk.network;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 
 import java.net.ProtocolException;
@@ -23,13 +22,8 @@ public class HttpTransportTest {
             String url = "https://127.0.0.1:" + server.getLocalPort() + "/store";
             assertThrows(ProtocolException.class,
                 () -> new HttpTransport().request(url, "{}", "UTF-8", "", RuntimeEnvironment.getApplication()));
-            boolean connected = true;
-            try {
-                server.accept().close();
-            } catch (SocketTimeoutException e) {
-                connected = false;
-            }
-            assertFalse(connected);
+            // nothing connected: the wait for one times out
+            assertThrows(SocketTimeoutException.class, () -> server.accept().close());
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.huawei.updatesdk.service.otaupdate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,13 +79,8 @@ public class OtaUpdateManagerTest {
                 }
             }
             assertEquals(4, tries);
-            boolean connected = true;
-            try {
-                store.accept().close();
-            } catch (SocketTimeoutException e) {
-                connected = false;
-            }
-            assertFalse(connected);
+            // nothing connected: the wait for one times out
+            assertThrows(SocketTimeoutException.class, () -> store.accept().close());
         } finally {
             RequestBean.setUrl(null);
         }
