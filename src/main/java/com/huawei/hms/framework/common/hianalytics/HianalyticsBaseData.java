@@ -1,7 +1,6 @@
 package com.huawei.hms.framework.common.hianalytics;
 
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 /** The fields of one analytics event, in the order they were put. */
 public class HianalyticsBaseData {
@@ -19,9 +18,7 @@ public class HianalyticsBaseData {
 
     public HianalyticsBaseData put(LinkedHashMap<String, String> map) {
         if (map != null) {
-            for (Map.Entry<String, String> entry : map.entrySet()) {
-                data.put(entry.getKey(), entry.getValue());
-            }
+            data.putAll(map);
         }
         return this;
     }
