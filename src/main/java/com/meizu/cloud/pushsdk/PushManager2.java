@@ -28,8 +28,6 @@ import com.meizu.cloud.pushsdk.handler.report.ClickReportHandler;
 import com.meizu.cloud.pushsdk.logging.LogManager;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -48,6 +46,7 @@ public class PushManager2 {
         LogManager.getInstance().initialize(appContext);
         notificationDisplayer = new NotificationDisplayer(appContext);
         HandlerCallback callback = new PushCallback();
+        // in the order of their kinds (getProcessorType)
         handlers.add(new NotificationMessageHandler(appContext, callback));
         handlers.add(new ThroughMessageHandler(appContext, callback));
         handlers.add(new RegistrationHandler(appContext, callback));
@@ -66,12 +65,6 @@ public class PushManager2 {
         handlers.add(new NotificationCancelHandler(appContext, callback));
         handlers.add(new ArrivedReportHandler(appContext, callback));
         handlers.add(new AdHandler(appContext, callback));
-        Collections.sort(handlers, new Comparator<IntentHandler>() {
-            @Override
-            public int compare(IntentHandler first, IntentHandler second) {
-                return Integer.compare(first.getProcessorType(), second.getProcessorType());
-            }
-        });
     }
 
     public static synchronized PushManager2 getInstance(Context context) {

@@ -6,7 +6,6 @@ import com.meizu.cloud.pushsdk.support.concurrent.executor.BackgroundTaskRunner;
 import com.meizu.cloud.pushsdk.tracking.HttpClientManager;
 import com.meizu.cloud.pushsdk.tracking.payload.ParamMap;
 
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -30,8 +29,7 @@ public class LogUploader {
                 HttpClientManager.getInstanceAndRefresh(context, false).track(params);
             }
         };
-        ((ScheduledExecutorService) BackgroundTaskRunner.getExecutor()).schedule(send, Math.max(0, delayMillis),
-                TimeUnit.MILLISECONDS);
+        BackgroundTaskRunner.getExecutor().schedule(send, Math.max(0, delayMillis), TimeUnit.MILLISECONDS);
     }
 
     public static void reportDelayed(Context context, String packageName, String deviceId, String taskId,

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
@@ -116,8 +115,7 @@ public class MzSystemUtils {
 
     /** The type name of the active network ("WIFI", "MOBILE", ...), or null when there is none. */
     public static String getNetWorkType(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        NetworkInfo info = NetworkUtils.activeNetwork(context);
         return info == null ? null : info.getTypeName();
     }
 

@@ -27,7 +27,7 @@ public class PlatformClient {
     private PlatformClient(Context context) {
         Context appContext = context.getApplicationContext();
         RequestBuilder requestBuilder = new RequestBuilder(appContext);
-        ScheduledExecutorService executor = (ScheduledExecutorService) BackgroundTaskRunner.getExecutor();
+        ScheduledExecutorService executor = BackgroundTaskRunner.getExecutor();
         registerPlatform = new RegisterPlatform(appContext, requestBuilder, executor, true);
         pushSwitchTask = new PushSwitchTask(appContext, requestBuilder, executor, true);
         subAliasTask = new SubAliasTask(appContext, requestBuilder, executor, true);

@@ -2,7 +2,6 @@ package com.meizu.cloud.pushsdk.support.concurrent.executor;
 
 import com.meizu.cloud.pushsdk.executor.ThreadFactoryBuilder;
 
-import java.util.concurrent.Executor;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
@@ -13,7 +12,7 @@ public class BackgroundTaskRunner {
     private static final ScheduledExecutorService EXECUTOR = new ScheduledThreadPoolExecutor(2,
             new ThreadFactoryBuilder().setNameFormat("push-background-%d").build());
 
-    public static Executor getExecutor() {
+    public static ScheduledExecutorService getExecutor() {
         return EXECUTOR;
     }
 
