@@ -45,17 +45,21 @@ public final class ConfigStore {
             return null;
         }
         try {
-            JSONObject object = new JSONObject(json);
-            Map<String, String> config = new HashMap<>();
-            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                config.put(key, object.getString(key));
-            }
-            return config;
+            return toMap(new JSONObject(json));
         } catch (JSONException e) {
             DycLogger.logError(e.toString());
             return null;
         }
+    }
+
+    /** A config's string map from its JSON form (as saved here and as the config server replies). */
+    public static Map<String, String> toMap(JSONObject object) throws JSONException {
+        Map<String, String> config = new HashMap<>();
+        for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            config.put(key, object.getString(key));
+        }
+        return config;
     }
 
     /** Saves the space's config and tells the listeners. */

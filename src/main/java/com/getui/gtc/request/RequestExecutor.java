@@ -7,12 +7,11 @@ import com.getui.gtc.base.http.Request;
 import com.getui.gtc.base.http.RequestBody;
 import com.getui.gtc.base.http.Response;
 import com.getui.gtc.base.util.NetworkUtil;
+import com.getui.gtc.dyc.ConfigStore;
 import com.getui.gtc.net.HttpClientHolder;
 
 import org.json.JSONObject;
 
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -38,12 +37,7 @@ public final class RequestExecutor {
                 listener.onFailure(response.code + " " + reply);
                 return null;
             }
-            JSONObject json = new JSONObject(reply);
-            Map<String, String> keyItem = new HashMap<>();
-            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                keyItem.put(key, json.getString(key));
-            }
+            Map<String, String> keyItem = ConfigStore.toMap(new JSONObject(reply));
             listener.onSuccess(null, keyItem);
             return keyItem;
         } catch (Exception e) {
