@@ -20,8 +20,8 @@ public final class StatsHelper {
         manager.config = config;
         manager.errorReporter = errorReporter;
         manager.statReporter = statReporter;
-        errorReporter.setEntries(manager.errorMap);
-        manager.statReporter.setBuckets(manager.statMap);
+        errorReporter.setEntries(manager.statMap);
+        manager.statReporter.setBuckets(manager.errorMap);
         if (ez.b(context)) {
             Logger.logMessage("");
             StatsManager.getInstance(context).scheduleErrorUpload();

@@ -39,8 +39,8 @@ public class StatsManager
     public Context context;
     public String appId;
     public ExecutorService executor = Executors.newSingleThreadExecutor();
-    public HashMap<String, HashMap<String, LogEntry>> statMap = new HashMap();
-    public HashMap<String, ArrayList<LogEntry>> errorMap = new HashMap();
+    public HashMap<String, HashMap<String, LogEntry>> errorMap = new HashMap();
+    public HashMap<String, ArrayList<LogEntry>> statMap = new HashMap();
 
     private StatsManager(Context context) {
 
@@ -50,9 +50,9 @@ public class StatsManager
 
     private int countQueued() {
         int i = 0;
-        if (this.errorMap != null)
-            for (String str : this.errorMap.keySet()) {
-                ArrayList<LogEntry> entries = this.errorMap.get(str);
+        if (this.statMap != null)
+            for (String str : this.statMap.keySet()) {
+                ArrayList<LogEntry> entries = this.statMap.get(str);
                 i += (entries != null ? entries.size() : 0);
             }
         return i;
@@ -61,9 +61,9 @@ public class StatsManager
     // Sums the totalDuration of every StatEntry held in the map of maps.
     private int countStatEvents() {
         int i = 0;
-        if (this.statMap != null)
-            for (String str1 : this.statMap.keySet()) {
-                HashMap<String, LogEntry> entries = this.statMap.get(str1);
+        if (this.errorMap != null)
+            for (String str1 : this.errorMap.keySet()) {
+                HashMap<String, LogEntry> entries = this.errorMap.get(str1);
                 if (entries != null)
                     for (String str2 : entries.keySet()) {
                         LogEntry entry = entries.get(str2);

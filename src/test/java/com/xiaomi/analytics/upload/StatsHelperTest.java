@@ -46,8 +46,8 @@ public class StatsHelperTest {
         context = RuntimeEnvironment.getApplication();
         manager = StatsManager.getInstance(context);
         manager.context = context;
-        manager.errorMap.clear();
         manager.statMap.clear();
+        manager.errorMap.clear();
         manager.config = null;
     }
 
@@ -111,14 +111,14 @@ public class StatsHelperTest {
             StatsHelper.recordStat(context, stat(4));
         }
         drain();
-        assertEquals(1, manager.statMap.size());
+        assertEquals(1, manager.errorMap.size());
         assertEquals(8, StatsManager.getStatEventCount(manager));
 
         StatsHelper.recordStat(context, stat(4));
         drain();
         // the buckets went to a cache file and were sent; with the hidden file mode ("") nothing is
         // written into it, so the file is dropped and no record reaches the server
-        assertTrue(manager.statMap.isEmpty());
+        assertTrue(manager.errorMap.isEmpty());
         File[] left = context.getExternalFilesDir("").listFiles(File::isFile);
         assertEquals(0, left == null ? 0 : left.length);
         assertTrue(uploads.isEmpty());
