@@ -60,14 +60,25 @@ public final class CoreManager {
         PushConfig.cacheFilePath = new File(dir, "push.service").getPath();
         PushConfig.imageCachePath = new File(dir, "push_images").getPath() + File.separator;
         PushConfig.fileKey = Codec.digest(app.getPackageName());
-        TaskExecutor executor = TaskExecutor.getInstance();
-        executor.init(app);
+        TaskExecutor.getInstance().init(app);
         database = new DatabaseHelper(app, Arrays.<DbCallback>asList(PushDbStore.getInstance(), ItemDbStore.getInstance()));
         try {
             database.getWritableDatabase();
         } catch (RuntimeException ignored) {
             // the stores keep their defaults
         }
+        joinRuntime(app);
+        com.igexin.push.config.ConfigManager.getInstance().load();
+        PushConfig.sdkInitialized = true;
+        PushConfig.networkAvailable = com.igexin.push.check.EnvironmentChecker.isNetworkConnected();
+        PushConfig.networkConnected = PushConfig.networkAvailable;
+        connectionManager.tryConnect();
+    }
+
+    // Joins the session's codec, the connection's task factory and the command dispatcher to the
+    // task runtime.
+    public static void joinRuntime(Context app) {
+        TaskExecutor executor = TaskExecutor.getInstance();
         com.igexin.net.session.ConnectionManager.getInstance().setCallback(
                 new Dispatcher(new PushMessageConverter(SDKUrlConfig.getConnectAddress(), null)));
         executor.addFactory(new MessageFactory(app));
@@ -82,11 +93,6 @@ public final class CoreManager {
                 return PushCommandDispatcher.getInstance().onEvent(packet);
             }
         });
-        com.igexin.push.config.ConfigManager.getInstance().load();
-        PushConfig.sdkInitialized = true;
-        PushConfig.networkAvailable = com.igexin.push.check.EnvironmentChecker.isNetworkConnected();
-        PushConfig.networkConnected = PushConfig.networkAvailable;
-        connectionManager.tryConnect();
     }
 
     // Starts the push service of the app.

@@ -9,17 +9,13 @@ import android.app.Application;
 import android.content.Context;
 
 import com.igexin.base.core.net.Dispatcher;
+import com.igexin.base.core.util.ByteUtils;
 import com.igexin.base.core.task.TaskExecutor;
-import com.igexin.base.framework.taskscheduler.model.Packet;
-import com.igexin.base.framework.taskscheduler.model.TaskNode;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.connect.BackoffPolicy;
-import com.igexin.push.connect.MessageFactory;
-import com.igexin.push.connect.codec.PushMessageConverter;
 import com.igexin.push.core.CoreManager;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.TaskScheduler;
-import com.igexin.push.core.command.PushCommandDispatcher;
 import com.igexin.push.packet.CredentialPacket;
 import com.igexin.push.packet.StatusMessage;
 
@@ -54,20 +50,7 @@ public class SessionTest {
         PushConfig.networkConnected = true;
         com.igexin.push.config.PushConfig.silentDuration = 0;
         SDKUrlConfig.xfrAddress = new String[0];
-        TaskExecutor executor = TaskExecutor.getInstance();
-        ConnectionManager.getInstance().setCallback(new Dispatcher(new PushMessageConverter("", null)));
-        executor.addFactory(new MessageFactory(app));
-        executor.scheduler.addTask(new TaskNode() {
-            @Override
-            public long getId() {
-                return 1L;
-            }
-
-            @Override
-            public boolean handle(Packet packet) {
-                return PushCommandDispatcher.getInstance().onEvent(packet);
-            }
-        });
+        CoreManager.joinRuntime(app);
         push = CoreManager.Holder.getInstance().connectionManager;
     }
 
@@ -84,7 +67,7 @@ public class SessionTest {
     private static int[] readFrame(DataInputStream in) throws IOException {
         byte[] header = new byte[Dispatcher.HEADER];
         in.readFully(header);
-        int length = ((header[4] & 0xff) << 24) | ((header[5] & 0xff) << 16) | ((header[6] & 0xff) << 8) | (header[7] & 0xff);
+        int length = ByteUtils.readInt(header, 4);
         byte[] body = new byte[length];
         in.readFully(body);
         return new int[] {header[0] & 0xff, length};

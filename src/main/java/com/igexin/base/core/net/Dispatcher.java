@@ -1,6 +1,7 @@
 package com.igexin.base.core.net;
 
 import com.igexin.base.common.net.Codec;
+import com.igexin.base.core.util.ByteUtils;
 import com.igexin.base.framework.taskscheduler.model.Packet;
 import com.igexin.net.MessageEncoder;
 import com.igexin.net.session.InputChannel;
@@ -24,7 +25,7 @@ public class Dispatcher implements MessageEncoder {
     public Packet readPacket(Object context, InputChannel input) throws IOException {
         byte[] header = new byte[HEADER];
         input.readFully(header);
-        int length = ((header[4] & 0xff) << 24) | ((header[5] & 0xff) << 16) | ((header[6] & 0xff) << 8) | (header[7] & 0xff);
+        int length = ByteUtils.readInt(header, 4);
         if (length < 0) {
             throw new IOException("bad frame length " + length);
         }
