@@ -1,14 +1,5 @@
 package com.igexin.sdk;
 
-import android.app.Activity;
-import android.os.Bundle;
-
 // An activity of the push client that the system may start to bring its process up; it closes at once.
-public class PushActivity extends Activity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        finish();
-    }
+public class PushActivity extends GActivity {
 }

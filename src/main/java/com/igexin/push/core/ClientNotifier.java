@@ -54,13 +54,17 @@ public final class ClientNotifier {
         }
     }
 
-    private void send(int action, String id, String value, String code) {
+    private static Bundle bundle(int action, String id, String value, String code) {
         Bundle bundle = new Bundle();
         bundle.putInt(KEY_ACTION, action);
         bundle.putString(KEY_ID, id);
         bundle.putString(KEY_VALUE, value);
         bundle.putString(KEY_CODE, code);
-        dispatch(bundle);
+        return bundle;
+    }
+
+    private void send(int action, String id, String value, String code) {
+        dispatch(bundle(action, id, value, code));
     }
 
     public void notifyOnline() {
@@ -73,12 +77,8 @@ public final class ClientNotifier {
 
     // A message for the app: task, message id, content and extra.
     public void notifyMessage(String taskId, String messageId, String content, String extra) {
-        Bundle bundle = new Bundle();
-        bundle.putInt(KEY_ACTION, MESSAGE);
-        bundle.putString(KEY_ID, taskId);
-        bundle.putString(KEY_VALUE, messageId);
+        Bundle bundle = bundle(MESSAGE, taskId, messageId, extra);
         bundle.putString(KEY_PAYLOAD, content);
-        bundle.putString(KEY_CODE, extra);
         dispatch(bundle);
     }
 

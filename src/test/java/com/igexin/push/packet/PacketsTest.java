@@ -83,6 +83,15 @@ public class PacketsTest {
         assertNull(content.encode());
     }
 
+    private static Packet frame(int type, int category, int extra, byte[] body) {
+        Packet packet = new Packet();
+        packet.type = type;
+        packet.category = category;
+        packet.extra = extra;
+        packet.setBody(body);
+        return packet;
+    }
+
     @Test
     public void converterPacksAndUnpacksByTypeByte() {
         PushMessageConverter converter = new PushMessageConverter("tcp://127.0.0.1:1", null);
@@ -95,34 +104,14 @@ public class PacketsTest {
         int[] types = {0, 5, 9, 20, 37, 97};
         Class<?>[] kinds = {ActionMessage.class, StatusPacket.class, p.class, StatusMessage.class, ServerMessage.class, ReplyMessage.class};
         for (int i = 0; i < types.length; i++) {
-            Packet in = new Packet();
-            in.type = types[i];
-            in.category = 7;
-            in.setBody(new byte[] {1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
-            assertEquals(kinds[i], converter.unpack(in).getClass());
+            assertEquals(kinds[i], converter.unpack(frame(types[i], 7, 0, new byte[] {1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0})).getClass());
         }
         // category 1 is taken only for a routed packet that is a valid receipt; 7 with extra 32 too
-        Packet receiptOnly = new Packet();
-        receiptOnly.type = 20;
-        receiptOnly.category = 1;
-        receiptOnly.setBody(new byte[] {1});
-        assertNull(converter.unpack(receiptOnly));
-        Packet checked = new Packet();
-        checked.type = 20;
-        checked.category = 7;
-        checked.extra = 32;
-        checked.setBody(new byte[] {1});
-        assertNull(converter.unpack(checked));
-        Packet wrongCategory = new Packet();
-        wrongCategory.type = 20;
-        wrongCategory.category = 2;
-        wrongCategory.setBody(new byte[] {1});
-        assertNull(converter.unpack(wrongCategory));
-        Packet unknown = new Packet();
-        unknown.type = 55;
-        unknown.category = 7;
-        unknown.setBody(new byte[0]);
-        assertNull(converter.unpack(unknown));
+        assertNull(converter.unpack(frame(20, 1, 0, new byte[] {1})));
+        assertNull(converter.unpack(frame(20, 7, 32, new byte[] {1})));
+        // a wrong category, and an unknown type
+        assertNull(converter.unpack(frame(20, 2, 0, new byte[] {1})));
+        assertNull(converter.unpack(frame(55, 7, 0, new byte[0])));
 
         Packet[] several = (Packet[]) converter.pack(new Command[] {online, new ActionMessage()});
         assertEquals(2, several.length);

@@ -1,6 +1,5 @@
 package com.igexin.push.core.storage;
 
-import com.igexin.push.check.PrefStore;
 import com.igexin.push.core.PushConfig;
 
 // The push client's counters and times across runs: each value set in PushConfig and saved.
@@ -12,45 +11,39 @@ public final class StatsStore {
         return INSTANCE;
     }
 
-    private static void save(String key, Object value) {
-        if (PushConfig.appContext != null) {
-            PrefStore.put(PushConfig.appContext, key, value);
-        }
-    }
-
     public void saveDate(String date) {
         PushConfig.lastDate = date;
-        save("stats_date", date);
+        StorageManager.put("stats_date", date);
     }
 
     public void saveRequestCount(int count) {
         PushConfig.requestCount = count;
-        save("stats_requests", count);
+        StorageManager.put("stats_requests", count);
     }
 
     // The check is due again in a day unless it was just done.
     public void saveCheckFlag(boolean done) {
         PushConfig.nextCheckTime = done ? System.currentTimeMillis() + 86_400_000L : 0L;
-        save("stats_next_check", PushConfig.nextCheckTime);
+        StorageManager.put("stats_next_check", PushConfig.nextCheckTime);
     }
 
     public void saveUploadCount(int count) {
         PushConfig.uploadRetryCount = count;
-        save("stats_uploads", count);
+        StorageManager.put("stats_uploads", count);
     }
 
     public void saveUploadTime(long time) {
         PushConfig.lastUploadTime = time;
-        save("stats_upload_time", time);
+        StorageManager.put("stats_upload_time", time);
     }
 
     public void saveDeviceInfo(String info) {
         PushConfig.savedDeviceInfo = info;
-        save("stats_device_info", info);
+        StorageManager.put("stats_device_info", info);
     }
 
     public void setConfigFailureTime(long time) {
         PushConfig.configFailureTime = time;
-        save("stats_config_failure", time);
+        StorageManager.put("stats_config_failure", time);
     }
 }

@@ -19,7 +19,8 @@ public final class StorageManager {
         return INSTANCE;
     }
 
-    private static void put(String key, Object value) {
+    // Saves the value once the app's context is known.
+    static void put(String key, Object value) {
         if (PushConfig.appContext != null) {
             PrefStore.put(PushConfig.appContext, key, value);
         }
