@@ -40,6 +40,15 @@ public class TimersTest {
         PushConfig.sdkInitialized = true;
         PushConfig.online = false;
         com.igexin.push.config.PushConfig.silentDuration = 0;
+        // an earlier test's session may leave the core's command dispatcher (node 1) on the shared
+        // scheduler, where its late stop events would reschedule the timers under test
+        TaskExecutor executor = TaskExecutor.getInstance();
+        executor.scheduler.lock.lock();
+        try {
+            executor.scheduler.taskMap.remove(1L);
+        } finally {
+            executor.scheduler.lock.unlock();
+        }
     }
 
     private static void assertDueIn(Task task, long delayMs) {

@@ -203,7 +203,7 @@ public class HostCommandTest {
     /** The commands sent to the host, as "type:value under the hidden key". */
     private List<String> sentToHost() {
         List<String> sent = new ArrayList<>();
-        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+        for (Intent intent : new ArrayList<>(shadowOf(app).getAllStartedServices())) {
             if (HOST.equals(intent.getPackage()) && intent.hasExtra(Command.EXTRA_COMMAND_TYPE)) {
                 sent.add(intent.getIntExtra(Command.EXTRA_COMMAND_TYPE, 0) + ":" + intent.getExtras().get(""));
             }

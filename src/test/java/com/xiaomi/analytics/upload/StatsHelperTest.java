@@ -12,12 +12,15 @@ import com.xiaomi.analytics.model.StatEntry;
 import com.xiaomi.cache.StatCache;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.push.StatsFileManager;
+import com.xiaomi.push.k;
 
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,10 +60,24 @@ public class StatsHelperTest {
         StatsFileManager.uploadUrl = null;
     }
 
-    private void start() {
+    private void start() throws InterruptedException {
         NetworkConfig config = new NetworkConfig.Builder().setEnabled(true).setPerfEnabled(true).setEventEnabled(true)
                 .build(context);
         StatsHelper.initialize(context, config, new ErrorReporter(context), new StatCache(context));
+        // the start runs the periodic uploads at once on the job thread: the test waits for them
+        final CountDownLatch ran = new CountDownLatch(1);
+        k.a(context).a(new k.a() {
+            @Override
+            public String a() {
+                return "test";
+            }
+
+            @Override
+            public void run() {
+                ran.countDown();
+            }
+        }, 0);
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
     }
 
     private void drain() throws Exception {

@@ -51,7 +51,7 @@ final class PushServiceDevice {
     /** The statuses broadcast to the app so far (each under the hidden extra ""). */
     static List<Serializable> statusesToApp() {
         List<Serializable> statuses = new ArrayList<>();
-        for (Intent intent : shadowOf(app()).getBroadcastIntents()) {
+        for (Intent intent : new ArrayList<>(shadowOf(app()).getBroadcastIntents())) {
             String to = intent.getComponent() != null ? intent.getComponent().getPackageName() : intent.getPackage();
             if (app().getPackageName().equals(to)) {
                 statuses.add(intent.getSerializableExtra(""));

@@ -20,6 +20,7 @@ import com.meizu.cloud.pushsdk.platform.task.NotificationPlatform;
 import com.meizu.cloud.pushsdk.util.AdStatistics;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -49,7 +50,7 @@ public class SubscriptionTest {
         // the switch is kept on the device, and the push service is told of it
         assertFalse(AdStatistics.isNotificationMessageSwitchOn(app(), pkg));
         Intent told = null;
-        for (Intent intent : shadowOf(app()).getBroadcastIntents()) {
+        for (Intent intent : new ArrayList<>(shadowOf(app()).getBroadcastIntents())) {
             if (PushServiceDevice.SERVICE_PACKAGE.equals(intent.getPackage())) {
                 told = intent;
             }
