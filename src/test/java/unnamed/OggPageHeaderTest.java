@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.google.android.exoplayer2.ParserException;
+import com.google.common.primitives.Bytes;
 
 import java.io.ByteArrayOutputStream;
 
@@ -34,16 +35,9 @@ public class OggPageHeaderTest {
         return out.toByteArray();
     }
 
-    private static byte[] join(byte[] a, byte[] b) {
-        byte[] all = new byte[a.length + b.length];
-        System.arraycopy(a, 0, all, 0, a.length);
-        System.arraycopy(b, 0, all, a.length, b.length);
-        return all;
-    }
-
     @Test
     public void skipsToThePageAndReadsItsHeader() throws Exception {
-        BytesInput input = new BytesInput(join(new byte[] {'O', 'g', 9}, page('S', 0)));
+        BytesInput input = new BytesInput(Bytes.concat(new byte[] {'O', 'g', 9}, page('S', 0)));
         OggPageHeader header = new OggPageHeader();
 
         assertTrue(header.skipToNextPage(input));

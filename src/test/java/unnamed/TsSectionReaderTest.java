@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.google.common.primitives.Bytes;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,9 +52,7 @@ public class TsSectionReaderTest {
     }
 
     private static byte[] withPointer(byte[] section) {
-        byte[] payload = new byte[section.length + 1];
-        System.arraycopy(section, 0, payload, 1, section.length);
-        return payload;
+        return Bytes.concat(new byte[1], section); // pointer field 0
     }
 
     private TsSectionReader start(Sections sections) {
