@@ -381,8 +381,7 @@ public class HostCommandTest {
     public void componentToggleSetsTheAppsPushServiceAndReceiver() {
         ComponentName service = new ComponentName(app, CommandService.class);
         ComponentName receiver = new ComponentName(app, PushMessageReceiver.class);
-        packages.addIntentFilterForService(service, new IntentFilter(""));
-        packages.addIntentFilterForReceiver(receiver, new IntentFilter(""));
+        ComponentName meizuReceiver = new ComponentName(app, com.meizu.cloud.pushsdk.PushMessageReceiver.class);
         PackageManager pm = app.getPackageManager();
 
         Bundle states = new Bundle();
@@ -400,6 +399,8 @@ public class HostCommandTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, pm.getComponentEnabledSetting(service));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(receiver));
         assertEquals("disabling the receiver releases the channel", 1, shadowOf(app).getUnboundServiceConnections().size());
+        assertEquals("the manifest's own receiver is found, not meizu's", PackageManager.COMPONENT_ENABLED_STATE_DEFAULT,
+                pm.getComponentEnabledSetting(meizuReceiver));
     }
 
     @Test
