@@ -60,6 +60,11 @@ public class DeviceIdUtils {
         return deviceId;
     }
 
+    /** The app's id, which the serial-based device id carries after the serial. */
+    public static String getAppId(Context context) {
+        return getFallbackId(context);
+    }
+
     @SuppressLint("HardwareIds")
     public static String getFallbackId(Context context) {
         return null;

@@ -44,7 +44,7 @@ public class RecordsTest {
         assertTrue(new StatusHandler(app, new PushCallback()).handleIntent(new Intent("").putExtra("", "")));
         assertNotNull(sent.poll(10, TimeUnit.SECONDS));
 
-        // a cancel matches when its rule's time window, as text, equals the hidden "": a number never does
+        // a cancel matches when its rule's time window type, as text, equals the hidden "": a number never does
         NotificationCancelHandler cancel = new NotificationCancelHandler(app, new PushCallback());
         assertFalse(cancel.isMatch(new Intent("").putExtra("", "{\"\":{\"\":0}}")));
         assertFalse(cancel.isMatch(new Intent("").putExtra("", "")));

@@ -18,17 +18,20 @@ public class TimeWindow implements Parcelable {
         startHour  = in.readInt();
         endHour  = in.readInt();
         interval  = in.readInt();
+        type  = in.readInt();
     }
 
 
     private int startHour;
     private int endHour;
     private int interval;
+    private int type;
 
     public static TimeWindow fromJson(JSONObject jsonObject){
         final String INTERVAL = StringDecoder._se_v1("").intern();
         final String END_HOUR = StringDecoder._se_v1("").intern();
         final String START_HOUR = StringDecoder._se_v1("").intern();
+        final String TYPE = StringDecoder._se_v1("").intern();
         TimeWindow timeWindow = new TimeWindow();
         final String TAG = StringDecoder._se_v1("").intern();
         try{
@@ -39,6 +42,8 @@ public class TimeWindow implements Parcelable {
                     timeWindow.setEndHour(jsonObject.getInt(END_HOUR));
                 if(!jsonObject.isNull(INTERVAL))
                     timeWindow.setInterval(jsonObject.getInt(INTERVAL));
+                if(!jsonObject.isNull(TYPE))
+                    timeWindow.type = jsonObject.getInt(TYPE);
             }else{
                 DebugLogger.e(TAG, StringDecoder._se_v1("").intern());
             }
@@ -50,6 +55,10 @@ public class TimeWindow implements Parcelable {
 
     public int getStartHour() {
         return startHour;
+    }
+
+    public int getType() {
+        return type;
     }
 
     public void setStartHour(int startHour) {
@@ -92,5 +101,6 @@ public class TimeWindow implements Parcelable {
         dest.writeInt(startHour);
         dest.writeInt(endHour);
         dest.writeInt(interval);
+        dest.writeInt(type);
     }
 }

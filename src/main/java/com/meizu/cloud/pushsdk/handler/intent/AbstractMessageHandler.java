@@ -345,7 +345,7 @@ public abstract class AbstractMessageHandler<T> implements IntentHandler{
             String debugInfo = H2a8295d5._se_v1("").intern() + model.getNotifyKey() + H2a8295d5._se_v1("").intern() + model.getNotifyId();
             DebugLogger.i(H2a8295d5._se_v1("").intern(), debugInfo);
             if(!TextUtils.isEmpty(model.getNotifyKey())){
-                NotificationHelper.removeNotificationSound(getContext(), messageV3.getUploadDataPackageName(), model.getNotifyKey());
+                NotificationHelper.cancelNotificationByKey(getContext(), messageV3.getUploadDataPackageName(), model.getNotifyKey());
             } else {
                 NotificationHelper.cancelById(getContext(), messageV3.getUploadDataPackageName(), model.getNotifyId());
             }
@@ -368,7 +368,7 @@ public abstract class AbstractMessageHandler<T> implements IntentHandler{
             appId = null;
 
         if (TextUtils.isEmpty(appId)) {
-            appId = DeviceIdUtils.getDeviceId(getContext());
+            appId = DeviceIdUtils.getAppId(getContext());
             String logMessage = H2a8295d5._se_v1("").intern() + appId;
             DebugLogger.e(H2a8295d5._se_v1("").intern(), logMessage);
         }

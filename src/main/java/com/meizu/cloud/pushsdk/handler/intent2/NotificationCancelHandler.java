@@ -61,7 +61,7 @@ public class NotificationCancelHandler extends AbstractMessageHandler {
         if (!TextUtils.isEmpty(rule)) {
             MessageConfig config = MessageConfig.parse(rule);
             if (config.getTimeWindow() != null) {
-                messageType = config.getTimeWindow().getStartHour();
+                messageType = config.getTimeWindow().getType();
             }
         }
         String action = intent.getAction();

@@ -15,8 +15,8 @@ import com.meizu.cloud.pushsdk.notification.style2.BigPictureStyle;
 import com.meizu.cloud.pushsdk.notification.style2.BigTextStyle;
 
 /**
- * Shows each message in the style it asks for (see {@link NotificationStyle}) and forgets the notifications
- * taken away.
+ * Shows each message in the style it asks for (see {@link NotificationStyle}) and takes notifications
+ * away.
  */
 public class NotificationDisplayer implements NotificationCallback {
     private final Context context;
@@ -43,6 +43,6 @@ public class NotificationDisplayer implements NotificationCallback {
     }
 
     public void remove(int notifyId) {
-        NotificationHelper.removeTag(context, context.getPackageName(), notifyId);
+        NotificationHelper.cancelById(context, context.getPackageName(), notifyId);
     }
 }

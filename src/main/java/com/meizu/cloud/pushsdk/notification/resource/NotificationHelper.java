@@ -107,6 +107,13 @@ public class NotificationHelper {
         }
     }
 
+    public static void cancelNotificationByKey(Context context, String packageName, String key) {
+        int id = AdStatistics.getNotificationId(context, packageName, key);
+        if (removeNotificationSound(context, packageName, key)) {
+            cancelById(context, packageName, id);
+        }
+    }
+
     public static boolean removeNotificationSound(Context context, String packageName, String sound) {
         synchronized (lock) {
             if(TextUtils.isEmpty(sound)) {
