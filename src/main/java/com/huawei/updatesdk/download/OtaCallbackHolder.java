@@ -2,6 +2,7 @@ package com.huawei.updatesdk.download;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.huawei.updatesdk.framework.app.context.ApplicationWrapper;
 import com.huawei.updatesdk.grs.ProviderRegistry;
 import com.huawei.updatesdk.task.TaskManager;
 import com.huawei.updatesdk.core.store.request.bean.AppBean;
@@ -30,6 +31,7 @@ public class OtaCallbackHolder {
         if (z) {
             str = OtaUpdateManager.getInstance().getCountryCode();
         }
+        RequestBean.setUrl(ProviderRegistry.getProvider(StringDecoder.decode("").intern()).getUrl(ApplicationWrapper.getInstance().getContext()));
         TaskManager.newTask(new UpdateCheckRequest(str), new UpdateCallback(z));
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.huawei.updatesdk.framework.app.context.ApplicationWrapper;
 import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
@@ -24,6 +25,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -92,5 +94,21 @@ public class DownloadTaskTest {
         assertEquals(2, events.get(0)[0]);
         assertEquals(1, events.get(0)[1]);
         assertEquals(-10003, events.get(2)[1]);
+    }
+
+    /** Job 1: the installer activity hands the system installer a content URI of a granting provider, with the read grant. */
+    @Test
+    public void installerActivityHandsOverAContentUri() throws Exception {
+        File apk = new File(app.getFilesDir(), "app.apk");
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[] {1, 2, 3});
+        }
+        Robolectric.buildActivity(PackageInstallerActivity.class, new Intent().putExtra("", apk.getPath())).create();
+
+        Intent install = shadowOf(app).getNextStartedActivity();
+        Uri uri = install.getData();
+        assertEquals("content", uri.getScheme());
+        assertTrue(app.getPackageManager().resolveContentProvider(uri.getAuthority(), 0).grantUriPermissions);
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 }

@@ -3,8 +3,8 @@ package com.huawei.updatesdk.bean.factory;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.core.store.request.bean.AppBean;
-import com.huawei.updatesdk.service.appmgr.bean.AppInfoBean;
 import com.huawei.updatesdk.service.appmgr.bean.AppInfoResponse;
+import com.huawei.updatesdk.service.appmgr.bean.UpdateCheckResponse;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,8 +15,9 @@ public class BeanFactory
 
   static
   {
-    registry.put(StringDecoder.decode("").intern(), AppInfoBean.class);
+    // with the hidden method names ("") the last entry stands for every request
     registry.put(StringDecoder.decode("").intern(), AppInfoResponse.class);
+    registry.put(StringDecoder.decode("").intern(), UpdateCheckResponse.class);
   }
 
   public static AppBean create(String paramString)

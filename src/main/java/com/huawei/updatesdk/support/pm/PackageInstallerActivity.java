@@ -3,12 +3,12 @@ package com.huawei.updatesdk.support.pm;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.framework.base.log.common.impl.Logger2;
+import com.tencent.bugly.beta.global.ApkProvider;
 
 import java.io.File;
 
@@ -21,7 +21,7 @@ public class PackageInstallerActivity extends Activity {
         File file = path == null ? null : new File(path);
         if (file != null && file.isFile()) {
             Intent install = new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive")
+                .setDataAndType(ApkProvider.uriFor(this, file), ApkProvider.APK_TYPE)
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 startActivity(install);

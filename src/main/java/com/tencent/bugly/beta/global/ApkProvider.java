@@ -12,9 +12,9 @@ import java.io.FileNotFoundException;
 
 // Hands a downloaded APK to the system installer as a content URI (apps may not pass file URIs on).
 public class ApkProvider extends ContentProvider {
-    static final String APK_TYPE = "application/vnd.android.package-archive";
+    public static final String APK_TYPE = "application/vnd.android.package-archive";
 
-    static Uri uriFor(Context context, File apk) {
+    public static Uri uriFor(Context context, File apk) {
         return new Uri.Builder().scheme("content").authority(context.getPackageName() + ".beta.apk")
                 .path(apk.getAbsolutePath()).build();
     }

@@ -13,6 +13,7 @@ import com.huawei.updatesdk.core.store.request.bean.RequestBean;
 import com.huawei.updatesdk.download.OtaCallbackHolder;
 import com.huawei.updatesdk.grs.ProviderRegistry;
 import com.huawei.updatesdk.service.appmgr.bean.AppDetailInfo;
+import com.huawei.updatesdk.service.appmgr.bean.UpdateCheckRequest;
 import com.huawei.updatesdk.service.appmgr.bean.UpdateCheckResponse;
 
 import java.net.ServerSocket;
@@ -56,44 +57,45 @@ public class OtaUpdateManagerTest {
     }
 
     /**
-     * Job 1: the check's store request is tried four times (three retries) and the listener told. The
-     * request method's name is hidden (""), so no request reaches the store; every reply type has the
-     * one hidden method name, so the reply is an app-info one, which counts as "not found".
+     * Job 1: the check takes the store address from the address provider and its request is tried four
+     * times (three retries), then the listener told. With the hidden names the address is "", so the
+     * request fails before it connects, and the check has failed.
      */
     @Test
     public void updateCheckRetriesThenTellsTheListener() throws Exception {
         try (ServerSocket store = new ServerSocket(0)) {
             store.setSoTimeout(200);
-            String url = "https://127.0.0.1:" + store.getLocalPort() + "/store";
-            RequestBean.setUrl(url);
+            RequestBean.setUrl("https://127.0.0.1:" + store.getLocalPort() + "/store");
             ShadowLog.clear();
 
             OtaUpdateManager.getInstance().checkUpdate(context, listener);
             awaitAnswer();
 
-            assertEquals(List.of("not found 0"), told);
+            assertEquals(List.of("failed 0"), told);
+            String body = new UpdateCheckRequest(null).getPath();
             int tries = 0;
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("")) {
-                if (item.msg.startsWith(url)) {
+                if (item.msg.equals(body)) {
                     tries++;
                 }
             }
             assertEquals(4, tries);
-            // nothing connected: the wait for one times out
+            assertEquals("", new UpdateCheckRequest(null).getUrl());
+            // the earlier address is not used: the wait for a connection times out
             assertThrows(SocketTimeoutException.class, () -> store.accept().close());
         } finally {
             RequestBean.setUrl(null);
         }
     }
 
-    /** Job 1: without a network the check isn't tried again. */
+    /** Job 1: without a network the check has failed. */
     @Test
     public void noNetwork() throws Exception {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ShadowLog.clear();
         OtaUpdateManager.getInstance().checkUpdate(context, listener);
         awaitAnswer();
-        assertEquals(List.of("not found 0"), told);
+        assertEquals(List.of("failed 0"), told);
     }
 
     /** The check's answer: failed, not found, or found (and the store address it brings is kept). */
