@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-/** A map kept as two lists, in the order keys were first put; entries are read by index too. */
+/** A map kept as two lists, in the order keys were first put (or where insertIndex places them); entries are read by index too. */
 public class SimpleMap<K, V> {
 
     private final List<K> keys = new ArrayList<>();
@@ -34,11 +34,17 @@ public class SimpleMap<K, V> {
     public V put(K key, V value) {
         int index = keys.indexOf(key);
         if (index < 0) {
-            keys.add(key);
-            values.add(value);
+            index = insertIndex(key);
+            keys.add(index, key);
+            values.add(index, value);
             return null;
         }
         return values.set(index, value);
+    }
+
+    /** Where a new key goes: at the end. */
+    protected int insertIndex(K key) {
+        return size();
     }
 
     public void putAll(SimpleMap<? extends K, ? extends V> other) {

@@ -47,6 +47,13 @@ public class OptionsTest {
         assertEquals(Integer.valueOf(90), more.remove(QUALITY).get(QUALITY));
     }
 
+    @Test
+    public void theSameOptionsSetInAnotherOrderGiveTheSameDigest() throws Exception {
+        Options one = new Options().set(QUALITY, 50).set(FORMAT, "jpg");
+        Options other = new Options().set(FORMAT, "jpg").set(QUALITY, 50);
+        assertArrayEquals(digest(one), digest(other));
+    }
+
     /** A URL loader that keeps the model it was asked for. */
     static final class UrlLoader implements ModelLoader<UrlModel, InputStream> {
         final ModelLoader.LoadData<InputStream> data = new ModelLoader.LoadData<>();
