@@ -30,9 +30,10 @@ abstract class AbstractChannel<E>(private val onUndeliveredElement: ((E) -> Unit
 
     private class Waiter<E>(@JvmField val receiver: Continuation<E>)
 
-    /** Hands [element] to the first waiting receiver: [OFFER_SUCCESS], [OFFER_FAILED] if none waits, or the [Closed] mark. */
+    /** Hands [element] to the first waiting receiver whose job is not cancelled: [OFFER_SUCCESS], [OFFER_FAILED] if none waits, or the [Closed] mark. */
     open fun offer(element: E): Any {
         val taken: Any = synchronized(queue) {
+            while ((queue.firstOrNull() as? Waiter<*>)?.receiver?.context?.get(Job)?.isActive == false) queue.removeFirst()
             closed ?: (queue.firstOrNull() as? Waiter<*>)?.also { queue.removeFirst() } ?: return OFFER_FAILED
         }
         if (taken is Closed<*>) {

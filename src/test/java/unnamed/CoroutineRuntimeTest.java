@@ -47,10 +47,11 @@ public class CoroutineRuntimeTest {
     /** Keeps what it is resumed with. */
     static final class Received implements Continuation<Object> {
         Object value;
+        CoroutineContext context = NONE;
 
         @Override
         public CoroutineContext getContext() {
-            return NONE;
+            return context;
         }
 
         @Override
@@ -150,6 +151,22 @@ public class CoroutineRuntimeTest {
         assertEquals(List.of(5), undelivered);
         assertEquals(4, channel.receive(new Received()));
         assertThrows(ClosedReceiveChannelException.class, () -> channel.receive(new Received()));
+    }
+
+    @Test
+    public void receiverWhoseJobWasCancelledTakesNoElement() {
+        UnlimitedChannel<Integer> channel = new UnlimitedChannel<>(null);
+        Handle job = new Handle(null);
+        Received cancelled = new Received();
+        cancelled.context = job;
+        Received live = new Received();
+        assertSame(SUSPENDED, channel.receive(cancelled));
+        assertSame(SUSPENDED, channel.receive(live));
+        job.cancel(null);
+
+        assertSame(AbstractChannelKt.OFFER_SUCCESS, channel.offer(1));
+        assertEquals(null, cancelled.value);
+        assertEquals(1, live.value);
     }
 
     @Test
