@@ -21,7 +21,7 @@ import java.util.Map;
 
 public final class HlsExtractorFactory implements ExtractorsFactory {
 
-    public static final int[] extraTypes = new int[] {0, 1, 2, 8, 11, 13, 7};
+    public static final int[] extraTypes = new int[] {2, 8, 11, 13, 0, 1, 7};
     public final int extractorMode;
     public final boolean exposeCaptions;
 

@@ -42,6 +42,13 @@ public class HlsExtractorFactoryTest {
     }
 
     @Test
+    public void aFragmentedMp4SegmentWithNoTypeGetsTheMp4Extractor() throws Exception {
+        byte[] moof = {0, 0, 1, 0, 'm', 'o', 'o', 'f', 0, 0, 0, 0};
+        ExtractorHolder holder = pick(null, Collections.emptyMap(), "http://127.0.0.1/a", new BytesInput(moof));
+        assertTrue(holder.extractor instanceof MuxedExtractor);
+    }
+
+    @Test
     public void theHeaderAndTheNameAreReadToo() throws Exception {
         byte[] vtt = "\uFEFFWEBVTT\n\n".getBytes(StandardCharsets.UTF_8);
         ExtractorHolder byHeader = pick(null,
