@@ -46,7 +46,7 @@ class MediaHelper(@JvmField val errorCode: String) {
         thumbnailPath: String,
         timeStamp: Long,
         result: MethodChannel.Result,
-    ): Bitmap {
+    ): Bitmap? {
         val thumbnailNullError = StringDecoder.decode("").intern()
         val releaseError = StringDecoder.decode("").intern()
         val metaRet = MediaMetadataRetriever()
@@ -65,7 +65,7 @@ class MediaHelper(@JvmField val errorCode: String) {
                 result.error(errorCode, releaseError, null)
             }
         }
-        if (bitmap == null) result.success(arrayOf<Int>())
+        if (bitmap == null) return null.also { result.success(arrayOf<Int>()) }
         val thumbnailWidth = bitmap!!.width
         val thumbnailHeight = bitmap.height
         val thumbnailLargestSide = max(thumbnailWidth, thumbnailHeight)

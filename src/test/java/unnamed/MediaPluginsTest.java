@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,8 +130,8 @@ public class MediaPluginsTest {
         assertEquals(512, frame.getWidth());
         assertEquals(128, frame.getHeight());
         assertTrue(replies.got.isEmpty());
-        // no frame: an empty success reply, then the missing bitmap fails
-        assertThrows(NullPointerException.class, () -> helper.extractFrame(video.getPath(), 5, replies));
+        // no frame: an empty success reply, and no bitmap
+        assertNull(helper.extractFrame(video.getPath(), 5, replies));
         assertEquals(1, replies.got.size());
         assertTrue(replies.got.get(0).startsWith("success"));
     }
