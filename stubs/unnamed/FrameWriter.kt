@@ -1,3 +1,4 @@
+/* Stand-in for the HEIF image writer that ImageThumbnailWriter calls (the library is not served on Maven Central). */
 package unnamed
 
 import android.graphics.Bitmap
