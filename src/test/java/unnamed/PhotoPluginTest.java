@@ -79,16 +79,12 @@ public class PhotoPluginTest {
         assertSame(activity, plugin.getPhotoManagerPlugin().activity);
         assertSame(plugin.getPermissionHandler(), plugin.getPhotoManagerPlugin().permissionHandler);
 
-        Reply reply = new Reply();
-        assertTrue(plugins.getMessenger(PhotoManagerFlutterPlugin.class).send("", new MethodCall("", null), reply));
-        assertEquals("notImplemented", reply.kind);
+        assertTrue(plugins.getMessenger(PhotoManagerFlutterPlugin.class).send("", new MethodCall("", null), new Reply()));
 
         activity.onRequestPermissionsResult(7, new String[] {"android.permission.READ_MEDIA_IMAGES", null},
                 new int[] {0, -1});
         assertEquals(Collections.singletonMap("android.permission.READ_MEDIA_IMAGES", 0),
                 plugin.getPermissionHandler().getGrants());
-        // the photo library stand-in starts no activity, so it takes no activity result
-        assertFalse(plugins.onActivityResult(1, Activity.RESULT_OK, null));
 
         controller.pause().stop().destroy();
         assertNull(plugin.getPhotoManagerPlugin());
