@@ -11,6 +11,7 @@ public class PushReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Intent service = new Intent(context, PushService.class);
         service.setAction(intent.getAction());
+        service.putExtras(intent);
         try {
             context.startService(service);
         } catch (RuntimeException ignored) {

@@ -12,12 +12,14 @@ import android.os.RemoteException;
 
 import com.igexin.push.core.CoreManager;
 import com.igexin.push.core.command.PushCommandDispatcher;
+import com.igexin.push.core.feedback.FeedbackHandler;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 // The push client's service: it starts the core, hands the intents and command bundles it gets
-// to the command dispatcher, and sends its log lines to the app's log clients that bind to it.
+// to the command dispatcher (intents also to the feedback handler), and sends its log lines to
+// the app's log clients that bind to it.
 public class PushService extends Service {
 
     // a client registers with what 1 (its messenger in replyTo) and gets lines with what 2
@@ -64,6 +66,8 @@ public class PushService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             PushCommandDispatcher.handleIntent(intent);
+            PushCommandDispatcher.handleSwitchIntent(intent);
+            FeedbackHandler.handleFeedbackIntent(intent);
             Bundle extras = intent.getExtras();
             if (extras != null) {
                 PushCommandDispatcher.dispatchCommand(extras);

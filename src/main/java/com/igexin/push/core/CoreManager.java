@@ -44,7 +44,7 @@ public final class CoreManager {
     }
 
     // Starts the task runtime, opens the stores, joins the session's codec and the command
-    // dispatcher to the runtime, and tries the connection.
+    // dispatcher to the runtime, tries the connection and starts the address probing.
     public synchronized void start(Context context) {
         if (started) {
             return;
@@ -73,6 +73,7 @@ public final class CoreManager {
         PushConfig.networkAvailable = com.igexin.push.check.EnvironmentChecker.isNetworkConnected();
         PushConfig.networkConnected = PushConfig.networkAvailable;
         connectionManager.tryConnect();
+        com.igexin.push.probe.XfrManager.initialize();
     }
 
     // Joins the session's codec, the connection's task factory and the command dispatcher to the
