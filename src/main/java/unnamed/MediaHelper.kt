@@ -65,7 +65,10 @@ class MediaHelper(@JvmField val errorCode: String) {
                 result.error(errorCode, releaseError, null)
             }
         }
-        if (bitmap == null) return null.also { result.success(arrayOf<Int>()) }
+        if (bitmap == null) {
+            result.success(arrayOf<Int>())
+            return null
+        }
         val thumbnailWidth = bitmap!!.width
         val thumbnailHeight = bitmap.height
         val thumbnailLargestSide = max(thumbnailWidth, thumbnailHeight)

@@ -50,22 +50,18 @@ public class PhotoPluginTest {
 
     final Context context = RuntimeEnvironment.getApplication();
 
+    /** Takes the reply; the stand-in's answer is not the project's to test. */
     static final class Reply implements MethodChannel.Result {
-        String kind;
-
         @Override
         public void success(Object result) {
-            kind = "success";
         }
 
         @Override
         public void error(String errorCode, String errorMessage, Object errorDetails) {
-            kind = "error";
         }
 
         @Override
         public void notImplemented() {
-            kind = "notImplemented";
         }
     }
 
