@@ -4,7 +4,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -13,9 +12,9 @@ import android.os.Messenger;
 import android.os.RemoteException;
 
 import com.vivo.push.util.LogUtil;
+import com.vivo.push.util.PackageUtils;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -94,12 +93,11 @@ public final class b_2 implements ServiceConnection {
         if (binding) {
             return;
         }
-        List<ResolveInfo> services = context.getPackageManager().queryIntentServices(new Intent(action), 0);
-        if (services == null || services.isEmpty()) {
+        ServiceInfo service = PackageUtils.findHostService(context, new Intent(action), 0);
+        if (service == null) {
             LogUtil.d(TAG, action);
             return;
         }
-        ServiceInfo service = services.get(0).serviceInfo;
         Intent intent = new Intent(action).setClassName(service.packageName, service.name);
         try {
             binding = context.bindService(intent, this, Context.BIND_AUTO_CREATE);

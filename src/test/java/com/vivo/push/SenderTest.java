@@ -30,7 +30,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 /** Sending commands to the push host and to other packages (com.vivo.push.a.a); every action is the hidden "". */
 @RunWith(RobolectricTestRunner.class)
 public class SenderTest {
-    private static final String HOST = "com.push.host";
+    /** Sorts after the app's package, which answers the host's action too. */
+    private static final String HOST = "org.push.host";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowPackageManager packages = shadowOf(app.getPackageManager());

@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.model.PushPackageInfo;
 
+import java.util.Collections;
 import java.util.List;
 
 /** Facts about packages on the device: their state, and which one is the push host. */
@@ -35,11 +37,21 @@ public final class PackageUtils {
         }
     }
 
-    /** The package of the push host: the first that serves its service, disabled ones included; or null. */
+    /** The first service for the intent in another package than the app's own (the push host's); or null. */
+    public static ServiceInfo findHostService(Context context, Intent intent, int flags) {
+        List<ResolveInfo> services = context.getPackageManager().queryIntentServices(intent, flags);
+        for (ResolveInfo service : services == null ? Collections.<ResolveInfo>emptyList() : services) {
+            if (!context.getPackageName().equals(service.serviceInfo.packageName)) {
+                return service.serviceInfo;
+            }
+        }
+        return null;
+    }
+
+    /** The package of the push host: the first other package that serves its service, disabled ones included; or null. */
     public static String getActivePushPackage(Context context) {
-        List<ResolveInfo> services = context.getPackageManager().queryIntentServices(pushServiceIntent(),
-                PackageManager.MATCH_DISABLED_COMPONENTS);
-        return services == null || services.isEmpty() ? null : services.get(0).serviceInfo.packageName;
+        ServiceInfo host = findHostService(context, pushServiceIntent(), PackageManager.MATCH_DISABLED_COMPONENTS);
+        return host == null ? null : host.packageName;
     }
 
     public static PushPackageInfo getPushPackageInfo(Context context) {

@@ -71,7 +71,8 @@ import org.robolectric.shadows.ShadowPackageManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostCommandTest {
-    private static final String HOST = "com.push.host";
+    /** Sorts after the app's package, which answers the host's action too. */
+    private static final String HOST = "org.push.host";
 
     /** Records what reaches the app's callback. */
     static final class AppCallback implements PushMessageCallback {
@@ -433,6 +434,16 @@ public class HostCommandTest {
         assertNull("debug mode from the kept level clears the kept state", PushCenter.getInstance().getAlias());
         assertFalse("the push package is disabled, so the settings go too", ClientConfigManagerImpl.getInstance(app).isDebug());
         com.vivo.push.util.LogUtil.setDebug(false);
+    }
+
+    @Test
+    public void withoutAHostPushIsNotActiveAndRequestsEndIn1005() {
+        packages.removeService(new ComponentName(HOST, HOST + ".PushService"));
+        assertFalse(PushCenter.getInstance().isPushActive());
+        com.vivo.push.command.StringListCommand request = new com.vivo.push.command.StringListCommand(true, HOST, new ArrayList<>());
+        request.setSessionId("s2");
+        PushCenter.getInstance().sendCommand(request);
+        assertEquals(Integer.valueOf(1005), PushCenter.getInstance().getResult("s2"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.logging.SystemPropertyReader;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -58,12 +59,14 @@ public class MzSystemUtils {
         return isBrandMeizu(null) && getFlymeVersion() > 0;
     }
 
-    /** The package that holds the on-device push service, or this app's own package when there is none. */
+    /** The other package that holds the on-device push service, or this app's own package when there is none. */
     public static String getMzPushServicePackageName(Context context) {
         Intent intent = new Intent(StringDecoder._se_v1("").intern());
         List<ResolveInfo> services = context.getPackageManager().queryIntentServices(intent, 0);
-        if (services != null && !services.isEmpty()) {
-            return services.get(0).serviceInfo.packageName;
+        for (ResolveInfo service : services == null ? Collections.<ResolveInfo>emptyList() : services) {
+            if (!context.getPackageName().equals(service.serviceInfo.packageName)) {
+                return service.serviceInfo.packageName;
+            }
         }
         return context.getPackageName();
     }
@@ -82,16 +85,11 @@ public class MzSystemUtils {
         return null;
     }
 
-    /** Broadcasts the intent with the action to the package, to its receiver for the action when it has one. */
+    /** Broadcasts the intent with the action to the package: each of its receivers for the action gets it. */
     public static void sendMessageFromBroadcast(Context context, Intent intent, String action, String packageName) {
         intent.setAction(action);
-        String receiver = findReceiver(context, action, packageName);
-        if (!TextUtils.isEmpty(receiver)) {
-            intent.setClassName(packageName, receiver);
-        } else {
-            intent.setPackage(packageName);
-        }
-        DebugLogger.i(TAG, "send message to " + packageName + " receiver " + receiver);
+        intent.setPackage(packageName);
+        DebugLogger.i(TAG, "send message to " + packageName);
         context.sendBroadcast(intent);
     }
 

@@ -18,7 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The device around the platform requests in the tests: its push service, its id, what reached the app. */
 final class PushServiceDevice {
-    static final String SERVICE_PACKAGE = "com.example.pushservice";
+    /** Sorts after the app's package, which answers the push service's action too. */
+    static final String SERVICE_PACKAGE = "org.example.pushservice";
 
     private PushServiceDevice() {
     }

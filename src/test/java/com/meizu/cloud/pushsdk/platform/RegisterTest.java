@@ -7,12 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
 import com.meizu.cloud.pushsdk.PushManager;
+import com.meizu.cloud.pushsdk.PushMessageReceiver;
 import com.meizu.cloud.pushsdk.platform.api.RequestBuilder;
 import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.meizu.cloud.pushsdk.platform.task.RegisterPlatform;
 import com.meizu.cloud.pushsdk.util.AdStatistics;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -58,6 +63,14 @@ public class RegisterTest {
         assertEquals("0", status.getCode());
         assertTrue(status.getMessage().contains("MalformedURLException"));
         assertNull(shadowOf(app()).getNextStartedService());
+        // the app's receivers that the broadcast resolves to include meizu's (vivo's answers the action too)
+        Intent toApp = shadowOf(app()).getBroadcastIntents().stream()
+                .filter(intent -> intent.getSerializableExtra("") == status).findFirst().get();
+        List<String> receivers = new ArrayList<>();
+        for (ResolveInfo receiver : app().getPackageManager().queryBroadcastReceivers(toApp, 0)) {
+            receivers.add(receiver.activityInfo.name);
+        }
+        assertTrue(receivers.toString(), receivers.contains(PushMessageReceiver.class.getName()));
     }
 
     /*
