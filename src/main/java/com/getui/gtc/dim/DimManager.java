@@ -18,8 +18,13 @@ public final class DimManager {
     public void set(String api, String key, String value) {
         Map<String, String> apiValues = values.get(api);
         if (apiValues == null) {
-            apiValues = new ConcurrentHashMap<>();
-            values.put(api, apiValues);
+            synchronized (values) {
+                apiValues = values.get(api);
+                if (apiValues == null) {
+                    apiValues = new ConcurrentHashMap<>();
+                    values.put(api, apiValues);
+                }
+            }
         }
         apiValues.put(key, value);
     }
