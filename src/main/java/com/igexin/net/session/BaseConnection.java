@@ -47,6 +47,6 @@ public abstract class BaseConnection extends Task {
     }
 
     public final boolean isCancelled() {
-        return state == State.CANCELLED;
+        return state == State.CANCELLED || state == State.STOPPED;
     }
 }
