@@ -38,5 +38,6 @@ public final class TaskDispatcher {
     public synchronized void release() {
         queue.addAll(held);
         held.clear();
+        holdNext = false;
     }
 }
