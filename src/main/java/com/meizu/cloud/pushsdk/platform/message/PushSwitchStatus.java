@@ -21,6 +21,7 @@ public class PushSwitchStatus extends BasicPushStatus {
     public void parseValue(JSONObject value) {
         switchNotificationMessage = value.optBoolean("notificationMessage");
         switchThroughMessage = value.optBoolean("throughMessage");
+        pushId = value.optString("pushId", null);
     }
 
     public String getPushId() {
