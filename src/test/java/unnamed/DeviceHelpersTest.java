@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 3, jobs 4-6: device state, wifi lock, context compat, URI paths and manifest modules. */
+/** Device state, wifi lock, context compat, URI paths and manifest modules. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceHelpersTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.util.DataSource;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-/** Issue 26, jobs 2, 3, 6, 7 and 8: thumbnails, video facts, keep-screen-on, audio devices, replies. */
+/** Thumbnails, video facts, keep-screen-on, audio devices, replies. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPluginsTest {
 

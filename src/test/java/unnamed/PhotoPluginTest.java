@@ -44,7 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-/** Issue 26, jobs 1, 4 and 5: the photo plugin from the app's start, asset maps and cache, the picker. */
+/** The photo plugin from the app's start, asset maps and cache, the picker. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPluginTest {
 

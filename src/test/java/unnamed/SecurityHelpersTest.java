@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 3, jobs 1-3: keystore cipher, key derivation, certificates, TLS sockets and URL lists. */
+/** Keystore cipher, key derivation, certificates, TLS sockets and URL lists. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityHelpersTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.xmlpull.v1.XmlPullParser;
 
-/** Issue 3, job 7: the UI and small helpers. */
+/** The UI and small helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class UiHelpersTest {
 
