@@ -8,7 +8,7 @@ import android.os.Bundle;
  * which a subclass writes and reads by one of three pairs (encode/decode, writeTo/readFrom,
  * write/read); a stream runs all three.
  */
-public abstract class Command implements o {
+public abstract class Command implements SendableCommand {
     public static final String EXTRA_COMMAND_TYPE = "command_type";
     public static final String EXTRA_PACKAGE_NAME = "package_name";
 
@@ -71,35 +71,25 @@ public abstract class Command implements o {
     }
 
     @Override
-    public final String a() {
-        return packageName;
-    }
-
-    @Override
-    public final void a(String packageName) {
+    public final void setPackageName(String packageName) {
         this.packageName = packageName;
     }
 
     @Override
-    public final boolean c() {
-        return isSpecialCommand();
+    public final void writeToMessage(ChannelMessage message) {
+        writeToStream(new PacketStream(message.getData()));
     }
 
     @Override
-    public final void a(a_2 message) {
-        writeToStream(new PacketStream(message.a()));
-    }
-
-    @Override
-    public final void a(Intent intent) {
+    public final void writeToIntent(Intent intent) {
         Bundle extras = new Bundle();
         writeToStream(new PacketStream(extras));
         intent.putExtras(extras);
     }
 
     @Override
-    public final void b(Intent intent) {
-        a(intent);
+    public final void writeToSignedIntent(Intent intent) {
+        writeToIntent(intent);
     }
 
     @Override

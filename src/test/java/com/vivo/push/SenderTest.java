@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Sending commands to the push host and to other packages (com.vivo.push.a.a); every action is the hidden "". */
+/** Sending commands to the push host and to other packages (com.vivo.push.a.CommandSender); every action is the hidden "". */
 @RunWith(RobolectricTestRunner.class)
 public class SenderTest {
     /** Sorts after the app's package, which answers the host's action too. */
@@ -63,7 +63,7 @@ public class SenderTest {
         Messenger host = new Messenger(new Handler(Looper.getMainLooper(), message -> received.add(message.getData())));
         shadowOf(app).setComponentNameAndServiceForBindService(hostService, host.getBinder());
 
-        com.vivo.push.a.a.a(app, HOST, new TokenCommand("first"));
+        com.vivo.push.a.CommandSender.send(app, HOST, new TokenCommand("first"));
         // not yet connected: the channel binds (Robolectric lists the bind among the started services)
         // and the command goes as an explicit service intent
         List<Intent> started = shadowOf(app).getAllStartedServices();
@@ -75,18 +75,18 @@ public class SenderTest {
         assertEquals(app.getPackageName(), command.getStringExtra(Command.EXTRA_PACKAGE_NAME));
 
         shadowOf(Looper.getMainLooper()).idle();
-        com.vivo.push.a.a.a(app, HOST, new TokenCommand("second"));
+        com.vivo.push.a.CommandSender.send(app, HOST, new TokenCommand("second"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("connected: no more intents", 2, shadowOf(app).getAllStartedServices().size());
         assertEquals(1, received.size());
         assertEquals("second", received.get(0).getString(""));
-        assertEquals(HOST, received.get(0).getString(a_2.EXTRA_HOST_PACKAGE));
-        assertEquals(app.getPackageName(), received.get(0).getString(a_2.EXTRA_PACKAGE_NAME));
+        assertEquals(HOST, received.get(0).getString(ChannelMessage.EXTRA_HOST_PACKAGE));
+        assertEquals(app.getPackageName(), received.get(0).getString(ChannelMessage.EXTRA_PACKAGE_NAME));
     }
 
     @Test
     public void refusedServiceFallsBackToABroadcast() {
-        com.vivo.push.a.a.a(new NoServiceContext(app), HOST, new TokenCommand("t"));
+        com.vivo.push.a.CommandSender.send(new NoServiceContext(app), HOST, new TokenCommand("t"));
         Intent broadcast = shadowOf(app).getBroadcastIntents().get(0);
         assertNull(broadcast.getComponent());
         assertEquals(HOST, broadcast.getPackage());
@@ -95,20 +95,20 @@ public class SenderTest {
 
     @Test
     public void signedCommandGoesOnlyToThePushAppOrAPackageWithAReceiver() {
-        com.vivo.push.a.a.a(app, new TokenCommand("t"), "com.other");
+        com.vivo.push.a.CommandSender.sendSigned(app, new TokenCommand("t"), "com.other");
         assertNull("no push app and no receiver: not sent", shadowOf(app).getNextStartedService());
         assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
 
         ComponentName receiver = new ComponentName("com.other", "com.other.Receiver");
         packages.addReceiverIfNotPresent(receiver);
         packages.addIntentFilterForReceiver(receiver, new IntentFilter(""));
-        com.vivo.push.a.a.a(app, new TokenCommand("t"), "com.other");
+        com.vivo.push.a.CommandSender.sendSigned(app, new TokenCommand("t"), "com.other");
         Intent toReceiverApp = shadowOf(app).getNextStartedService();
         assertEquals("com.other", toReceiverApp.getPackage());
         assertEquals(1048576, toReceiverApp.getFlags());
 
         addService(HOST);
-        com.vivo.push.a.a.a(app, new TokenCommand("t"), HOST);
+        com.vivo.push.a.CommandSender.sendSigned(app, new TokenCommand("t"), HOST);
         Intent toPushApp = shadowOf(app).getNextStartedService();
         assertEquals(HOST, toPushApp.getPackage());
         // the signature and public key extras (all under "") are written last: without a key store, no key

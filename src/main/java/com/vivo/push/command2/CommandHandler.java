@@ -12,7 +12,7 @@ import com.vivo.push.Command;
 import com.vivo.push.CommandTask;
 import com.vivo.push.PushCenter;
 import com.vivo.push.sdk.PushMessageCallback;
-import com.vivo.push.security.d;
+import com.vivo.push.security.AppKeys;
 import com.vivo.push.util.LogUtil;
 
 import java.security.PublicKey;
@@ -40,7 +40,7 @@ public abstract class CommandHandler extends CommandTask {
         } else if (!TextUtils.isEmpty(signature)) {
             try {
                 LogUtil.debug(tag, data.hashCode() + StringDecoder._se_v1("").intern() + signature);
-                if (d.a(this.context).a().verify(data.getBytes(StringDecoder._se_v1("").intern()), publicKey, Base64.decode(signature, 2))) {
+                if (AppKeys.getInstance(this.context).getSigner().verify(data.getBytes(StringDecoder._se_v1("").intern()), publicKey, Base64.decode(signature, 2))) {
                     LogUtil.debug(tag, StringDecoder._se_v1("").intern());
                     return true;
                 }

@@ -10,6 +10,6 @@ public final class PushDispatcher {
     }
 
     public static void dispatch(Context context, String pushPackage, Command command) {
-        com.vivo.push.a.a.a(context, pushPackage, command);
+        com.vivo.push.a.CommandSender.send(context, pushPackage, command);
     }
 }

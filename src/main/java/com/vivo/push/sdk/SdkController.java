@@ -1,6 +1,6 @@
 package com.vivo.push.sdk;
 
-import com.vivo.push.b_2;
+import com.vivo.push.HostChannel;
 
 /** Releases what the app holds of the push host: its bound channels. */
 public final class SdkController {
@@ -11,6 +11,6 @@ public final class SdkController {
     }
 
     public void release() {
-        b_2.release();
+        HostChannel.release();
     }
 }

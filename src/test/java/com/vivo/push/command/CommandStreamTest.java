@@ -37,7 +37,7 @@ public class CommandStreamTest {
 
     /** Writes the command, reads the stream into a fresh one, and checks that it writes the same stream again. */
     private static <T extends Command> Bundle roundTrip(T command, Supplier<T> fresh) {
-        command.a("com.pushsdk");
+        command.setPackageName("com.pushsdk");
         Bundle written = write(command);
         T read = fresh.get();
         read.readFromStream(new PacketStream(written));

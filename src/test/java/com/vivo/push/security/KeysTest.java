@@ -26,8 +26,8 @@ public class KeysTest {
 
     @Test
     public void signerFallsBackToNoSignatureAndNoKey() throws Exception {
-        Signer signer = d.a(app).a();
-        assertSame(signer, d.a(app).a());
+        Signer signer = AppKeys.getInstance(app).getSigner();
+        assertSame(signer, AppKeys.getInstance(app).getSigner());
         assertNull(signer.sign("data"));
         assertNull(signer.getPublicKey2());
 

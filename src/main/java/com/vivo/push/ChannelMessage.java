@@ -3,7 +3,7 @@ package com.vivo.push;
 import android.os.Bundle;
 
 /** A message for the push host's bound channel: the sending package, the host package and the command's data. */
-public final class a_2 {
+public final class ChannelMessage {
     public static final String EXTRA_PACKAGE_NAME = "package_name";
     public static final String EXTRA_HOST_PACKAGE = "host_package";
 
@@ -11,19 +11,19 @@ public final class a_2 {
     private final String hostPackage;
     private final Bundle data;
 
-    public a_2(String packageName, String hostPackage, Bundle data) {
+    public ChannelMessage(String packageName, String hostPackage, Bundle data) {
         this.packageName = packageName;
         this.hostPackage = hostPackage;
         this.data = data;
     }
 
     /** The data that the command writes itself into. */
-    public Bundle a() {
+    public Bundle getData() {
         return data;
     }
 
     /** The message as sent: the data with both packages. */
-    public Bundle b() {
+    public Bundle toBundle() {
         Bundle message = new Bundle(data);
         message.putString(EXTRA_PACKAGE_NAME, packageName);
         message.putString(EXTRA_HOST_PACKAGE, hostPackage);

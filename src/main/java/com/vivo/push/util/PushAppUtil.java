@@ -6,12 +6,12 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-public final class t {
-    private t() {
+public final class PushAppUtil {
+    private PushAppUtil() {
     }
 
     /** Whether the package is the push app: it serves the push host's service. */
-    public static boolean d(Context context, String packageName) {
+    public static boolean isPushApp(Context context, String packageName) {
         if (context == null || TextUtils.isEmpty(packageName)) {
             return false;
         }

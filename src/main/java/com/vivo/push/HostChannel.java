@@ -21,33 +21,33 @@ import java.util.Map;
  * A bound channel to the push host's service that answers an action: the first use binds it, and
  * once connected it sends each message as a Bundle through the service's Messenger.
  */
-public final class b_2 implements ServiceConnection {
-    private static final String TAG = "b_2";
-    private static final Map<String, b_2> CHANNELS = new HashMap<>();
+public final class HostChannel implements ServiceConnection {
+    private static final String TAG = "HostChannel";
+    private static final Map<String, HostChannel> CHANNELS = new HashMap<>();
 
     private final Context context;
     private final String action;
     private volatile Messenger messenger;
     private boolean binding;
 
-    private b_2(Context context, String action) {
+    private HostChannel(Context context, String action) {
         this.context = context;
         this.action = action;
     }
 
     /** The channel of this application for the action. */
-    public static synchronized b_2 a(Context context, String action) {
+    public static synchronized HostChannel of(Context context, String action) {
         Context appContext = context.getApplicationContext();
-        b_2 channel = CHANNELS.get(action);
+        HostChannel channel = CHANNELS.get(action);
         if (channel == null || channel.context != appContext) {
-            channel = new b_2(appContext, action);
+            channel = new HostChannel(appContext, action);
             CHANNELS.put(action, channel);
         }
         return channel;
     }
 
     /** Whether the host's service is connected; starts binding it when it is not. */
-    public boolean a() {
+    public boolean isConnected() {
         if (messenger != null) {
             return true;
         }
@@ -56,7 +56,7 @@ public final class b_2 implements ServiceConnection {
     }
 
     /** Sends the message; false when the channel is not connected or the host is gone. */
-    public boolean a(Bundle data) {
+    public boolean send(Bundle data) {
         Messenger target = messenger;
         if (target == null) {
             return false;
@@ -75,7 +75,7 @@ public final class b_2 implements ServiceConnection {
 
     /** Unbinds every channel. */
     public static synchronized void release() {
-        for (b_2 channel : CHANNELS.values()) {
+        for (HostChannel channel : CHANNELS.values()) {
             channel.unbind();
         }
         CHANNELS.clear();

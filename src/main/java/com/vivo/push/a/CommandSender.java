@@ -8,32 +8,32 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.a_2;
-import com.vivo.push.b_2;
-import com.vivo.push.security.d;
-import com.vivo.push.o;
+import com.vivo.push.ChannelMessage;
+import com.vivo.push.HostChannel;
+import com.vivo.push.security.AppKeys;
+import com.vivo.push.SendableCommand;
 import com.vivo.push.util.LogUtil;
-import com.vivo.push.util.t;
-import com.vivo.push.util.u;
+import com.vivo.push.util.PushAppUtil;
+import com.vivo.push.util.KeyEncoder;
 
 import java.util.List;
 
-public final class a {
-    public static void a(Context context, String packageName, o command) {
-        boolean flagged = command.c();
-        b_2 channel = b_2.a(context, flagged ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern());
-        boolean available = channel.a();
-        if (TextUtils.isEmpty(command.a())) {
-            command.a(context.getPackageName());
+public final class CommandSender {
+    public static void send(Context context, String packageName, SendableCommand command) {
+        boolean flagged = command.isSpecialCommand();
+        HostChannel channel = HostChannel.of(context, flagged ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern());
+        boolean available = channel.isConnected();
+        if (TextUtils.isEmpty(command.getPackageName())) {
+            command.setPackageName(context.getPackageName());
         }
         String tag = StringDecoder._se_v1("").intern();
         if (available) {
             String packageName2 = context.getPackageName();
             if (!StringDecoder._se_v1("").intern().equals(packageName2)) {
-                a_2 message = new a_2(command.a(), packageName, new Bundle());
-                command.a(message);
+                ChannelMessage message = new ChannelMessage(command.getPackageName(), packageName, new Bundle());
+                command.writeToMessage(message);
                 // handled by the channel; otherwise fall back to an intent
-                if (channel.a(message.b())) {
+                if (channel.send(message.toBundle())) {
                     return;
                 }
                 String warning = StringDecoder._se_v1("").intern();
@@ -44,15 +44,15 @@ public final class a {
         Intent intent = new Intent(StringDecoder._se_v1("").intern());
         intent.setPackage(packageName);
         intent.setClassName(packageName, flagged ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern());
-        command.a(intent);
+        command.writeToIntent(intent);
         try {
-            a(context, intent);
+            start(context, intent);
         } catch (Exception e) {
             LogUtil.error(tag, StringDecoder._se_v1("").intern(), e);
         }
     }
 
-    private static void a(Context context, Intent intent) throws Exception {
+    private static void start(Context context, Intent intent) throws Exception {
         String tag = StringDecoder._se_v1("").intern();
         if (context == null) {
             LogUtil.error(tag, StringDecoder._se_v1("").intern());
@@ -68,18 +68,18 @@ public final class a {
         }
     }
 
-    public static void a(Context context, o command, String packageName) {
+    public static void sendSigned(Context context, SendableCommand command, String packageName) {
         String key = StringDecoder._se_v1("").intern();
         String error = StringDecoder._se_v1("").intern();
         try {
-            boolean isPushApp = t.d(context, packageName);
+            boolean isPushApp = PushAppUtil.isPushApp(context, packageName);
             String action = isPushApp ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern();
             if (TextUtils.isEmpty(packageName)) {
                 LogUtil.warn(context, error);
                 throw new Exception(error);
-            } else if (isPushApp || a(context, action, packageName)) {
-                if (TextUtils.isEmpty(command.a())) {
-                    command.a(context.getPackageName());
+            } else if (isPushApp || hasReceiver(context, action, packageName)) {
+                if (TextUtils.isEmpty(command.getPackageName())) {
+                    command.setPackageName(context.getPackageName());
                 }
                 Intent intent = new Intent();
                 intent.setFlags(1048576);
@@ -88,19 +88,19 @@ public final class a {
                 }
                 intent.setPackage(packageName);
                 intent.setClassName(packageName, isPushApp ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern());
-                intent.putExtra(StringDecoder._se_v1("").intern(), com.vivo.push.util.a.a(context).a(key));
-                command.b(intent);
+                intent.putExtra(StringDecoder._se_v1("").intern(), com.vivo.push.util.AppMetaData.from(context).get(key));
+                command.writeToSignedIntent(intent);
                 intent.putExtra(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-                intent.putExtra(StringDecoder._se_v1("").intern(), d.a(context).a().sign(key));
-                intent.putExtra(StringDecoder._se_v1("").intern(), u.a(d.a(context).a().getPublicKey2()));
-                a(context, intent);
+                intent.putExtra(StringDecoder._se_v1("").intern(), AppKeys.getInstance(context).getSigner().sign(key));
+                intent.putExtra(StringDecoder._se_v1("").intern(), KeyEncoder.toBase64(AppKeys.getInstance(context).getSigner().getPublicKey2()));
+                start(context, intent);
             }
         } catch (Exception e) {
             LogUtil.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
         }
     }
 
-    private static boolean a(Context context, String action, String packageName) {
+    private static boolean hasReceiver(Context context, String action, String packageName) {
         String tag = StringDecoder._se_v1("").intern();
         Intent intent = new Intent(action);
         intent.setPackage(packageName);

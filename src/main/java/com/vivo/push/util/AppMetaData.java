@@ -3,19 +3,19 @@ package com.vivo.push.util;
 import android.content.Context;
 
 /** The app's own settings from its manifest's meta-data. */
-public final class a {
+public final class AppMetaData {
     private final Context context;
 
-    private a(Context context) {
+    private AppMetaData(Context context) {
         this.context = context;
     }
 
-    public static a a(Context context) {
-        return new a(context.getApplicationContext());
+    public static AppMetaData from(Context context) {
+        return new AppMetaData(context.getApplicationContext());
     }
 
     /** The meta-data value under the key, or null. */
-    public String a(String key) {
+    public String get(String key) {
         return PackageUtil.metaData(context, context.getPackageName(), key);
     }
 }
