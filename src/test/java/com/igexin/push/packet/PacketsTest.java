@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.igexin.push.c.c.p;
+import com.igexin.push.c.c.SessionPacket;
 import com.igexin.push.connect.codec.PushMessageConverter;
 import com.igexin.push.connect.packet.Packet;
 
@@ -54,9 +54,9 @@ public class PacketsTest {
         status.charsetName = "";
         assertEquals(987654321L, roundTrip(status, new StatusPacket()).value);
 
-        p session = new p();
-        session.b = 42L;
-        assertEquals(42L, roundTrip(session, new p()).b);
+        SessionPacket session = new SessionPacket();
+        session.seq = 42L;
+        assertEquals(42L, roundTrip(session, new SessionPacket()).seq);
 
         ReplyMessage reply = new ReplyMessage();
         reply.result = 0;
@@ -102,7 +102,7 @@ public class PacketsTest {
         assertArrayEquals(new byte[] {1}, packed.body);
 
         int[] types = {0, 5, 9, 20, 37, 97};
-        Class<?>[] kinds = {ActionMessage.class, StatusPacket.class, p.class, StatusMessage.class, ServerMessage.class, ReplyMessage.class};
+        Class<?>[] kinds = {ActionMessage.class, StatusPacket.class, SessionPacket.class, StatusMessage.class, ServerMessage.class, ReplyMessage.class};
         for (int i = 0; i < types.length; i++) {
             assertEquals(kinds[i], converter.unpack(frame(types[i], 7, 0, new byte[] {1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0})).getClass());
         }

@@ -10,7 +10,7 @@ import com.igexin.push.connect.packet.Packet;
 import com.igexin.push.packet.ReplyMessage;
 import com.igexin.push.packet.RoutedContentPacket;
 import com.igexin.push.packet.ServerMessage;
-import com.igexin.push.c.c.p;
+import com.igexin.push.c.c.SessionPacket;
 import com.igexin.push.packet.StatusMessage;
 import com.igexin.push.packet.StatusPacket;
 
@@ -71,7 +71,7 @@ public final class PushMessageConverter extends Codec {
         obj = new StatusPacket();
         break;
       case 9:
-        obj = new p();
+        obj = new SessionPacket();
         break;
       case 20:
         obj = new StatusMessage();

@@ -4,19 +4,20 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.Logger2;
 import com.igexin.push.connect.ClockManager;
-import com.igexin.push.core.command.a_2;
+import com.igexin.push.core.command.TaskBase;
+import com.igexin.push.packet.Command;
 import com.igexin.push.core.TaskScheduler;
 import com.igexin.push.packet.ActionMessage;
 
-public final class HeartbeatAction extends a_2 {
+public final class HeartbeatAction extends TaskBase {
     private static final String b_3 = "HeartbeatAction";
 
     @Override
-    public final void a() {
+    public final void onStart() {
     }
 
     @Override
-    public final boolean a(Object packet) {
+    public final boolean dispatchMessage(Command packet) {
         if (packet instanceof ActionMessage) {
             ClockManager.Holder.getInstance().reset();
             Object[] tempObj = {};
@@ -27,10 +28,9 @@ public final class HeartbeatAction extends a_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onStop() {
     }
 
-    @Override
     public final boolean c() {
         return false;
     }

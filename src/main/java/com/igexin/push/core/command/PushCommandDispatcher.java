@@ -42,9 +42,9 @@ import com.igexin.push.core.action2.ClientInfo;
 import com.igexin.push.core.action2.PushEvent;
 import com.igexin.push.core.action.ActionHandlerD;
 import com.igexin.push.core.action.HeartbeatAction;
-import com.igexin.push.core.action.e;
-import com.igexin.push.core.action.b;
-import com.igexin.push.core.action.f;
+import com.igexin.push.core.action.StatusAction;
+import com.igexin.push.core.action.LoginReplyAction;
+import com.igexin.push.core.action.SessionAction;
 import com.igexin.push.core.action.StartupHandler;
 import com.igexin.push.core.command.handler.DispatchAction;
 import com.igexin.push.core.store.FileStore;
@@ -61,7 +61,7 @@ import com.igexin.push.packet.Command;
 import com.igexin.push.packet.ContentPacket;
 import com.igexin.push.packet.ReplyMessage;
 import com.igexin.push.packet.ServerMessage;
-import com.igexin.push.c.c.p;
+import com.igexin.push.c.c.SessionPacket;
 import com.igexin.push.packet.StatusMessage;
 import com.igexin.push.packet.StatusPacket;
 import com.igexin.push.connect.ClockManager;
@@ -91,10 +91,10 @@ public class PushCommandDispatcher extends TaskBase implements CommandListener {
         handlers.put(0, new HeartbeatAction());
         handlers.put(5, new StartupHandler());
         handlers.put(37, new ActionHandlerD());
-        handlers.put(9, new f());
-        handlers.put(20, new e());
+        handlers.put(9, new SessionAction());
+        handlers.put(20, new StatusAction());
         handlers.put(26, new DispatchAction());
-        handlers.put(97, new b());
+        handlers.put(97, new LoginReplyAction());
     }
 
     public static String concatWithSeparator(String s, String e) {
@@ -561,14 +561,14 @@ public class PushCommandDispatcher extends TaskBase implements CommandListener {
         TaskBase handler = handlers.get(cmd.type);
 
         if (cmd instanceof ReplyMessage || cmd instanceof StatusPacket ||
-                cmd instanceof ServerMessage || cmd instanceof p ||
+                cmd instanceof ServerMessage || cmd instanceof SessionPacket ||
                 cmd instanceof ActionMessage || cmd instanceof StatusMessage) {
             String type = cmd.getClass().getName();
             Logger2.log(StringDecoder._se_v1("").intern() + type + StringDecoder._se_v1("").intern());
             ClockManager.Holder.getInstance().reset();
         }
 
-        if (cmd instanceof StatusPacket || cmd instanceof ServerMessage || cmd instanceof p) {
+        if (cmd instanceof StatusPacket || cmd instanceof ServerMessage || cmd instanceof SessionPacket) {
             PushConfig.reconnectInterval = 0L;
             HeartbeatManager cache = XfrManager.getInstance().getCache();
             cache.initialize();

@@ -14,7 +14,7 @@ import android.os.Bundle;
 import com.igexin.base.codec.Codec;
 import com.igexin.base.core.task.TaskExecutor;
 import com.igexin.net.session.ConnectEvent;
-import com.igexin.push.c.c.p;
+import com.igexin.push.c.c.SessionPacket;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.connect.MessageFactory;
 import com.igexin.push.core.ClientNotifier;
@@ -111,10 +111,10 @@ public class DispatchTest {
         dispatcher.dispatchMessage(online);
         assertTrue(PushConfig.online);
 
-        p session = new p();
-        session.b = 77L;
-        session.d = "host";
-        session.e = "extra";
+        SessionPacket session = new SessionPacket();
+        session.seq = 77L;
+        session.host = "host";
+        session.extra = "extra";
         PushConfig.sessionSeq = 1L;
         PushConfig.sessionExtra = null;
         dispatcher.dispatchMessage(session);

@@ -5,55 +5,56 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.Logger2;
-import com.igexin.push.c.c.p;
+import com.igexin.push.c.c.SessionPacket;
 import com.igexin.push.packet.ItemListPacket;
-import com.igexin.push.core.command.a_2;
+import com.igexin.push.core.command.TaskBase;
+import com.igexin.push.packet.Command;
 import com.igexin.push.core.CoreManager;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushSession;
 import com.igexin.push.core.storage.StorageManager;
 
-public final class f extends a_2 {
+public final class SessionAction extends TaskBase {
     private static final String b = "";
 
     @Override
-    public final void a() {
+    public final void onStart() {
     }
 
     @Override
-    public final boolean a(Object packet) {
-        if (packet instanceof p) {
-            p sessionPacket = (p) packet;
+    public final boolean dispatchMessage(Command packet) {
+        if (packet instanceof SessionPacket) {
+            SessionPacket sessionPacket = (SessionPacket) packet;
             PushConfig.lastSessionTime = 0L;
-            StringBuilder tempBuilder = new StringBuilder(StringDecoder._se_v1("").intern()).append(sessionPacket.b)
+            StringBuilder tempBuilder = new StringBuilder(StringDecoder._se_v1("").intern()).append(sessionPacket.seq)
                     .append(StringDecoder._se_v1("").intern()).append(PushConfig.sessionSeq);
             String str = tempBuilder.toString();
             Logger2.log(str);
-            tempBuilder = new StringBuilder(StringDecoder._se_v1("").intern()).append(sessionPacket.d)
-                    .append(StringDecoder._se_v1("").intern()).append(sessionPacket.e);
+            tempBuilder = new StringBuilder(StringDecoder._se_v1("").intern()).append(sessionPacket.host)
+                    .append(StringDecoder._se_v1("").intern()).append(sessionPacket.extra);
             Logger2.log(tempBuilder.toString());
-            if (sessionPacket.b != PushConfig.sessionSeq) {
+            if (sessionPacket.seq != PushConfig.sessionSeq) {
                 PushConfig.sessionValid = false;
                 tempBuilder = new StringBuilder(StringDecoder._se_v1("").intern()).append(PushConfig.sessionSeq);
                 String separator = StringDecoder._se_v1("").intern();
-                tempBuilder.append(separator).append(sessionPacket.b);
+                tempBuilder.append(separator).append(sessionPacket.seq);
                 String suffix = StringDecoder._se_v1("").intern();
                 str = tempBuilder.append(suffix).toString();
                 Logger2.log(str);
                 tempBuilder = new StringBuilder(StringDecoder._se_v1("").intern()).append(PushConfig.sessionHost)
-                        .append(separator).append(sessionPacket.d).append(suffix);
+                        .append(separator).append(sessionPacket.host).append(suffix);
                 Logger2.log(tempBuilder.toString());
-                if (!TextUtils.isEmpty(sessionPacket.d) && !TextUtils.isEmpty(sessionPacket.e)) {
+                if (!TextUtils.isEmpty(sessionPacket.host) && !TextUtils.isEmpty(sessionPacket.extra)) {
                     StorageManager storage = StorageManager.getInstance();
-                    PushConfig.sessionSeq = sessionPacket.b;
+                    PushConfig.sessionSeq = sessionPacket.seq;
                     if (TextUtils.isEmpty(PushConfig.sessionExtra)) {
-                        PushConfig.sessionExtra = sessionPacket.e;
+                        PushConfig.sessionExtra = sessionPacket.extra;
                     }
-                    PushConfig.sessionHost = sessionPacket.d;
+                    PushConfig.sessionHost = sessionPacket.host;
                     storage.commit();
                 } else {
                     StorageManager storage = StorageManager.getInstance();
-                    storage.saveSessionId(String.valueOf(sessionPacket.b));
+                    storage.saveSessionId(String.valueOf(sessionPacket.seq));
                 }
                 PushConfig.sessionRetryTime = 0L;
             }
@@ -72,10 +73,9 @@ public final class f extends a_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onStop() {
     }
 
-    @Override
     public final boolean c() {
         return false;
     }

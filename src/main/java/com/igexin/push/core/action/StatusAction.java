@@ -5,19 +5,20 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.log.Logger2;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.packet.StatusMessage;
-import com.igexin.push.core.command.a_2;
+import com.igexin.push.core.command.TaskBase;
+import com.igexin.push.packet.Command;
 import com.igexin.push.core.CoreManager;
 import com.igexin.push.core.PushConfig;
 
-public final class e extends a_2 {
+public final class StatusAction extends TaskBase {
     private static final String b = SdkConfig.tag + StringDecoder._se_v1("").intern();
 
     @Override
-    public final void a() {
+    public final void onStart() {
     }
 
     @Override
-    public final boolean a(Object packet) {
+    public final boolean dispatchMessage(Command packet) {
         if (packet instanceof StatusMessage) {
             StatusMessage statusMessage = (StatusMessage) packet;
             boolean statusIsOne = statusMessage.status == 1;
@@ -32,10 +33,9 @@ public final class e extends a_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onStop() {
     }
 
-    @Override
     public final boolean c() {
         return false;
     }

@@ -4,18 +4,19 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.log.Logger2;
 import com.igexin.push.packet.ReplyMessage;
-import com.igexin.push.core.command.a_2;
+import com.igexin.push.core.command.TaskBase;
+import com.igexin.push.packet.Command;
 import com.igexin.push.core.PushSession;
 
-public final class b extends a_2 {
+public final class LoginReplyAction extends TaskBase {
     private static final String b = "";
 
     @Override
-    public final void a() {
+    public final void onStart() {
     }
 
     @Override
-    public final boolean a(Object packet) {
+    public final boolean dispatchMessage(Command packet) {
         if (packet instanceof ReplyMessage) {
             ReplyMessage replyMessage = (ReplyMessage) packet;
             boolean isSucceed = replyMessage.result == 0;
@@ -31,10 +32,9 @@ public final class b extends a_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onStop() {
     }
 
-    @Override
     public final boolean c() {
         return false;
     }
