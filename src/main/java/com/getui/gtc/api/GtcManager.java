@@ -54,7 +54,7 @@ public final class GtcManager {
                 } catch (Throwable e) {
                     GtcLogUtil.error(e);
                 }
-                com.getui.gtc.a.a.a();
+                com.getui.gtc.a.ReportScheduler.start();
             }
         });
     }

@@ -9,6 +9,8 @@ import android.app.Application;
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.constants.BuildConstants;
 import com.getui.gtc.dyc.api.ConfigApi;
+import com.getui.gtc.e.ReportStore;
+import com.getui.gtc.e.c.ReportStoreHolder;
 
 import java.util.Collections;
 
@@ -25,30 +27,30 @@ public class ReportTest {
         Application app = RuntimeEnvironment.getApplication();
         GtcProvider.setContext(app);
         BuildConstants.clientId = "cid-r";
-        com.getui.gtc.e.d store = com.getui.gtc.e.c.a.a().a_4;
-        store.d("");
+        ReportStore store = ReportStoreHolder.getInstance().store;
+        store.setRecords("");
 
         // the time/zone record has the client and app ids; the upload's address is hidden (""), so it
         // fails: the record stays cached and no upload time is kept
-        long lastUpload = store.b;
-        new c().run();
-        String first = store.a_4;
+        long lastUpload = store.recordsUploadedAt;
+        new TimeRecordTask().run();
+        String first = store.records;
         assertTrue(first.contains("cid-r"));
         assertTrue(first.contains(BuildConstants.appId));
-        assertEquals(lastUpload, store.b);
-        new c().run();
-        assertTrue(store.a_4.length() > first.length() && store.a_4.startsWith(first));
+        assertEquals(lastUpload, store.recordsUploadedAt);
+        new TimeRecordTask().run();
+        assertTrue(store.records.length() > first.length() && store.records.startsWith(first));
 
         // the app-info record's separator is hidden (""): trimming the last one off an empty list fails,
         // so that record is never built nor uploaded
-        long lastAppInfo = store.j;
-        assertThrows(StringIndexOutOfBoundsException.class, () -> new d().run());
-        assertEquals(lastAppInfo, store.j);
+        long lastAppInfo = store.appInfoUploadedAt;
+        assertThrows(StringIndexOutOfBoundsException.class, () -> new AppInfoTask().run());
+        assertEquals(lastAppInfo, store.appInfoUploadedAt);
 
         // the app's own config turns the reports off; its switch's key is hidden ("")
         ConfigApi.saveConfig(app, app.getPackageName(), Collections.singletonMap("", "false"));
-        String cached = store.a_4;
-        new c().run();
-        assertEquals(cached, store.a_4);
+        String cached = store.records;
+        new TimeRecordTask().run();
+        assertEquals(cached, store.records);
     }
 }

@@ -6,6 +6,11 @@ import android.content.pm.PackageInfo;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.getui.gtc.base.GtcProvider;
+import com.getui.gtc.e.ReportStore;
+import com.getui.gtc.e.c.ReportStoreHolder;
+import com.getui.gtc.f.SpaceConfig;
+import com.getui.gtc.log.GtcLogUtil;
+import com.getui.gtc.net.EventReporter;
 import com.igexin.sdk.PushManager;
 
 import java.lang.reflect.Method;
@@ -14,11 +19,11 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
-public final class d implements b {
+public final class AppInfoTask implements ReportTask {
 
-  private String a_4;
-  private boolean b_3 = true;
-  private long c_3 = 43200000L;
+  private String report;
+  private boolean enabled = true;
+  private long interval = 43200000L;
 
   @Override
   public final void run() {
@@ -26,28 +31,28 @@ public final class d implements b {
     String appVersionCode = "";
     String enabledKey = StringDecoder._se_v1("").intern();
 
-    Map<String, String> eventConfig = com.getui.gtc.f.b.a(null);
+    Map<String, String> eventConfig = SpaceConfig.of(null);
     if (eventConfig != null && eventConfig.size() > 0) {
       try {
         if (eventConfig.containsKey(enabledKey)) {
-          b_3 = Boolean.parseBoolean(eventConfig.get(enabledKey));
+          enabled = Boolean.parseBoolean(eventConfig.get(enabledKey));
         }
       } catch (Exception e) {
-        com.getui.gtc.i.c.a.a(e);
+        GtcLogUtil.error(e);
       }
 
       try {
         if (eventConfig.containsKey(intervalKey)) {
           String value = eventConfig.get(intervalKey);
-          c_3 = Long.parseLong(value) * 1000;
+          interval = Long.parseLong(value) * 1000;
         }
       } catch (Exception e) {
-        com.getui.gtc.i.c.a.a(e);
+        GtcLogUtil.error(e);
       }
     }
 
-    if (!b_3) {
-      com.getui.gtc.i.c.a.b(StringDecoder._se_v1("").intern());
+    if (!enabled) {
+      GtcLogUtil.warn(StringDecoder._se_v1("").intern());
       return;
     }
 
@@ -60,43 +65,43 @@ public final class d implements b {
       appVersion = pi.versionName;
       appVersionCode = String.valueOf(pi.versionCode);
     } catch (Throwable throwable) {
-      com.getui.gtc.i.c.a.a(throwable);
+      GtcLogUtil.error(throwable);
     }
 
-    String time = a.a(formatter.format(new Date()));
+    String time = ReportScheduler.clean(formatter.format(new Date()));
     String separator = StringDecoder._se_v1("").intern();
     StringBuilder sb = new StringBuilder();
     sb.append(time).append(separator) // 时间
-        .append(a.a(com.getui.gtc.constants.BuildConstants.clientId)).append(separator)
-        .append(a.a(com.getui.gtc.constants.BuildConstants.appId)).append(separator)
-        .append(a.a(GtcProvider.context().getPackageName())).append(separator) // 应用包名
-        .append(a.a(appVersion)).append(separator)  // app 版本
-        .append(a.a(appVersionCode)).append(StringDecoder._se_v1("").intern())   // 版本号
-        .append(a.a(a()));
+        .append(ReportScheduler.clean(com.getui.gtc.constants.BuildConstants.clientId)).append(separator)
+        .append(ReportScheduler.clean(com.getui.gtc.constants.BuildConstants.appId)).append(separator)
+        .append(ReportScheduler.clean(GtcProvider.context().getPackageName())).append(separator) // 应用包名
+        .append(ReportScheduler.clean(appVersion)).append(separator)  // app 版本
+        .append(ReportScheduler.clean(appVersionCode)).append(StringDecoder._se_v1("").intern())   // 版本号
+        .append(ReportScheduler.clean(collectSdkInfo()));
 
-    this.a_4 = sb.toString();
+    this.report = sb.toString();
 
     try {
       long currTimestamp = System.currentTimeMillis();
-      long lastTimestamp = com.getui.gtc.e.c.a.a().a_4.j;
-      if (currTimestamp - lastTimestamp < c_3) {
+      long lastTimestamp = ReportStoreHolder.getInstance().store.appInfoUploadedAt;
+      if (currTimestamp - lastTimestamp < interval) {
         return; // 上供时间间隔小于 .. 不上传
       }
 
       // 上传应用信息
-      com.getui.gtc.h.a.a(this.a_4, 302);
+      EventReporter.uploadLog(this.report, 302);
       // 更新上传时间
-      com.getui.gtc.e.d config = com.getui.gtc.e.c.a.a().a_4;
-      boolean saved = config.a(15, currTimestamp);
+      ReportStore config = ReportStoreHolder.getInstance().store;
+      boolean saved = config.save(15, currTimestamp);
       if (saved) {
-        config.j = currTimestamp;
+        config.appInfoUploadedAt = currTimestamp;
       }
     } catch (Exception e) {
-      com.getui.gtc.i.c.a.c(StringDecoder._se_v1("").intern() + e.toString());
+      GtcLogUtil.error(StringDecoder._se_v1("").intern() + e.toString());
     }
   }
 
-  private static String a() {
+  private static String collectSdkInfo() {
     String m = StringDecoder._se_v1("").intern();
     String n = StringDecoder._se_v1("").intern();
     StringBuilder sb = new StringBuilder();

@@ -13,17 +13,17 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * 任务调度器
  */
-public final class a {
+public final class ReportScheduler {
 
-  private static List<b> a = new ArrayList<>();
-  private static AtomicBoolean b = new AtomicBoolean(false);
+  private static List<ReportTask> tasks = new ArrayList<>();
+  private static AtomicBoolean started = new AtomicBoolean(false);
 
   static {
-    a.add(new c());
-    a.add(new d());
+    tasks.add(new TimeRecordTask());
+    tasks.add(new AppInfoTask());
   }
 
-  public static String a(String input) {
+  public static String clean(String input) {
     if (TextUtils.isEmpty(input)) {
       return "";
     }
@@ -34,13 +34,13 @@ public final class a {
     return input;
   }
 
-  public static void a() {
-    if (b.getAndSet(true)) {
+  public static void start() {
+    if (started.getAndSet(true)) {
       return;
     }
 
     // 调度所有任务
-    for (b task : a) {
+    for (ReportTask task : tasks) {
       ScheduleQueue.getInstance().addSchedule(task, 10000L);
     }
   }

@@ -4,18 +4,25 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.getui.gtc.e.ReportStore;
+import com.getui.gtc.e.c.ReportStoreHolder;
+import com.getui.gtc.f.SpaceConfig;
+import com.getui.gtc.log.GtcLogUtil;
+import com.getui.gtc.net.EventReporter;
+
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
-public final class c implements b {
+public final class TimeRecordTask implements ReportTask {
 
-  private String a_4;
-  private boolean b_3 = true;
-  private long c_3 = 10000L;  // 间隔毫秒数
+  private String report;
+  private boolean enabled = true;
+  private long interval = 10000L;  // 间隔毫秒数
 
   @Override
   public final void run() {
@@ -23,32 +30,32 @@ public final class c implements b {
     String intervalKey = StringDecoder._se_v1("").intern();
     String enabledKey = StringDecoder._se_v1("").intern();
 
-    Map<String, String> eventConfig = com.getui.gtc.f.b.a(null);
+    Map<String, String> eventConfig = SpaceConfig.of(null);
     if (eventConfig != null && eventConfig.size() > 0) {
       try {
         if (eventConfig.containsKey(enabledKey)) {
-          b_3 = Boolean.parseBoolean(eventConfig.get(enabledKey));
+          enabled = Boolean.parseBoolean(eventConfig.get(enabledKey));
         }
       } catch (Exception e) {
-        com.getui.gtc.i.c.a.a(e);
+        GtcLogUtil.error(e);
       }
 
       try {
         if (eventConfig.containsKey(intervalKey)) {
           String value = eventConfig.get(intervalKey);
-          c_3 = Long.parseLong(value) * 1000;
+          interval = Long.parseLong(value) * 1000;
         }
       } catch (Exception e) {
-        com.getui.gtc.i.c.a.a(e);
+        GtcLogUtil.error(e);
       }
     }
 
-    if (!b_3) {
-      com.getui.gtc.i.c.a.b(StringDecoder._se_v1("").intern());
+    if (!enabled) {
+      GtcLogUtil.warn(StringDecoder._se_v1("").intern());
       return;
     }
 
-    String cache = com.getui.gtc.e.c.a.a().a_4.a_4;
+    String cache = ReportStoreHolder.getInstance().store.records;
     String separator = StringDecoder._se_v1("").intern();
     String pattern = StringDecoder._se_v1("").intern();
     long cacheFirstDate;    // 本地第一条数据的上传时间
@@ -64,11 +71,11 @@ public final class c implements b {
         // 如果缓存大于七天或者超过 300 条，清空缓存
         if (System.currentTimeMillis() - cacheFirstDate > 604800000L
             || stock.length > 300) {
-          com.getui.gtc.e.c.a.a().a_4.d("");
-          com.getui.gtc.i.c.a.a(StringDecoder._se_v1("").intern());
+          ReportStoreHolder.getInstance().store.setRecords("");
+          GtcLogUtil.debug(StringDecoder._se_v1("").intern());
         }
       } catch (Exception e) {
-        com.getui.gtc.i.c.a.b(StringDecoder._se_v1("").intern() + e.toString());
+        GtcLogUtil.warn(StringDecoder._se_v1("").intern() + e.toString());
       }
     }
 
@@ -76,49 +83,49 @@ public final class c implements b {
     SimpleDateFormat formatter = new SimpleDateFormat(pattern, Locale.CHINA);
     String fieldSeparator = StringDecoder._se_v1("").intern();
 
-    sb.append(a.a(formatter.format(new Date()))).append(fieldSeparator) // 时间
-        .append(a.a(com.getui.gtc.constants.BuildConstants.clientId)).append(fieldSeparator)
-        .append(a.a(com.getui.gtc.constants.BuildConstants.appId))
+    sb.append(ReportScheduler.clean(formatter.format(new Date()))).append(fieldSeparator) // 时间
+        .append(ReportScheduler.clean(com.getui.gtc.constants.BuildConstants.clientId)).append(fieldSeparator)
+        .append(ReportScheduler.clean(com.getui.gtc.constants.BuildConstants.appId))
         .append(StringDecoder._se_v1("").intern());
 
-    com.getui.gtc.i.d.a.a_2.a();
+    TimeZone.setDefault(null);
     // 当前时区相对 UTC 的小时数（含夏令时）
     Calendar calendar = Calendar.getInstance();
     double zoneOffsetHours = (calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / 3.6E06;
     NumberFormat numberFormat = NumberFormat.getNumberInstance();
     numberFormat.setMaximumFractionDigits(2);
-    sb.append(a.a(numberFormat.format(zoneOffsetHours)));
+    sb.append(ReportScheduler.clean(numberFormat.format(zoneOffsetHours)));
 
     // 追加到本地缓存
     String record = sb.toString();
-    com.getui.gtc.e.d store = com.getui.gtc.e.c.a.a().a_4;
+    ReportStore store = ReportStoreHolder.getInstance().store;
     if (!TextUtils.isEmpty(record)) {
-      if (!TextUtils.isEmpty(store.a_4)) {
-        record = store.a_4 + separator + record;
+      if (!TextUtils.isEmpty(store.records)) {
+        record = store.records + separator + record;
       }
-      if (store.a(7, record)) {
-        store.a_4 = record;
+      if (store.save(7, record)) {
+        store.records = record;
       }
     }
-    this.a_4 = com.getui.gtc.e.c.a.a().a_4.a_4;
+    this.report = ReportStoreHolder.getInstance().store.records;
     try {
       long currTimestamp = System.currentTimeMillis();
-      long lastTimestamp = com.getui.gtc.e.c.a.a().a_4.b;
-      if (currTimestamp - lastTimestamp < c_3) {
+      long lastTimestamp = ReportStoreHolder.getInstance().store.recordsUploadedAt;
+      if (currTimestamp - lastTimestamp < interval) {
         return; // 两次上传时间间隔小于.. 不上传
       }
 
       // 上传缓存数据
-      com.getui.gtc.h.a.a(this.a_4, 301);
+      EventReporter.uploadLog(this.report, 301);
       // 更新上传时间，清空缓存数据
-      com.getui.gtc.e.d config = com.getui.gtc.e.c.a.a().a_4;
-      boolean saved = config.a(6, currTimestamp);
+      ReportStore config = ReportStoreHolder.getInstance().store;
+      boolean saved = config.save(6, currTimestamp);
       if (saved) {
-        config.b = currTimestamp;
+        config.recordsUploadedAt = currTimestamp;
       }
-      com.getui.gtc.e.c.a.a().a_4.d("");
+      ReportStoreHolder.getInstance().store.setRecords("");
     } catch (Exception e) {
-      com.getui.gtc.i.c.a.c(StringDecoder._se_v1("").intern() + e.toString());
+      GtcLogUtil.error(StringDecoder._se_v1("").intern() + e.toString());
     }
   }
 }

@@ -1,5 +1,0 @@
-package com.getui.gtc.a;
-
-/** A report task that the scheduler `a` runs on the core's thread. */
-public interface b extends Runnable {
-}
