@@ -5,6 +5,10 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.network.grs.local.model.CountryGroup;
+import com.huawei.hms.framework.network.grs.local.model.LocalConfig;
+import com.huawei.hms.framework.network.grs.local.model.ServiceConfig;
+import com.huawei.hms.framework.network.grs.local.model.ServiceEndpoint;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,18 +21,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class c extends a {
-    public c(Context context, boolean extendedFormat) {
-        this.e = extendedFormat;
-        int loadStatus = a(StringDecoder._se_v1("").intern(), context, false);
+public class LocalConfigParser extends AbstractLocalConfigParser {
+    public LocalConfigParser(Context context, boolean extendedFormat) {
+        this.extendedFormat = extendedFormat;
+        int loadStatus = load(StringDecoder._se_v1("").intern(), context, false);
         if (loadStatus == 0) {
-            d = true;
+            loaded = true;
         }
     }
 
     @Override
-    public int a(String raw) {
-        a = new com.huawei.hms.framework.network.grs.local.model.a();
+    public int parseHeader(String raw) {
+        localConfig = new LocalConfig();
         JSONObject jsonObject;
         JSONObject jsonSdkObject;
         String etag;
@@ -60,8 +64,8 @@ public class c extends a {
         }
         try {
             jsonConSdk = jsonSdkObject.getJSONArray(StringDecoder._se_v1("").intern());
-            a.b(etag);
-            a.a(expire);
+            localConfig.setEtag(etag);
+            localConfig.setExpire(expire);
             return jsonConSdk != null && jsonConSdk.length() != 0 ? 0 : -1;
         } catch (JSONException e) {
             Logger.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
@@ -73,11 +77,11 @@ public class c extends a {
      * Reads the country groups of the given object. The preferred entries key is
      * used when present, otherwise the fallback key.
      */
-    public List<com.huawei.hms.framework.network.grs.local.model.b> a(JSONArray jsonService,
+    public List<CountryGroup> readCountryGroups(JSONArray jsonService,
         JSONObject jsonSdk) {
         final String primaryCountry = StringDecoder._se_v1("").intern();
         final String tag = StringDecoder._se_v1("").intern();
-        List<com.huawei.hms.framework.network.grs.local.model.b> countries;
+        List<CountryGroup> countries;
         if (jsonSdk == null || jsonSdk.length() == 0) {
             return new ArrayList<>();
         }
@@ -86,11 +90,11 @@ public class c extends a {
             Iterator<String> iterator = jsonSdk.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                com.huawei.hms.framework.network.grs.local.model.b countryGroup = new com.huawei.hms.framework.network.grs.local.model.b();
-                countryGroup.b(key);
+                CountryGroup countryGroup = new CountryGroup();
+                countryGroup.setId(key);
                 JSONObject jsonCountry = jsonSdk.getJSONObject(key);
-                countryGroup.c(jsonCountry.getString(StringDecoder._se_v1("").intern()));
-                countryGroup.a(jsonCountry.getString(StringDecoder._se_v1("").intern()));
+                countryGroup.setName(jsonCountry.getString(StringDecoder._se_v1("").intern()));
+                countryGroup.setDescription(jsonCountry.getString(StringDecoder._se_v1("").intern()));
                 JSONArray jsonEntries = null;
                 String secondaryCountry = StringDecoder._se_v1("").intern();
                 if (jsonCountry.has(primaryCountry)) {
@@ -109,7 +113,7 @@ public class c extends a {
                 for (int i = 0; i < jsonEntries.length(); i++) {
                     entries.add((String) jsonEntries.get(i));
                 }
-                countryGroup.a(entries);
+                countryGroup.setCountries(entries);
                 countries.add(countryGroup);
             }
         } catch (JSONException e) {
@@ -121,12 +125,12 @@ public class c extends a {
     }
 
     @Override
-    public int b(String raw) {
+    public int parseCountryGroups(String raw) {
         final String countriesKey = StringDecoder._se_v1("").intern();
         final String sdk = StringDecoder._se_v1("").intern();
         final String serviceTag = StringDecoder._se_v1("").intern();
 
-        b = new ArrayList<>(16);
+        countryGroups = new ArrayList<>(16);
         JSONObject jsonSdk;
         try {
             JSONObject jsonObject = new JSONObject(raw);
@@ -152,11 +156,11 @@ public class c extends a {
             Iterator<String> jsonServiceIterator = jsonService.keys();
             while (jsonServiceIterator.hasNext()) {
                 String serviceTagKey = jsonServiceIterator.next();
-                com.huawei.hms.framework.network.grs.local.model.b countryGroup = new com.huawei.hms.framework.network.grs.local.model.b();
-                countryGroup.b(serviceTagKey);
+                CountryGroup countryGroup = new CountryGroup();
+                countryGroup.setId(serviceTagKey);
                 jsonSdk = jsonService.getJSONObject(serviceTagKey);
-                countryGroup.c(jsonSdk.getString(StringDecoder._se_v1("").intern()));
-                countryGroup.a(jsonSdk.getString(StringDecoder._se_v1("").intern()));
+                countryGroup.setName(jsonSdk.getString(StringDecoder._se_v1("").intern()));
+                countryGroup.setDescription(jsonSdk.getString(StringDecoder._se_v1("").intern()));
                 JSONArray jsonCountries = null;
                 String defaultCountriesKey = StringDecoder._se_v1("").intern();
                 if (jsonSdk.has(countriesKey)) {
@@ -173,8 +177,8 @@ public class c extends a {
                 for (int i = 0; i < jsonCountries.length(); i++) {
                     countries.add((String) jsonCountries.get(i));
                 }
-                countryGroup.a(countries);
-                b.add(countryGroup);
+                countryGroup.setCountries(countries);
+                countryGroups.add(countryGroup);
             }
         } catch (JSONException e) {
             Logger.w(serviceTag, StringDecoder._se_v1("").intern(), e);
@@ -184,7 +188,7 @@ public class c extends a {
     }
 
     @Override
-    public int e(String raw) {
+    public int parseServices(String raw) {
 
         final String defaultName = StringDecoder._se_v1("").intern();
         final String secondaryCountry = StringDecoder._se_v1("").intern();
@@ -208,23 +212,23 @@ public class c extends a {
             Logger.w(serviceTag, StringDecoder._se_v1("").intern(), e);
             return -1;
         }
-        boolean csRootObject = this.e;
+        boolean csRootObject = this.extendedFormat;
         try {
             while (serviceTagNames.hasNext()) {
                 String serviceTagName = serviceTagNames.next();
-                com.huawei.hms.framework.network.grs.local.model.c serviceConfig = new com.huawei.hms.framework.network.grs.local.model.c();
-                serviceConfig.b(serviceTagName);
+                ServiceConfig serviceConfig = new ServiceConfig();
+                serviceConfig.setServiceName(serviceTagName);
                 JSONArray jsonEndpoint;
                 // Each service is taken once; its details are only read when the flag is set
-                if (!f_3.contains(serviceTagName)) {
-                    f_3.add(serviceTagName);
+                if (!seenServices.contains(serviceTagName)) {
+                    seenServices.add(serviceTagName);
                     if (csRootObject) {
                         JSONObject jsonService = jsonObject.getJSONObject(serviceTagName);
-                        serviceConfig.c(jsonService.getString(StringDecoder._se_v1("").intern()));
+                        serviceConfig.setRouteBy(jsonService.getString(StringDecoder._se_v1("").intern()));
                         jsonEndpoint = jsonService.getJSONArray(StringDecoder._se_v1("").intern());
                         for (int i = 0; i < jsonEndpoint.length(); i++) {
                             JSONObject jsonSdk = (JSONObject) jsonEndpoint.get(i);
-                            com.huawei.hms.framework.network.grs.local.model.d endpt = new com.huawei.hms.framework.network.grs.local.model.d();
+                            ServiceEndpoint endpt = new ServiceEndpoint();
                             boolean hasDefaultName = jsonSdk.has(defaultName);
                             String fallbackName = StringDecoder._se_v1("").intern();
                             String region;
@@ -236,7 +240,7 @@ public class c extends a {
                                 Logger.v(serviceTag, StringDecoder._se_v1("").intern());
                                 region = StringDecoder._se_v1("").intern();
                             }
-                            endpt.a(region);
+                            endpt.setCountryGroup(region);
                             JSONObject jsonParams = jsonSdk.getJSONObject(StringDecoder._se_v1("").intern());
                             HashMap<String, String> parts = new HashMap<>(16);
                             Iterator<String> keys = jsonParams.keys();
@@ -245,29 +249,29 @@ public class c extends a {
                                 String value = jsonParams.getString(key);
                                 parts.put(key, value);
                             }
-                            endpt.a(parts);
+                            endpt.setAddresses(parts);
 
-                            serviceConfig.a(endpt.b(), endpt);
+                            serviceConfig.addEndpoint(endpt.getCountryGroup(), endpt);
 
                         }
 
-                        List<com.huawei.hms.framework.network.grs.local.model.b> countryGroups = null;
+                        List<CountryGroup> countryGroups = null;
                         JSONObject jsonCountryGroups;
                         if (jsonService.has(primaryCountry)) {
                             jsonCountryGroups = jsonService.getJSONObject(primaryCountry);
-                            countryGroups = a(null, jsonCountryGroups);
+                            countryGroups = readCountryGroups(null, jsonCountryGroups);
                         } else if (jsonService.has(secondaryCountry)) {
                             jsonCountryGroups = jsonService.getJSONObject(secondaryCountry);
-                            countryGroups = a(null, jsonCountryGroups);
+                            countryGroups = readCountryGroups(null, jsonCountryGroups);
                         } else {
                             Logger.v(serviceTag, StringDecoder._se_v1("").intern());
                         }
 
-                        serviceConfig.a(countryGroups);
-                        if (a == null) {
-                            a = new com.huawei.hms.framework.network.grs.local.model.a();
+                        serviceConfig.setCountryGroups(countryGroups);
+                        if (localConfig == null) {
+                            localConfig = new LocalConfig();
                         }
-                        a.a(serviceTagName, serviceConfig);
+                        localConfig.addService(serviceTagName, serviceConfig);
                     }
                 }
             }
