@@ -5,7 +5,7 @@ import android.os.Build;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.xiaomi.channel.commonutils.logger.Logger;
-import com.xiaomi.push.ib;
+import com.xiaomi.push.DeviceFacts;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ public class LogEntry {
     public LogEntry() {
         this.osVersion = Build.VERSION.RELEASE + StringDecoder._se_v1("").intern() + Build.VERSION.INCREMENTAL;
 
-        this.deviceId = ib.c();
+        this.deviceId = DeviceFacts.getDeviceId();
     }
 
     public JSONObject toJson() {

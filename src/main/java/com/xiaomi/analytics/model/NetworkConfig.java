@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.xiaomi.push.aq;
 
 public final class NetworkConfig {
     public boolean enabled;
@@ -38,7 +37,7 @@ public final class NetworkConfig {
 
         // Any builder value other than 0 (including unset) enables it
         this.enabled = (builder.enabled != 0);
-        this.packageName = !TextUtils.isEmpty(builder.packageName) ? builder.packageName : aq.a(context);
+        this.packageName = !TextUtils.isEmpty(builder.packageName) ? builder.packageName : context.getPackageName();
         if (builder.maxDbSize > -1L)
             this.maxDbSize = builder.maxDbSize;
         else

@@ -1,20 +1,20 @@
 package com.xiaomi.analytics.upload;
 
-import com.xiaomi.push.k;
+import com.xiaomi.push.JobRunner;
 
 // Runs the periodic upload job once, right after start, on the manager's executor.
-class InitialErrorUploadTask extends k.a {
+class InitialErrorUploadTask extends JobRunner.Job {
     private final StatsManager manager;
-    private final k.a uploadJob;
+    private final JobRunner.Job uploadJob;
 
-    InitialErrorUploadTask(StatsManager manager, k.a uploadJob) {
+    InitialErrorUploadTask(StatsManager manager, JobRunner.Job uploadJob) {
         this.manager = manager;
         this.uploadJob = uploadJob;
     }
 
     @Override
-    public String a() {
-        return uploadJob.a();
+    public String getId() {
+        return uploadJob.getId();
     }
 
     @Override

@@ -2,9 +2,9 @@ package com.xiaomi.analytics.upload;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.xiaomi.push.k;
+import com.xiaomi.push.JobRunner;
 
-final class StatUploadTask extends k.a
+final class StatUploadTask extends JobRunner.Job
 {
     public final StatsManager manager;
 
@@ -14,7 +14,7 @@ final class StatUploadTask extends k.a
     }
 
     @Override
-    public final String a()
+    public final String getId()
     {
         return StringDecoder._se_v1("").intern();
     }

@@ -11,7 +11,7 @@ import com.xiaomi.analytics.model.ErrorEntry;
 import com.xiaomi.analytics.model.NetworkConfig;
 import com.xiaomi.analytics.model.StatEntry;
 import com.xiaomi.channel.commonutils.logger.Logger;
-import com.xiaomi.push.ez;
+import com.xiaomi.push.NetworkState;
 
 public final class StatsHelper {
     public static void initialize(Context context, NetworkConfig config, ErrorReporter errorReporter, CacheStore statReporter) {
@@ -22,7 +22,7 @@ public final class StatsHelper {
         manager.statReporter = statReporter;
         errorReporter.setEntries(manager.statMap);
         manager.statReporter.setBuckets(manager.errorMap);
-        if (ez.b(context)) {
+        if (NetworkState.isConnected(context)) {
             Logger.logMessage("");
             StatsManager.getInstance(context).scheduleErrorUpload();
             StatsManager.getInstance(context).scheduleStatUpload();

@@ -12,13 +12,12 @@ import com.xiaomi.analytics.model.LogEntry;
 import com.xiaomi.analytics.model.NetworkConfig;
 import com.xiaomi.analytics.model.StatEntry;
 import com.xiaomi.channel.commonutils.logger.Logger;
-import com.xiaomi.push.am;
-import com.xiaomi.push.an;
-import com.xiaomi.push.ao;
-import com.xiaomi.push.aq;
-import com.xiaomi.push.at;
-import com.xiaomi.push.ib;
-import com.xiaomi.push.k;
+import com.xiaomi.push.DeviceFacts;
+import com.xiaomi.push.ErrorUploadJob;
+import com.xiaomi.push.JobRunner;
+import com.xiaomi.push.LongPrefs;
+import com.xiaomi.push.RandomStrings;
+import com.xiaomi.push.StatUploadJob;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +27,7 @@ import java.util.concurrent.Executors;
 public class StatsManager
 {
 
-    private static final int maxQueueSize = ib.a()  ? 30 : 10;
+    private static final int maxQueueSize = DeviceFacts.isDevelopmentBuild()  ? 30 : 10;
     private static volatile StatsManager instance;
 
     public NetworkConfig config;
@@ -90,7 +89,7 @@ public class StatsManager
             store.addEntry(entry);
             if (manager.countQueued() >= 10) {
                 manager.uploadErrors();
-                k.a(manager.context).a(StringDecoder._se_v1("").intern());
+                JobRunner.getInstance(manager.context).cancel(StringDecoder._se_v1("").intern());
                 return;
             }
             manager.schedule(new ErrorUploadTask(manager), maxQueueSize);
@@ -103,16 +102,16 @@ public class StatsManager
             store.addEntry(entry);
             if (manager.countStatEvents() >= 10) {
                 manager.uploadStats();
-                k.a(manager.context).a(StringDecoder._se_v1("").intern());
+                JobRunner.getInstance(manager.context).cancel(StringDecoder._se_v1("").intern());
                 return;
             }
             manager.schedule(new StatUploadTask(manager), maxQueueSize);
         }
     }
 
-    private void schedule(k.a task, int delay)
+    private void schedule(JobRunner.Job task, int delay)
     {
-        k.a(this.context).a(task, delay);
+        JobRunner.getInstance(this.context).runOnce(task, delay);
     }
 
     private void uploadErrors() {
@@ -158,7 +157,7 @@ public class StatsManager
         if (this.config == null) {
             Context appContext = this.context;
             NetworkConfig.Builder builder = new NetworkConfig.Builder().setEnabled(true);
-            builder.packageName = aq.a(appContext);
+            builder.packageName = appContext.getPackageName();
             builder.maxDbSize = 1048576L;
             NetworkConfig.Builder perfBuilder = builder.setPerfEnabled(false);
             perfBuilder.uploadInterval = 86400L;
@@ -175,7 +174,7 @@ public class StatsManager
         entry.message = message;
         entry.timestamp = System.currentTimeMillis();
         entry.errorCode = 5001;
-        entry.content = am.a(6);
+        entry.content = RandomStrings.generate(6);
         entry.logType = 1000;
         entry.logLevel = 1001;
         entry.appVersion = StringDecoder._se_v1("").intern();
@@ -189,18 +188,18 @@ public class StatsManager
     public final void scheduleErrorUpload() {
         if (!getInstance(this.context).getConfig().perfEnabled)
             return;
-        an uploadJob = new an(this.context);
+        ErrorUploadJob uploadJob = new ErrorUploadJob(this.context);
         int i = (int)getInstance(this.context).getConfig().uploadInterval;
         if (i < 1800)
             i = 1800;
-        long lastUpload = at.a(this.context).a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        long lastUpload = LongPrefs.getInstance(this.context).get(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         if (System.currentTimeMillis() - lastUpload > i * 1000)
-            k.a(this.context).a(new InitialErrorUploadTask(this, uploadJob), 10);
+            JobRunner.getInstance(this.context).runOnce(new InitialErrorUploadTask(this, uploadJob), 10);
         synchronized (StatsManager.class) {
-            if (k.a(this.context).a(uploadJob, i, 0))
+            if (JobRunner.getInstance(this.context).runPeriodically(uploadJob, i, 0))
                 return;
-            k.a(this.context).a(StringDecoder._se_v1("").intern());
-            k.a(this.context).a(uploadJob, i, 0);
+            JobRunner.getInstance(this.context).cancel(StringDecoder._se_v1("").intern());
+            JobRunner.getInstance(this.context).runPeriodically(uploadJob, i, 0);
             return;
         }
     }
@@ -210,18 +209,18 @@ public class StatsManager
     {
         if (!getInstance(this.context).getConfig().eventEnabled)
             return;
-        ao uploadJob = new ao(this.context);
+        StatUploadJob uploadJob = new StatUploadJob(this.context);
         int i = (int)getInstance(this.context).getConfig().expireInterval;
         if (i < 1800)
             i = 1800;
-        long lastUpload = at.a(this.context).a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        long lastUpload = LongPrefs.getInstance(this.context).get(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         if (System.currentTimeMillis() - lastUpload > i * 1000)
-            k.a(this.context).a(new InitialStatUploadTask(this, uploadJob), 15);
+            JobRunner.getInstance(this.context).runOnce(new InitialStatUploadTask(this, uploadJob), 15);
         synchronized (StatsManager.class) {
-            if (k.a(this.context).a(uploadJob, i, 0))
+            if (JobRunner.getInstance(this.context).runPeriodically(uploadJob, i, 0))
                 return;
-            k.a(this.context).a(StringDecoder._se_v1("").intern());
-            k.a(this.context).a(uploadJob, i, 0);
+            JobRunner.getInstance(this.context).cancel(StringDecoder._se_v1("").intern());
+            JobRunner.getInstance(this.context).runPeriodically(uploadJob, i, 0);
             return;
         }
     }

@@ -12,7 +12,7 @@ import com.xiaomi.analytics.model.StatEntry;
 import com.xiaomi.cache.StatCache;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.push.StatsFileManager;
-import com.xiaomi.push.k;
+import com.xiaomi.push.JobRunner;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -66,9 +66,9 @@ public class StatsHelperTest {
         StatsHelper.initialize(context, config, new ErrorReporter(context), new StatCache(context));
         // the start runs the periodic uploads at once on the job thread: the test waits for them
         final CountDownLatch ran = new CountDownLatch(1);
-        k.a(context).a(new k.a() {
+        JobRunner.getInstance(context).runOnce(new JobRunner.Job() {
             @Override
-            public String a() {
+            public String getId() {
                 return "test";
             }
 

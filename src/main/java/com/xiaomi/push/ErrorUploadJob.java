@@ -7,22 +7,22 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.xiaomi.analytics.upload.StatsManager;
 
 // The periodic job that uploads the queued error entries and keeps the time of the upload.
-public class an extends k.a {
+public class ErrorUploadJob extends JobRunner.Job {
     protected final Context context;
 
-    public an(Context context) {
+    public ErrorUploadJob(Context context) {
         this.context = context;
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return StringDecoder._se_v1("").intern();
     }
 
     @Override
     public void run() {
         upload(StatsManager.getInstance(context));
-        at.a(context).a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), System.currentTimeMillis());
+        LongPrefs.getInstance(context).put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), System.currentTimeMillis());
     }
 
     protected void upload(StatsManager manager) {

@@ -12,19 +12,19 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 // Runs jobs on one background thread, once after a delay or periodically; a job's id keeps it unique.
-public final class k {
-    private static volatile k instance;
+public final class JobRunner {
+    private static volatile JobRunner instance;
     private final ScheduledExecutorService executor = new ScheduledThreadPoolExecutor(1);
     private final Map<String, ScheduledFuture<?>> jobs = new HashMap<>();
 
-    private k() {
+    private JobRunner() {
     }
 
-    public static k a(Context context) {
+    public static JobRunner getInstance(Context context) {
         if (instance == null) {
-            synchronized (k.class) {
+            synchronized (JobRunner.class) {
                 if (instance == null) {
-                    instance = new k();
+                    instance = new JobRunner();
                 }
             }
         }
@@ -32,15 +32,15 @@ public final class k {
     }
 
     // Runs the job once after delaySeconds, unless a job with its id is waiting already.
-    public synchronized void a(final a job, int delaySeconds) {
-        final String id = job.a();
+    public synchronized void runOnce(final Job job, int delaySeconds) {
+        final String id = job.getId();
         if (isScheduled(id)) {
             return;
         }
         jobs.put(id, executor.schedule(new Runnable() {
             @Override
             public void run() {
-                synchronized (k.this) {
+                synchronized (JobRunner.this) {
                     jobs.remove(id);
                 }
                 runSafely(job);
@@ -49,8 +49,8 @@ public final class k {
     }
 
     // Runs the job every periodSeconds after delaySeconds; false when a job with its id is scheduled already.
-    public synchronized boolean a(final a job, int periodSeconds, int delaySeconds) {
-        String id = job.a();
+    public synchronized boolean runPeriodically(final Job job, int periodSeconds, int delaySeconds) {
+        String id = job.getId();
         if (isScheduled(id)) {
             return false;
         }
@@ -64,7 +64,7 @@ public final class k {
     }
 
     // Cancels the job with this id.
-    public synchronized void a(String id) {
+    public synchronized void cancel(String id) {
         ScheduledFuture<?> future = jobs.remove(id);
         if (future != null) {
             future.cancel(false);
@@ -85,7 +85,7 @@ public final class k {
     }
 
     // A job with an id.
-    public static abstract class a implements Runnable {
-        public abstract String a();
+    public static abstract class Job implements Runnable {
+        public abstract String getId();
     }
 }

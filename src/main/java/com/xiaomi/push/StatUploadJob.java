@@ -5,9 +5,9 @@ import android.content.Context;
 import com.xiaomi.analytics.upload.StatsManager;
 
 // The periodic job that uploads the cached stat entries and keeps the time of the upload.
-public final class ao extends an {
+public final class StatUploadJob extends ErrorUploadJob {
 
-    public ao(Context context) {
+    public StatUploadJob(Context context) {
         super(context);
     }
 

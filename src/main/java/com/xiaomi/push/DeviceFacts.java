@@ -6,19 +6,19 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 // Device facts.
-public final class ib {
+public final class DeviceFacts {
     private static String deviceId;
 
-    private ib() {
+    private DeviceFacts() {
     }
 
     // Whether the system is a development build (not a user build).
-    public static boolean a() {
+    public static boolean isDevelopmentBuild() {
         return !"user".equals(Build.TYPE);
     }
 
     // An id of the device: the hex MD5 of its build fingerprint and hardware names.
-    public static synchronized String c() {
+    public static synchronized String getDeviceId() {
         if (deviceId == null) {
             try {
                 byte[] digest = MessageDigest.getInstance("MD5").digest(
