@@ -8,42 +8,43 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.tencent.bugly.beta.global.e;
+import com.tencent.bugly.beta.global.BetaUtils;
+import com.tencent.bugly.beta.global.GlobalState;
 import com.tencent.bugly.beta.ui.BetaNotifyManager;
 import com.tencent.bugly.beta.ui.NetNotifyDialog;
 import com.tencent.bugly.beta.ui.UiManager;
 import com.tencent.bugly.beta.ui.UpgradeDialog;
-import com.tencent.bugly.proguard.W;
-import com.tencent.bugly.proguard.X;
-import com.tencent.bugly.proguard.ca;
+import com.tencent.bugly.proguard.BetaExecutor;
+import com.tencent.bugly.proguard.BetaLog;
+import com.tencent.bugly.proguard.FileDigests;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class BetaReceiver extends BroadcastReceiver {
-    public static ConcurrentHashMap<String, d> netListeners = new ConcurrentHashMap(3);
+    public static ConcurrentHashMap<String, NetStatusListener> netListeners = new ConcurrentHashMap(3);
     public static String CONNECTIVITY_CHANGE = StringDecoder._se_v1("").intern();
     public static int netStatus = 0;
 
     public static synchronized void addTask(DownloadTask downloadTask) {
-        netStatus = com.tencent.bugly.beta.global.a.a(e.b.v);
+        netStatus = BetaUtils.getNetStatus(GlobalState.INSTANCE.context);
         NetNotifyDialog dialog = new NetNotifyDialog();
         dialog.task = downloadTask;
-        BetaReceiver.netListeners.put(downloadTask.getDownloadUrl(), new d(2, downloadTask, Boolean.valueOf(false), dialog));
+        BetaReceiver.netListeners.put(downloadTask.getDownloadUrl(), new NetStatusListener(2, downloadTask, Boolean.valueOf(false), dialog));
     }
 
     @Override
     public synchronized void onReceive(final Context context, final Intent intent) {
-        W.c().a(new Runnable() {
+        BetaExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     if (intent.getAction().equals(BetaReceiver.CONNECTIVITY_CHANGE)) {
                         // notify every listener of the old and new network status
                         int oldStatus = BetaReceiver.netStatus;
-                        BetaReceiver.netStatus = com.tencent.bugly.beta.global.a.a(context);
-                        for (d listener : BetaReceiver.netListeners.values()) {
-                            listener.a(oldStatus, BetaReceiver.netStatus);
+                        BetaReceiver.netStatus = BetaUtils.getNetStatus(context);
+                        for (NetStatusListener listener : BetaReceiver.netListeners.values()) {
+                            listener.onNetStatusChanged(oldStatus, BetaReceiver.netStatus);
                         }
                     } else if (intent.getAction().equals(BetaNotifyManager.instance.intentFilter)) {
                         String intern = StringDecoder._se_v1("").intern();
@@ -62,7 +63,7 @@ public class BetaReceiver extends BroadcastReceiver {
                                             if (saveFile == null || !saveFile.exists()) {
                                                 valid = false;
                                             } else if (saveFile.getName().endsWith(StringDecoder._se_v1("").intern())) {
-                                                fileMd5 = ca.a(saveFile, StringDecoder._se_v1("").intern());
+                                                fileMd5 = FileDigests.digest(saveFile, StringDecoder._se_v1("").intern());
                                                 valid = !TextUtils.isEmpty(downloadTask.getMD5()) && TextUtils.equals(downloadTask.getMD5().toUpperCase(), fileMd5);
                                             } else {
                                                 valid = false;
@@ -72,10 +73,10 @@ public class BetaReceiver extends BroadcastReceiver {
                                                 downloadTask.download();
                                                 break;
                                             }
-                                            com.tencent.bugly.beta.global.a.a(e.b.v, downloadTask.getSaveFile(), downloadTask.getMD5());
+                                            BetaUtils.installApk(GlobalState.INSTANCE.context, downloadTask.getSaveFile(), downloadTask.getMD5());
                                             break;
                                         case 1:
-                                            com.tencent.bugly.beta.global.a.a(e.b.v, downloadTask.getSaveFile(), downloadTask.getMD5());
+                                            BetaUtils.installApk(GlobalState.INSTANCE.context, downloadTask.getSaveFile(), downloadTask.getMD5());
                                             break;
                                         case 2:
                                             BetaReceiver.netListeners.remove(downloadTask.getDownloadUrl());
@@ -88,7 +89,7 @@ public class BetaReceiver extends BroadcastReceiver {
                                             if (saveFile == null || !saveFile.exists()) {
                                                 valid = false;
                                             } else if (saveFile.getName().endsWith(StringDecoder._se_v1("").intern())) {
-                                                fileMd5 = ca.a(saveFile, StringDecoder._se_v1("").intern());
+                                                fileMd5 = FileDigests.digest(saveFile, StringDecoder._se_v1("").intern());
                                                 valid = !TextUtils.isEmpty(downloadTask.getMD5()) && TextUtils.equals(downloadTask.getMD5().toUpperCase(), fileMd5);
                                             } else {
                                                 valid = false;
@@ -98,10 +99,10 @@ public class BetaReceiver extends BroadcastReceiver {
                                                 downloadTask.download();
                                                 break;
                                             }
-                                            com.tencent.bugly.beta.global.a.a(e.b.v, downloadTask.getSaveFile(), downloadTask.getMD5());
+                                            BetaUtils.installApk(GlobalState.INSTANCE.context, downloadTask.getSaveFile(), downloadTask.getMD5());
                                             break;
                                     }
-                                    if (com.tencent.bugly.beta.upgrade.d.a_4.e_3 == null && UpgradeDialog.instance != null) {
+                                    if (com.tencent.bugly.beta.upgrade.UpgradeSettings.INSTANCE.upgradeScreen == null && UpgradeDialog.instance != null) {
                                         UpgradeDialog.instance.updateBtn(downloadTask);
                                         return;
                                     }
@@ -117,7 +118,7 @@ public class BetaReceiver extends BroadcastReceiver {
                         }
                     }
                 } catch (Exception e) {
-                    if (!X.a(e)) {
+                    if (!BetaLog.error(e)) {
                         e.printStackTrace();
                     }
                 }

@@ -15,7 +15,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.pushsdk.R;
 import com.tencent.bugly.beta.download.BetaReceiver;
 import com.tencent.bugly.beta.download.DownloadTask;
-import com.tencent.bugly.beta.global.e;
+import com.tencent.bugly.beta.global.GlobalState;
 
 // Shows the upgrade download's notification; its click, like a network change, comes back to BetaReceiver,
 // which it registers for both.
@@ -34,7 +34,7 @@ public final class BetaNotifyManager {
     // Notifies of the download; a click acts on the task (1), its action shows the upgrade screen (2).
     public synchronized void show(Context context, DownloadTask task, Fragment fragment) {
         Context app = context.getApplicationContext();
-        e.b.v = app;
+        GlobalState.INSTANCE.context = app;
         this.task = task;
         this.fragment = fragment;
         if (receiver == null) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.tencent.bugly.beta.global.e;
+import com.tencent.bugly.beta.global.GlobalState;
 
 // Shows the upgrade part's screens, each in a BetaActivity, after a delay.
 public final class UiManager {
@@ -19,7 +19,7 @@ public final class UiManager {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                Context context = e.b.v;
+                Context context = GlobalState.INSTANCE.context;
                 pending = fragment;
                 Intent intent = new Intent(context, BetaActivity.class);
                 if (newTask) {

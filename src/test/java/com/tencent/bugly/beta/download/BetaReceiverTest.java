@@ -18,7 +18,7 @@ import android.os.Looper;
 import com.tencent.bugly.beta.ui.BetaActivity;
 import com.tencent.bugly.beta.ui.BetaNotifyManager;
 import com.tencent.bugly.beta.ui.UpgradeDialog;
-import com.tencent.bugly.proguard.W;
+import com.tencent.bugly.proguard.BetaExecutor;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -117,7 +117,7 @@ public class BetaReceiverTest {
         app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
         CountDownLatch done = new CountDownLatch(1);
-        W.c().a(done::countDown);
+        BetaExecutor.getInstance().execute(done::countDown);
         assertTrue(done.await(5, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -1,9 +1,9 @@
 package com.tencent.bugly.beta.upgrade;
 
 // The upgrade settings.
-public final class d {
-    public static final d a_4 = new d();
+public final class UpgradeSettings {
+    public static final UpgradeSettings INSTANCE = new UpgradeSettings();
 
     // The app's own upgrade screen, when it sets one; the built-in UpgradeDialog is used otherwise.
-    public Object e_3;
+    public Object upgradeScreen;
 }

@@ -6,12 +6,12 @@ import java.io.InputStream;
 import java.security.MessageDigest;
 
 // File digests.
-public final class ca {
-    private ca() {
+public final class FileDigests {
+    private FileDigests() {
     }
 
     // The file's digest by the named algorithm, in upper-case hex; null when it can't be made.
-    public static String a(File file, String algorithm) {
+    public static String digest(File file, String algorithm) {
         try (InputStream in = new FileInputStream(file)) {
             MessageDigest digest = MessageDigest.getInstance(algorithm);
             byte[] buffer = new byte[8192];
@@ -25,7 +25,7 @@ public final class ca {
             }
             return hex.toString();
         } catch (Exception e) {
-            X.a(e);
+            BetaLog.error(e);
             return null;
         }
     }

@@ -3,12 +3,12 @@ package com.tencent.bugly.proguard;
 import android.util.Log;
 
 // The upgrade part's error log.
-public final class X {
-    private X() {
+public final class BetaLog {
+    private BetaLog() {
     }
 
     // Logs the error; true when it was logged.
-    public static boolean a(Throwable throwable) {
+    public static boolean error(Throwable throwable) {
         return Log.w("Beta", throwable) > 0;
     }
 }

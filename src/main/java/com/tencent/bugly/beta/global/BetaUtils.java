@@ -6,17 +6,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import com.tencent.bugly.proguard.ca;
+import com.tencent.bugly.proguard.FileDigests;
 
 import java.io.File;
 
 // Network status and the install of a downloaded APK.
-public final class a {
-    private a() {
+public final class BetaUtils {
+    private BetaUtils() {
     }
 
     // 0 no network, 1 Wi-Fi, 2 another (metered) network.
-    public static int a(Context context) {
+    public static int getNetStatus(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
@@ -26,9 +26,9 @@ public final class a {
     }
 
     // Hands the APK to the system installer when it exists and matches the MD5 (if one is given).
-    public static boolean a(Context context, File apk, String md5) {
+    public static boolean installApk(Context context, File apk, String md5) {
         if (apk == null || !apk.exists()
-                || (!TextUtils.isEmpty(md5) && !md5.equalsIgnoreCase(ca.a(apk, "MD5")))) {
+                || (!TextUtils.isEmpty(md5) && !md5.equalsIgnoreCase(FileDigests.digest(apk, "MD5")))) {
             return false;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW)

@@ -5,20 +5,20 @@ import com.tencent.bugly.beta.ui.UiManager;
 
 // Follows the network for one download: on the network status that needs asking it stops the download and
 // shows the dialog (unless already confirmed); back on Wi-Fi it resumes a stopped download.
-public class d {
+public class NetStatusListener {
     private final int askStatus;
     private final DownloadTask task;
     private final Boolean confirmed;
     private final NetNotifyDialog dialog;
 
-    public d(int askStatus, DownloadTask task, Boolean confirmed, NetNotifyDialog dialog) {
+    public NetStatusListener(int askStatus, DownloadTask task, Boolean confirmed, NetNotifyDialog dialog) {
         this.askStatus = askStatus;
         this.task = task;
         this.confirmed = confirmed;
         this.dialog = dialog;
     }
 
-    public void a(int oldStatus, int newStatus) {
+    public void onNetStatusChanged(int oldStatus, int newStatus) {
         if (oldStatus == newStatus) {
             return;
         }

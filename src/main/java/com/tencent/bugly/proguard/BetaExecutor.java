@@ -4,18 +4,18 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 // Runs the upgrade part's work on one background thread.
-public final class W {
-    private static final W INSTANCE = new W();
+public final class BetaExecutor {
+    private static final BetaExecutor INSTANCE = new BetaExecutor();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    private W() {
+    private BetaExecutor() {
     }
 
-    public static W c() {
+    public static BetaExecutor getInstance() {
         return INSTANCE;
     }
 
-    public void a(Runnable task) {
+    public void execute(Runnable task) {
         executor.execute(task);
     }
 }
