@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.heytap.mcssdk.dispatch.c;
+import com.heytap.mcssdk.dispatch.ModeProcessor;
 import com.heytap.mcssdk.notification.NotificationChannelHelper;
 import com.heytap.mcssdk.parser.AbstractModeParser;
 import com.heytap.msp.push.mode.BaseMode;
@@ -36,8 +36,8 @@ public class PushMessageService extends Service {
         List<BaseMode> modes = AbstractModeParser.parseModes(this, intent);
         if (modes != null) {
             for (BaseMode mode : modes) {
-                for (c processor : pushService.getProcessors()) {
-                    processor.a(this, mode, pushService.getDataMessageCallBack());
+                for (ModeProcessor processor : pushService.getProcessors()) {
+                    processor.process(this, mode, pushService.getDataMessageCallBack());
                 }
             }
         }

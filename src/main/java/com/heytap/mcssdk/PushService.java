@@ -2,7 +2,7 @@ package com.heytap.mcssdk;
 
 import com.heytap.mcssdk.dispatch.DataMessageHandler;
 import com.heytap.mcssdk.dispatch.PushEventDispatcher;
-import com.heytap.mcssdk.dispatch.c;
+import com.heytap.mcssdk.dispatch.ModeProcessor;
 import com.heytap.mcssdk.parser.CommandParser;
 import com.heytap.mcssdk.parser.DataMessageParser;
 import com.heytap.mcssdk.parser.ModeParser;
@@ -19,7 +19,7 @@ public class PushService {
     private static final PushService INSTANCE = new PushService();
 
     private final List<ModeParser> parsers = Arrays.asList(new CommandParser(), new DataMessageParser());
-    private final List<c> processors = Arrays.asList(new PushEventDispatcher(), new DataMessageHandler());
+    private final List<ModeProcessor> processors = Arrays.asList(new PushEventDispatcher(), new DataMessageHandler());
     private volatile String registerID;
     private volatile ICallBackResultService pushCallback;
     private volatile IDataMessageCallBackService dataMessageCallBack;
@@ -34,7 +34,7 @@ public class PushService {
         return parsers;
     }
 
-    public List<c> getProcessors() {
+    public List<ModeProcessor> getProcessors() {
         return processors;
     }
 

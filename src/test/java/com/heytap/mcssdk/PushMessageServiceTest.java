@@ -15,7 +15,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 
-import com.heytap.mcssdk.dispatch.c;
+import com.heytap.mcssdk.dispatch.ModeProcessor;
 import com.heytap.mcssdk.mode.CommandMode;
 import com.heytap.mcssdk.notification.NotificationChannelHelper;
 import com.heytap.mcssdk.utils.PushSettings;
@@ -106,8 +106,8 @@ public class PushMessageServiceTest {
 
     private static void process(Context context, BaseMode mode) throws InterruptedException {
         PushService service = PushService.getInstance();
-        for (c processor : service.getProcessors()) {
-            processor.a(context, mode, service.getDataMessageCallBack());
+        for (ModeProcessor processor : service.getProcessors()) {
+            processor.process(context, mode, service.getDataMessageCallBack());
         }
         flushWorker();
     }

@@ -5,7 +5,6 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.heytap.mcssdk.dispatch.c;
 import com.heytap.mcssdk.utils.PushLogger;
 import com.heytap.mcssdk.utils.ThreadHelper;
 import com.heytap.msp.push.callback.IDataMessageCallBackService;
@@ -18,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class DataMessageHandler implements c {
+public class DataMessageHandler implements ModeProcessor {
     private static final int COMMAND_CANCEL_NOTIFY = 1;
 
     private void cancelNotification(Context context, DataMessage dataMessage) {
@@ -40,7 +39,7 @@ public class DataMessageHandler implements c {
     }
 
     @Override
-    public void a(final Context context, BaseMode baseMode, final IDataMessageCallBackService iDataMessageCallBackService) {
+    public void process(final Context context, BaseMode baseMode, final IDataMessageCallBackService iDataMessageCallBackService) {
         if (baseMode != null && baseMode.getType() == 4103) {
             final DataMessage dataMessage = (DataMessage) baseMode;
             if (iDataMessageCallBackService != null) {

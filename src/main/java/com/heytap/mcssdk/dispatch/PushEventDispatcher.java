@@ -6,7 +6,6 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.heytap.mcssdk.PushService;
 import com.heytap.mcssdk.mode.CommandMode;
-import com.heytap.mcssdk.dispatch.c;
 import com.heytap.mcssdk.utils.Utils;
 import com.heytap.mcssdk.utils.PushLogger;
 import com.heytap.mcssdk.utils.ThreadHelper;
@@ -16,7 +15,7 @@ import com.heytap.msp.push.callback.IGetAppNotificationCallBackService;
 import com.heytap.msp.push.callback.ISetAppNotificationCallBackService;
 import com.heytap.msp.push.mode.BaseMode;
 
-public class PushEventDispatcher implements c {
+public class PushEventDispatcher implements ModeProcessor {
     private void dispatchCommand(CommandMode commandMode, PushService pushService) {
         if (commandMode == null) {
             PushLogger.error(StringDecoder._se_v1("").intern());
@@ -85,7 +84,7 @@ public class PushEventDispatcher implements c {
     }
 
     @Override
-    public void a(final Context context, BaseMode baseMode, IDataMessageCallBackService iDataMessageCallBackService) {
+    public void process(final Context context, BaseMode baseMode, IDataMessageCallBackService iDataMessageCallBackService) {
         if (baseMode != null && baseMode.getType() == 4105) {
             final CommandMode commandMode = (CommandMode) baseMode;
             PushLogger.debug(StringDecoder._se_v1("").intern() + commandMode.toString());

@@ -6,6 +6,6 @@ import com.heytap.msp.push.callback.IDataMessageCallBackService;
 import com.heytap.msp.push.mode.BaseMode;
 
 /** Hands a parsed mode of its type on to the app's callbacks. */
-public interface c {
-    void a(Context context, BaseMode baseMode, IDataMessageCallBackService callBackService);
+public interface ModeProcessor {
+    void process(Context context, BaseMode baseMode, IDataMessageCallBackService callBackService);
 }
