@@ -54,7 +54,7 @@ public class AvailableUpdateTest {
     }
 
     /**
-     * Job 3: the download in the background reports its codes on the main thread. The storage state it
+     * The download in the background reports its codes on the main thread. The storage state it
      * wants and the package file's open mode are hidden names (""): a device that reports the mounted
      * storage (Robolectric's default) gets "no storage"; past that check, opening the file fails.
      */
@@ -80,7 +80,7 @@ public class AvailableUpdateTest {
         assertEquals("", StatusMessages.describeCode(2204));
     }
 
-    /** Job 4: the receiver's actions become handler messages, one activity is held, the dialog's strings. */
+    /** The receiver's actions become handler messages, one activity is held, the dialog's strings. */
     @Test
     public void updateDialogPieces() {
         List<Object[]> messages = new ArrayList<>();
@@ -114,7 +114,7 @@ public class AvailableUpdateTest {
         assertThrows(Resources.NotFoundException.class, () -> dialog.show(first, null));
     }
 
-    /** Job 5: a cache file maps to a content URI and back; a path outside the cache is refused. */
+    /** A cache file maps to a content URI and back; a path outside the cache is refused. */
     @Test
     public void cacheFileUris() throws Exception {
         CacheFileProvider provider = new CacheFileProvider();

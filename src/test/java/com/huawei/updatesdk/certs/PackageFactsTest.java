@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 public class PackageFactsTest {
 
     /**
-     * Job 4: the digest algorithm's name is hidden (""), so a package gets no hash; the framework class
+     * The digest algorithm's name is hidden (""), so a package gets no hash; the framework class
      * that reads signers is named by a hidden name too, so the reader's fallback (no signers) is given.
      */
     @Test

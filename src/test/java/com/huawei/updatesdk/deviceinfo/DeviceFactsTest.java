@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceFactsTest {
 
-    /** Job 3: what the device reports, read under the hidden property names (""). */
+    /** What the device reports, read under the hidden property names (""). */
     @Test
     public void deviceFacts() {
         ApplicationWrapper.getInstance().init(RuntimeEnvironment.getApplication());

@@ -37,7 +37,7 @@ public class StoreAddressTest {
     }
 
     /**
-     * Job 2: the provider's address comes from the routing client for the service country, else from the
+     * The provider's address comes from the routing client for the service country, else from the
      * default; both are looked up by hidden names (""), so the address is empty.
      */
     @Test
@@ -51,7 +51,7 @@ public class StoreAddressTest {
         assertEquals("", provider.getUrl(context));
     }
 
-    /** Job 2: a country asked within a day is taken from the cache; an older one is asked again. */
+    /** A country asked within a day is taken from the cache; an older one is asked again. */
     @Test
     public void refreshCachedForADay() {
         GrsUrlProvider provider = ProviderRegistry.getProvider("store");
@@ -68,7 +68,7 @@ public class StoreAddressTest {
         assertEquals(null, OtaUpdateManager.getInstance().getServiceCountry());
     }
 
-    /** Job 2: the query task reads the country from the store's content provider and caches it. */
+    /** The query task reads the country from the store's content provider and caches it. */
     @Test
     public void uriQueryTaskReadsAndCaches() {
         Robolectric.setupContentProvider(CountryProvider.class, "com.example.store.country");

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HttpTransportTest {
 
-    /** Job 5: the request method's name is hidden (""), so the post fails before it connects. */
+    /** The request method's name is hidden (""), so the post fails before it connects. */
     @Test
     public void postFailsBeforeConnecting() throws Exception {
         try (ServerSocket server = new ServerSocket(0)) {

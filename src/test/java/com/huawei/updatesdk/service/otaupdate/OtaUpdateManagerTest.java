@@ -57,7 +57,7 @@ public class OtaUpdateManagerTest {
     }
 
     /**
-     * Job 1: the check takes the store address from the address provider and its request is tried four
+     * The check takes the store address from the address provider and its request is tried four
      * times (three retries), then the listener told. With the hidden names the address is "", so the
      * request fails before it connects, and the check has failed.
      */
@@ -88,7 +88,7 @@ public class OtaUpdateManagerTest {
         }
     }
 
-    /** Job 1: without a network the check has failed. */
+    /** Without a network the check has failed. */
     @Test
     public void noNetwork() throws Exception {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

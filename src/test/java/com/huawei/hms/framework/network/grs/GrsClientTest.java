@@ -56,7 +56,7 @@ public class GrsClientTest {
     }
 
     /**
-     * Job 1: offline, the address comes from the app's routing config in its assets. The asset is read
+     * Offline, the address comes from the app's routing config in its assets. The asset is read
      * with a hidden charset name, so no config is loaded and there is no address.
      */
     @Test
@@ -70,7 +70,7 @@ public class GrsClientTest {
         assertNull(config.countryServers.get("CN"));
     }
 
-    /** Job 2: the stored server answer is served until it expires. */
+    /** The stored server answer is served until it expires. */
     @Test
     public void storedAnswerServedUntilItExpires() {
         goOffline();
@@ -111,7 +111,7 @@ public class GrsClientTest {
         assertEquals(9001, failed.getErrorCode());
     }
 
-    /** Job 2: a 503 starts the back-off, a success is stored, and the responses are reported. */
+    /** A 503 starts the back-off, a success is stored, and the responses are reported. */
     @Test
     public void backOffStoreAndReport() throws Exception {
         GrsCacheProvider provider = GrsCacheProvider.getInstance(context);
