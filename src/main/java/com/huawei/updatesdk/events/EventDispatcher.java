@@ -11,14 +11,14 @@ public final class EventDispatcher {
     }
 
     public void notifyStatus(SafeIntent2 intent) {
-        com.huawei.updatesdk.b.f.c.b().b(new com.huawei.updatesdk.a.b.b.b(intent));
+        com.huawei.updatesdk.b.f.EventFanOut.getInstance().sendStatus(new com.huawei.updatesdk.a.b.b.UpdateEvent(intent));
     }
 
     public void notifyProgress(SafeIntent2 intent) {
-        com.huawei.updatesdk.b.f.c.b().a(new com.huawei.updatesdk.a.b.b.b(intent));
+        com.huawei.updatesdk.b.f.EventFanOut.getInstance().sendProgress(new com.huawei.updatesdk.a.b.b.UpdateEvent(intent));
     }
 
     public void notifyEvent2(SafeIntent2 intent) {
-        com.huawei.updatesdk.b.f.c.b().c(new com.huawei.updatesdk.a.b.b.b(intent));
+        com.huawei.updatesdk.b.f.EventFanOut.getInstance().sendOther(new com.huawei.updatesdk.a.b.b.UpdateEvent(intent));
     }
 }

@@ -8,17 +8,17 @@ import com.huawei.updatesdk.core.store.request.bean.RequestBean;
 
 import java.util.List;
 
-/** The update SDK's running tasks (kept by b.g.b), and new store requests on the request pool (b.g.c). */
+/** The update SDK's running tasks (kept by b.g.TaskList), and new store requests on the request pool (b.g.c). */
 public final class TaskManager {
     private TaskManager() {
     }
 
     public static void addTask(AsyncTask task) {
-        com.huawei.updatesdk.b.g.b.a(task);
+        com.huawei.updatesdk.b.g.TaskList.addTask(task);
     }
 
     public static List<AsyncTask> getTasks() {
-        return com.huawei.updatesdk.b.g.b.a();
+        return com.huawei.updatesdk.b.g.TaskList.getTasks();
     }
 
     public static RequestTask newTask(RequestBean request, Callback callback) {

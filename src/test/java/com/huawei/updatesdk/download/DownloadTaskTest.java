@@ -33,17 +33,17 @@ import org.robolectric.RuntimeEnvironment;
 public class DownloadTaskTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<int[]> events = new ArrayList<>();
-    private final com.huawei.updatesdk.b.f.b observer = (type, event) -> events.add(new int[] {type,
-        event.a().getIntExtra("", -1)});
+    private final com.huawei.updatesdk.b.f.EventObserver observer = (type, event) -> events.add(new int[] {type,
+        event.getIntent().getIntExtra("", -1)});
 
     @Before
     public void setUp() {
         ApplicationWrapper.getInstance().init(app);
-        com.huawei.updatesdk.b.f.c.a().a(observer);
+        com.huawei.updatesdk.b.f.EventFanOut.getRegistry().register(observer);
     }
 
     /**
-     * Job 1: the package's file name inside the download folder is a hidden name (""), so the task writes
+     * The package's file name inside the download folder is a hidden name (""), so the task writes
      * to the folder itself: that fails before any request, and nothing is reported; cancel removes the folder.
      */
     @Test
@@ -74,7 +74,7 @@ public class DownloadTaskTest {
         }
     }
 
-    /** Job 1: the installer activity is started for a package file that is there, and not otherwise. */
+    /** The installer activity is started for a package file that is there, and not otherwise. */
     @Test
     public void installerStartsForAPackageFile() throws Exception {
         File apk = new File(app.getFilesDir(), "app.apk");
@@ -96,7 +96,7 @@ public class DownloadTaskTest {
         assertEquals(-10003, events.get(2)[1]);
     }
 
-    /** Job 1: the installer activity hands the system installer a content URI of a granting provider, with the read grant. */
+    /** The installer activity hands the system installer a content URI of a granting provider, with the read grant. */
     @Test
     public void installerActivityHandsOverAContentUri() throws Exception {
         File apk = new File(app.getFilesDir(), "app.apk");

@@ -19,16 +19,16 @@ public class EventFanOutTest {
     @Test
     public void observersAreToldEachEventWithItsType() {
         List<Integer> seen = new ArrayList<>();
-        b observer = (type, event) -> seen.add(type);
-        com.huawei.updatesdk.a.b.b.b event = new com.huawei.updatesdk.a.b.b.b(SafeIntent2.wrap(new Intent()));
+        EventObserver observer = (type, event) -> seen.add(type);
+        com.huawei.updatesdk.a.b.b.UpdateEvent event = new com.huawei.updatesdk.a.b.b.UpdateEvent(SafeIntent2.wrap(new Intent()));
 
-        c.a().a(observer);
-        c.a().a(observer); // added once
-        c.b().a(event);
-        c.b().b(event);
-        c.b().c(event);
-        c.a().b(observer);
-        c.b().a(event);
+        EventFanOut.getRegistry().register(observer);
+        EventFanOut.getRegistry().register(observer); // added once
+        EventFanOut.getInstance().sendProgress(event);
+        EventFanOut.getInstance().sendStatus(event);
+        EventFanOut.getInstance().sendOther(event);
+        EventFanOut.getRegistry().unregister(observer);
+        EventFanOut.getInstance().sendProgress(event);
 
         assertEquals(List.of(1, 0, 2), seen);
     }

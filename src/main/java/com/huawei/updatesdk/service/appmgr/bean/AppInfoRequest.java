@@ -2,7 +2,7 @@ package com.huawei.updatesdk.service.appmgr.bean;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.b.b.c;
+import com.huawei.updatesdk.core.store.request.bean.RequestBean;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Asks the store for the info of apps (or of the store itself, when none is named). */
-public class AppInfoRequest extends c {
+public class AppInfoRequest extends RequestBean {
     private final List<String> packages;
 
     public AppInfoRequest(List<String> packages) {

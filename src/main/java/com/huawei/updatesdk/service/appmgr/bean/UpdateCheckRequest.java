@@ -4,14 +4,14 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.b.b.c;
+import com.huawei.updatesdk.core.store.request.bean.RequestBean;
 import com.huawei.updatesdk.framework.app.context.ApplicationWrapper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Asks the store whether there is an update of this app (for a country, when one is given). */
-public class UpdateCheckRequest extends c {
+public class UpdateCheckRequest extends RequestBean {
     private final String country;
 
     public UpdateCheckRequest(String country) {

@@ -5,37 +5,37 @@ import apkmanager.stringen.v1.StringDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class c
+public final class EventFanOut
 {
-  private static c a_4 = new c();
+  private static EventFanOut INSTANCE = new EventFanOut();
   // Shared registry that forwards every event to all registered observers
-  private static a b = new a()
+  private static EventRegistry registry = new EventRegistry()
   {
-    private final List<b> a_4 = new ArrayList<>();
+    private final List<EventObserver> observers = new ArrayList<>();
     
     @Override
-    public void a(int eventType, com.huawei.updatesdk.a.b.b.b event)
+    public void dispatch(int eventType, com.huawei.updatesdk.a.b.b.UpdateEvent event)
     {
-      synchronized (a_4)
+      synchronized (observers)
       {
-        for (b observer : a_4) {
-          observer.a(eventType, event);
+        for (EventObserver observer : observers) {
+          observer.onEvent(eventType, event);
         }
       }
     }
     
     @Override
-    public void a(b observer)
+    public void register(EventObserver observer)
     {
-      synchronized (a_4)
+      synchronized (observers)
       {
         if (observer == null) {
           return;
         }
-        if (!a_4.contains(observer)) {
+        if (!observers.contains(observer)) {
           try
           {
-            a_4.add(observer);
+            observers.add(observer);
             return;
           }
           catch (UnsupportedOperationException e)
@@ -57,13 +57,13 @@ public final class c
     }
     
     @Override
-    public void b(b observer)
+    public void unregister(EventObserver observer)
     {
-      synchronized (a_4)
+      synchronized (observers)
       {
         try
         {
-          a_4.remove(observer);
+          observers.remove(observer);
           return;
         }
         catch (UnsupportedOperationException e)
@@ -74,30 +74,30 @@ public final class c
     }
   };
   
-  private c() {}
+  private EventFanOut() {}
   
-  public static a a()
+  public static EventRegistry getRegistry()
   {
-    return b;
+    return registry;
   }
   
-  public static c b()
+  public static EventFanOut getInstance()
   {
-    return a_4;
+    return INSTANCE;
   }
   
-  public void a(com.huawei.updatesdk.a.b.b.b event)
+  public void sendProgress(com.huawei.updatesdk.a.b.b.UpdateEvent event)
   {
-    b.a(1, event);
+    registry.dispatch(1, event);
   }
   
-  public void b(com.huawei.updatesdk.a.b.b.b event)
+  public void sendStatus(com.huawei.updatesdk.a.b.b.UpdateEvent event)
   {
-    b.a(0, event);
+    registry.dispatch(0, event);
   }
   
-  public void c(com.huawei.updatesdk.a.b.b.b event)
+  public void sendOther(com.huawei.updatesdk.a.b.b.UpdateEvent event)
   {
-    b.a(2, event);
+    registry.dispatch(2, event);
   }
 }

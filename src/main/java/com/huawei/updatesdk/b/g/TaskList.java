@@ -1,5 +1,9 @@
 package com.huawei.updatesdk.b.g;
 
+import com.huawei.updatesdk.bean.factory.RequestTask;
+import com.huawei.updatesdk.core.store.request.bean.Callback;
+import com.huawei.updatesdk.core.store.request.bean.RequestBean;
+
 import android.os.AsyncTask;
 
 import apkmanager.stringen.v1.StringDecoder;
@@ -8,43 +12,43 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 
-public class b
+public class TaskList
 {
-  private static List<AsyncTask> a_4 = new CopyOnWriteArrayList<>();
+  private static List<AsyncTask> tasks = new CopyOnWriteArrayList<>();
   
-  public static com.huawei.updatesdk.a.b.c.b a(com.huawei.updatesdk.b.b.c request, com.huawei.updatesdk.a.b.c.c.a callback)
+  public static RequestTask startRequest(RequestBean request, Callback callback)
   {
-    com.huawei.updatesdk.a.b.c.b task = new com.huawei.updatesdk.a.b.c.b(request, callback);
-    a(task, request);
+    RequestTask task = new RequestTask(request, callback);
+    execute(task, request);
     return task;
   }
   
-  public static List<AsyncTask> a()
+  public static List<AsyncTask> getTasks()
   {
-    return a_4;
+    return tasks;
   }
   
   // Drops finished or cancelled tasks before registering the new one
-  public static void a(AsyncTask task)
+  public static void addTask(AsyncTask task)
   {
     if (task == null) {
       return;
     }
-    for (AsyncTask existing : a_4)
+    for (AsyncTask existing : tasks)
     {
       if ((existing != null) && ((existing.getStatus() == AsyncTask.Status.FINISHED) || (existing.isCancelled()))) {
-        a_4.remove(existing);
+        tasks.remove(existing);
       }
     }
-    a_4.add(task);
+    tasks.add(task);
   }
   
-  private static void a(com.huawei.updatesdk.a.b.c.b task, com.huawei.updatesdk.b.b.c request)
+  private static void execute(RequestTask task, RequestBean request)
   {
     String prefix = StringDecoder._se_v1("").intern();
     ThreadPoolExecutor executor = c.a;
     String message = prefix + executor.getActiveCount() + StringDecoder._se_v1("").intern() + executor.getTaskCount();
     com.huawei.updatesdk.framework.base.log.common.impl.Logger2.logMessage(StringDecoder._se_v1("").intern(), message);
-    task.a(executor);
+    task.start(executor);
   }
 }

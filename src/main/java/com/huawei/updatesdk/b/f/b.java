@@ -1,6 +1,0 @@
-package com.huawei.updatesdk.b.f;
-
-/** Told each event with its type (0 status, 1 progress, 2 other). */
-public interface b {
-    void a(int eventType, com.huawei.updatesdk.a.b.b.b event);
-}
