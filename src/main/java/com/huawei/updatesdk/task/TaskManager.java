@@ -8,7 +8,7 @@ import com.huawei.updatesdk.core.store.request.bean.RequestBean;
 
 import java.util.List;
 
-/** The update SDK's running tasks (kept by b.g.TaskList), and new store requests on the request pool (b.g.c). */
+/** The update SDK's running tasks and new store requests on the request pool, kept and started by b.g.TaskList. */
 public final class TaskManager {
     private TaskManager() {
     }
@@ -22,8 +22,6 @@ public final class TaskManager {
     }
 
     public static RequestTask newTask(RequestBean request, Callback callback) {
-        RequestTask task = new RequestTask(request, callback);
-        task.start(com.huawei.updatesdk.b.g.c.a);
-        return task;
+        return com.huawei.updatesdk.b.g.TaskList.startRequest(request, callback);
     }
 }
