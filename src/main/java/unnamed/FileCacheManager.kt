@@ -64,11 +64,12 @@ class FileCacheManager {
 			val outputStream = FileOutputStream(cacheFile)
 			outputStream.use { outStream ->
 				inputStream.use { inStream ->
-					inStream?.copyTo(outStream)
+					inStream!!.copyTo(outStream)
 				}
 			}
 			return cacheFile
 		} catch (e: Exception) {
+			cacheFile.delete()
 			LogUtil.error(
 				(
 						tagPrefix + id + tagSuffix + withOrigin

@@ -112,7 +112,7 @@ class MediaHelper(@JvmField val errorCode: String) {
         var videoSizeBytes = videoFile.length()
         val videoRotationDegrees = metaRet.extractMetadata(METADATA_KEY_VIDEO_ROTATION)
         var videoRotationDegreesCasted = videoRotationDegrees?.toIntOrNull()
-        if (videoRotationDegreesCasted != null && isUpright(videoRotationDegreesCasted)) {
+        if (videoRotationDegreesCasted != null && !isUpright(videoRotationDegreesCasted)) {
             val tmp = videoHeightPx
             videoHeightPx = videoWidthPx
             videoWidthPx = tmp

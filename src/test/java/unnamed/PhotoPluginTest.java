@@ -26,6 +26,8 @@ import com.pushsdk.MainActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
@@ -162,6 +164,16 @@ public class PhotoPluginTest {
         cache.clearCache(context);
         assertFalse(file.exists());
         assertFalse(other.exists());
+
+        // a copy that breaks off leaves no file behind
+        shadowOf(context.getContentResolver()).registerInputStream(uri, new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("broken");
+            }
+        });
+        assertThrows(IOException.class, () -> cache.getCachedFile(context, entry, false));
+        assertFalse(file.exists());
     }
 
     @Test

@@ -213,7 +213,7 @@ public class CryptoHelper {
         byte[] raw = SecurityUtils.k();
         if (raw != null) {
             String secret = new String(raw);
-            Logger2.log(tag + StringDecoder._se_v1("").intern() + secret);
+            Logger2.log(tag + StringDecoder._se_v1("").intern());
             return secret;
         }
         return null;

@@ -169,8 +169,9 @@ public class ConnectionManager {
                 } else if (!(TaskExecutor.getInstance().send(SDKUrlConfig.getConnectAddress(), CoreManager.Holder.getInstance().handler, command) != null)) {
                     return -2;
                 }
+                return 0;
             }
-            return 0;
+            return -2;
         }
         Logger2.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(command.getClass().getName()).toString());
         return -3;

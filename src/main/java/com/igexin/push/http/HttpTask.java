@@ -25,7 +25,7 @@ public final class HttpTask extends Task {
     public HttpRequest request;
     private HttpURLConnection connection;
 
-    private HttpTask(HttpRequest httpRequest) {
+    public HttpTask(HttpRequest httpRequest) {
         super(0);
         this.request = httpRequest;
     }

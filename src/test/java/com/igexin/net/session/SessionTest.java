@@ -157,6 +157,8 @@ public class SessionTest {
         manager.disconnect();
         assertFalse(manager.connected);
         assertFalse(PushConfig.loggedIn);
+        // not connected: nothing goes out, and the caller is told so
+        assertEquals(-2, manager.send("c", new CredentialPacket("a", "k", "c", "t"), false));
 
         // the network comes back: the heartbeat's pace starts over for the new session
         PushConfig.networkAvailable = false;

@@ -87,6 +87,9 @@ public final class ConfigAction extends ActionHandler {
 
         List<PushTaskBean> list = new ArrayList<>();
         JSONArray optJSONArray = jSONObject.optJSONArray(StringDecoder._se_v1("").intern());
+        if (optJSONArray == null) {
+            return;
+        }
         Logger2.log(StringDecoder._se_v1("").intern() + optLong + StringDecoder._se_v1("").intern()+ optJSONArray.toString());
         for(int i = 0; i < optJSONArray.length(); ++i) {
             String optString = optJSONArray.optString(i);

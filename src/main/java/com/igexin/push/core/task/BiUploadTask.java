@@ -43,7 +43,7 @@ public final class BiUploadTask extends HttpRequest {
             obj.put(StringDecoder.decode("").intern(), String.valueOf(id));
             obj.put(StringDecoder.decode("").intern(), PushConfig.clientId);
             obj.put(StringDecoder.decode("").intern(), new String(ByteUtils.encode(data), StringDecoder.decode("").intern()));
-            data = obj.toString().getBytes();
+            this.data = obj.toString().getBytes();
         } catch (Exception e1) {
 
         }

@@ -112,7 +112,7 @@ public class MethodInvoker {
             Method method = methodCache.get(mKey);
             if (method == null) {
                 if (this.paramTypes.length == args.length) {
-                    method = this.target.getTargetClass().getMethod(this.name, this.paramTypes);
+                    method = findMethod();
                 } else {
                     // Derive parameter types from the actual arguments
                     if (args.length > 0) {

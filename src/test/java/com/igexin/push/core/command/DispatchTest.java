@@ -15,6 +15,7 @@ import com.igexin.base.codec.Codec;
 import com.igexin.base.core.task.TaskExecutor;
 import com.igexin.net.session.ConnectEvent;
 import com.igexin.push.c.c.SessionPacket;
+import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.connect.MessageFactory;
 import com.igexin.push.core.ClientNotifier;
@@ -232,8 +233,11 @@ public class DispatchTest {
         // the config refresh runs at most every two hours
         PushConfig.lastIdcUpdate = System.currentTimeMillis();
         long before = PushConfig.lastIdcUpdate;
+        SDKUrlConfig.setLocation("old");
         new ConfigAction().execute(null, command);
         assertEquals(before, PushConfig.lastIdcUpdate);
+        // a config without the delay list still sets the location
+        assertEquals("", SDKUrlConfig.getLocation());
 
         // feedback: its time field shares the hidden key with the name, which is no number
         new FeedbackAction().execute(null, command);

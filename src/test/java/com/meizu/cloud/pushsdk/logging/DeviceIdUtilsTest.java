@@ -37,5 +37,14 @@ public class DeviceIdUtilsTest {
         InvokeResult<Object> failed = ReflectiveInvoker.forName("java.lang.Integer")
                 .getMethod("parseInt", String.class).invoke("x");
         assertFalse(failed.success);
+
+        // a method that isn't public is found among the declared ones
+        InvokeResult<Integer> hidden = ReflectiveInvoker.forName(DeviceIdUtilsTest.class.getName())
+                .getMethod("twice", int.class).invoke(21);
+        assertEquals(Integer.valueOf(42), hidden.value);
+    }
+
+    private static int twice(int value) {
+        return 2 * value;
     }
 }

@@ -107,5 +107,10 @@ public class RegisterTest {
         }
         assertFalse(task.executeSync());
         assertEquals("0", ((RegisterStatus) PushServiceDevice.statusesToApp().get(0)).getCode());
+
+        // a task made with the app's id and key schedules its retry too
+        RegisterPlatform byKeys = new RegisterPlatform(app(), "app-id", "app-key", new RequestBuilder(app()), null);
+        byKeys.setTargetPackage(app().getPackageName());
+        assertTrue(byKeys.executeSync());
     }
 }

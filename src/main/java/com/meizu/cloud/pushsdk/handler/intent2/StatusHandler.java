@@ -55,7 +55,7 @@ public class StatusHandler extends AbstractMessageHandler {
     // Uploads the event that matches the record's code (-2, 0, -1 or 1); other codes are ignored
     public void dispatchStatus(MessageRecord messageRecord) {
         final String TAG = StringDecoder.decode("").intern();
-        switch (messageRecord.getRetryCount()) {
+        switch (messageRecord.getStatus()) {
             case -2:
                 DebugLogger.e(TAG, StringDecoder.decode("").intern());
                 LogUploader.reportStatusMinusTwo(getContext(), messageRecord.getMessage().getUploadDataPackageName(),

@@ -337,7 +337,6 @@ public class RequestBuilder {
     public PushResponse requestQuinary(String pushId, String appSecret, String param1, String param2) {
         HashMap hashMap = new LinkedHashMap();
         hashMap.put(StringDecoder._se_v1("").intern(), pushId);
-        hashMap.put(StringDecoder._se_v1("").intern(), appSecret);
         hashMap.put(StringDecoder._se_v1("").intern(), param1);
         hashMap.put(StringDecoder._se_v1("").intern(), param2);
         // 构建最终参数（包含签名）

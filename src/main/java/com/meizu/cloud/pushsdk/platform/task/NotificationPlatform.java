@@ -125,7 +125,7 @@ public class NotificationPlatform extends PlatformTask {
             }
             break;
             case 2: {
-                NotificationHelper.removeNotificationSound(context, targetPackage, tag);
+                NotificationHelper.cancelNotificationByKey(context, targetPackage, tag);
             }
             break;
         }

@@ -185,6 +185,7 @@ public class PushSwitchTask extends PlatformTask {
             if(pushResponse.isSuccess()) {
                 PushSwitchStatus resultPushStatus = new PushSwitchStatus(pushResponse.getResult());
                 DebugLogger.e(TAG, StringDecoder.decode("").intern() + resultPushStatus);
+                pushSwitchStatus.setCode(resultPushStatus.getCode());
                 if(initialCode.equals(pushSwitchStatus.getCode())) {
                     switchTags.put(targetPackage + StringDecoder.decode("").intern() + type, false);
                     DebugLogger.e(TAG, StringDecoder.decode("").intern());

@@ -33,10 +33,6 @@ public class RegisterPlatform extends PlatformTask {
     public RegisterPlatform(Context context, String appId, String appKey,
             RequestBuilder requestBuilder, ScheduledExecutorService scheduledExecutor) {
         super(context, appId, appKey, requestBuilder, scheduledExecutor);
-    }
-
-    public RegisterPlatform(Context context, RequestBuilder requestBuilder, ScheduledExecutorService executor) {
-        this(context, null, null, requestBuilder, executor);
         executor2 = (ScheduledExecutorService) BackgroundTaskRunner.getExecutor();
         this.handler = new Handler(context.getMainLooper()) {
             @Override
@@ -49,6 +45,10 @@ public class RegisterPlatform extends PlatformTask {
                 }
             }
         };
+    }
+
+    public RegisterPlatform(Context context, RequestBuilder requestBuilder, ScheduledExecutorService executor) {
+        this(context, null, null, requestBuilder, executor);
     }
 
     public RegisterPlatform(Context context, RequestBuilder requestBuilder,

@@ -51,7 +51,7 @@ public class CountryResolver {
                     return issueCountry;
                 }
                 if (H2a8295d5._se_v1("").intern().equals(token.trim())) {
-                    String serviceUrl = new GrsServiceUrlQuery(context, grsCacheProvider, new GrsBaseInfo()).getServiceUrl(useCache);
+                    String serviceUrl = new GrsServiceUrlQuery(context, grsCacheProvider, grsBaseInfo).getServiceUrl(useCache);
                     Logger.i(logTag, H2a8295d5._se_v1("").intern() + serviceUrl);
                     return serviceUrl;
                 }

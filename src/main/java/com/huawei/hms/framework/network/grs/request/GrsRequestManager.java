@@ -97,7 +97,10 @@ public class GrsRequestManager implements ResultCallback
 			{
 				BaseRequestTask baseRequestTask = new BaseRequestTask(url, i, this, context, serviceName, grsBaseInfo, queryOptions);
 				Future<GrsResponse> future = threadPool.submit(baseRequestTask.getCallable());
-				futures.add(future);
+				synchronized(this)
+				{
+					futures.add(future);
+				}
 				try
 				{
 					result = future.get(timeoutSeconds, TimeUnit.SECONDS);
@@ -206,7 +209,10 @@ public class GrsRequestManager implements ResultCallback
 		{
 			if(!TextUtils.isEmpty(getCachedAppName()) || !TextUtils.isEmpty(grsBaseInfo.getAppName()))
 			{
-				futures.clear();
+				synchronized(this)
+				{
+					futures.clear();
+				}
 				Logger.i(TAG, StringDecoder.decode("").intern());
 				result = queryUrls(threadPool, urlsWithAppName, serviceName, queryOptions); // 不论如何都返回请求到的结果
 			}
