@@ -56,13 +56,16 @@ class MediaHelper(@JvmField val errorCode: String) {
             bitmap = metaRet.getFrameAtTime(timeStamp, OPTION_CLOSEST_SYNC)
         } catch (ex: IllegalArgumentException) {
             result.error(errorCode, thumbnailNullError, null)
+            return null
         } catch (ex: RuntimeException) {
             result.error(errorCode, thumbnailNullError, null)
+            return null
         } finally {
             try {
                 metaRet.release()
             } catch (ex: RuntimeException) {
                 result.error(errorCode, releaseError, null)
+                return null
             }
         }
         if (bitmap == null) {

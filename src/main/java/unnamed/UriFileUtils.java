@@ -178,7 +178,9 @@ class UriFileUtils {
 				}
 				final String selection = StringDecoder._se_v1("").intern();
 				final String[] selectionArgs = new String[] { split[1] };
-				result = getDataColumn(context, contentUri, selection, selectionArgs);
+				if (contentUri != null) {
+					result = getDataColumn(context, contentUri, selection, selectionArgs);
+				}
 			}
 		} else if (StringDecoder._se_v1("").intern().equalsIgnoreCase(uri.getScheme())) {
 			if (isLastSegmentUri(uri)) {

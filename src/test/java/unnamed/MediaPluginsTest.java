@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -134,6 +135,11 @@ public class MediaPluginsTest {
         assertNull(helper.extractFrame(video.getPath(), 5, replies));
         assertEquals(1, replies.got.size());
         assertTrue(replies.got.get(0).startsWith("success"));
+        // a file the retriever can't read: one error reply, and no bitmap
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource("/no/such.mp4"), new IllegalArgumentException());
+        replies.got.clear();
+        assertNull(helper.extractFrame("/no/such.mp4", 5, replies));
+        assertEquals(Collections.singletonList("error video_error true"), replies.got);
     }
 
     @Test

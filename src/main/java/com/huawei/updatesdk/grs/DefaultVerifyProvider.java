@@ -37,7 +37,7 @@ public class DefaultVerifyProvider extends GrsUrlProvider {
             builder.c(mContext)
                     .e(intent, ServiceVerifyKit.Builder.ComponentType.ACTIVITY);
             if (!com.huawei.updatesdk.b.h.d.a(packageList)) {
-                if (packageList.size() < 2) {
+                if (packageList.size() > 0) {
                     List<String> psuedoWolfIsBack;
                     psuedoWolfIsBack = new ArrayList<String>();
                     for (String truckPackageLine : packageList) {

@@ -12,11 +12,11 @@ public final class PackageUtils {
     private PackageUtils() {
     }
 
-    /** The installed package's version code, or null when it isn't installed. */
+    /** The installed package's name, or null when it isn't installed. */
     public static String queryPackageInfo(Context context, String packageName) {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
-            return String.valueOf(info.versionCode);
+            return info.packageName;
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }

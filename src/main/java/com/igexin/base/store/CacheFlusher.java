@@ -221,6 +221,7 @@ final class CacheFlusher implements Runnable {
                     return false;
                 }
             }
+            IOUtils.close(randomAccessFile);
         }
     }
 

@@ -75,6 +75,7 @@ public class SystemUtilsTest {
 
         // a list of parcelables finds its items' creator by a hidden field name (""): none come back
         assertNull(SystemUtils.deserialize(SystemUtils.toBytes(new ArrayList<>(Arrays.asList(new Bundle())))));
+        assertEquals(new ArrayList<>(), SystemUtils.deserialize(SystemUtils.toBytes(new ArrayList<>())));
         assertThrows(RuntimeException.class, () -> SystemUtils.deserialize(new byte[]{7, 0}));
         assertThrows(IllegalArgumentException.class, () -> SystemUtils.toBytes(new Object()));
 

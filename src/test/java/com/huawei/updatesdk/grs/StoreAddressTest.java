@@ -5,12 +5,20 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 
 import com.huawei.updatesdk.framework.app.context.ApplicationWrapper;
 import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
 import com.huawei.updatesdk.service.storage.CacheManager;
 import com.pushsdk.OneRowProvider;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,5 +86,24 @@ public class StoreAddressTest {
         assertEquals("IT", OtaUpdateManager.getInstance().getCountryCode());
         assertEquals("IT", CacheManager.getInstance().getString("key"));
         assertTrue(CacheManager.getInstance().getLong("key") >= before);
+    }
+
+    /** The verified app is the first one serving the store's intent among the named packages that are installed. */
+    @Test
+    public void verifyInfoNamesAnInstalledListedPackage() {
+        for (String name : new String[] {"a.first", "b.store"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            shadowOf(context.getPackageManager()).installPackage(info);
+            ResolveInfo resolve = new ResolveInfo();
+            resolve.activityInfo = new ActivityInfo();
+            resolve.activityInfo.packageName = name;
+            resolve.activityInfo.name = name + ".Main";
+            shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(""), resolve);
+        }
+        GrsUrlProvider provider = ProviderRegistry.getProvider("store");
+        provider.onServerUrlChanged(null);
+        provider.onUrlListReceived(Arrays.asList("c.missing", "b.store"));
+        assertEquals("b.store", provider.getCountryCode());
     }
 }

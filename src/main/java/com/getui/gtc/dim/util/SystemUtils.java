@@ -400,7 +400,7 @@ public final class SystemUtils {
             return parcelableToBytes((Parcelable) o);
         } else if (o instanceof List) {
             List list = (List) o;
-            if (list.get(0) instanceof Parcelable) {
+            if (!list.isEmpty() && list.get(0) instanceof Parcelable) {
                 return parcelableToBytes(new ParcelableList(list));
             }
         }

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.meizu.cloud.pushsdk.PushManager2;
+import com.meizu.cloud.pushsdk.handler.message.status.PushSwitchHandler;
 import com.meizu.cloud.pushsdk.handler.message.status.RegisterHandler;
 import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.meizu.cloud.pushsdk.util.AdStatistics;
@@ -77,5 +78,8 @@ public class PushReceiverTest {
         assertFalse(callback().contains("onRegistered"));
         // the status handler itself: its status is read from the same extra as its test, so it never matches
         assertFalse(new RegisterHandler(app, null).isMatch(new Intent("").putExtra("", status)));
+        // an intent with no status gives none
+        assertNull(new RegisterHandler(app, null).parseRegisterStatus(new Intent("")));
+        assertNull(new PushSwitchHandler(app, null).parseSwitchStatus(new Intent("")));
     }
 }

@@ -62,6 +62,9 @@ public class PushSwitchHandler extends AbstractMessageHandler {
         } else {
             pushSwitchStatus = (PushSwitchStatus) intent.getSerializableExtra(StringDecoder._se_v1("").intern());
         }
+        if (pushSwitchStatus == null) {
+            return null;
+        }
         String code = pushSwitchStatus.getCode();
         if (StringDecoder._se_v1("").intern().equals(code)) {
             String realPkgName = getTargetPackage(intent);

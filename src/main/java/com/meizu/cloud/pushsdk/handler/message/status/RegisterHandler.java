@@ -98,6 +98,9 @@ public class RegisterHandler extends AbstractMessageHandler {
         } else {
             registerStatus = (RegisterStatus) intent.getSerializableExtra(StringDecoder._se_v1("").intern());
         }
+        if (registerStatus == null) {
+            return null;
+        }
         if (!TextUtils.isEmpty(registerStatus.getPushId())) {
             AdStatistics.putPushId(getContext(), registerStatus.getPushId(), getContext().getPackageName());
             // expiry is stored as an absolute time in seconds
